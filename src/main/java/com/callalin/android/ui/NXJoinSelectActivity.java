@@ -1,0 +1,167 @@
+package com.callalin.android.ui;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.callalin.npaccount.R$id;
+import com.callalin.npaccount.R$layout;
+import com.callalin.npaccount.R$string;
+
+import kr.co.callalin.android.sns.NPGoogleSignIn;
+import kr.co.callalin.mdev.android.activity.NPActivity;
+import kr.co.callalin.mdev.android.util.NXLocalizedString;
+import kr.co.callalin.mdev.android.view.NXProgressDialog;
+import kr.co.callalin.mdev.locale.NXLocale$LOCALE;
+import kr.co.callalin.mdev.util.NXJsonUtil;
+import kr.co.callalin.toy.api.request.NXToyGetSvcInfoRequest;
+import kr.co.callalin.toy.api.request.NXToyRequestType;
+import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
+import kr.co.callalin.toy.app.NXToyRequestFactory;
+import kr.co.callalin.toy.session.NXToySession;
+
+/**
+ * Lets the user sign up by email or with Google. The session JSON from NPLoginActivity is
+ * forwarded to NXJoinWebActivity.
+ */
+public class NXJoinSelectActivity extends NPActivity {
+    NXProgressDialog progressDialog;
+    NPGoogleSignIn gplus;
+    private NXToySession session;
+    public LinearLayout nploginBox;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R$layout.nxjoin_select);
+        textViewSetting();
+
+        progressDialog = new NXProgressDialog(this);
+        gplus = new NPGoogleSignIn(this.getApplicationContext());
+
+        Intent i = getIntent();
+
+        // Without the extra, an empty session is used.
+        if (i.hasExtra(NPLoginActivity.EXTRA_TOY_SESSION)) {
+            this.session = NXJsonUtil.fromObject(
+                    i.getStringExtra(NPLoginActivity.EXTRA_TOY_SESSION),
+                    NXToySession.class);
+        } else {
+            this.session = new NXToySession();
+        }
+    }
+
+    @Override
+    protected void onResume () {
+        super.onResume();
+        textViewSetting();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        textViewSetting();
+    }
+
+    public void Close(View v) {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Forwards every result, so a Google sign-in started from GPlus can finish.
+        if(null != gplus) {
+            gplus.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    // 이메일로 가입하기
+    public void Email(View v) {
+        if (progressDialog != null) {
+            progressDialog.show();
+        }
+
+        // ToyRequest 받아오기
+        NXToyGetSvcInfoRequest toyRequest = (NXToyGetSvcInfoRequest) NXToyRequestFactory.createRequest(NXToyRequestType.GetSvcInfo, session);
+
+        // If no request is created, nothing more happens after the dialog is shown.
+        if(null != toyRequest) {
+            toyRequest.setListener(new NXJoinSelectActivity$1(this));
+
+            toyRequest.execAsync();
+        }
+    }
+
+    final void nxsignup(String name, String email) {
+        Log.d("PLUSInfo", name + " " + email);
+
+        // Both name and email are required. If either is missing, the read-failure toast shows
+        // instead of the web sign-up opening.
+        if (name == null || email == null) {
+            NXLocale$LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
+            Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), locale.getLocaleCode(), R$string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
+        } else {
+            Intent i = new Intent(NXJoinSelectActivity.this, NXJoinWebActivity.class);
+            i.putExtra(NXNXComWebActivity.EMAIL, email);
+            i.putExtra(NXNXComWebActivity.NICKNAME, name);
+            i.putExtra(NPLoginActivity.EXTRA_TOY_SESSION, NXJsonUtil.toJsonString(this.session));
+            startActivity(i);
+        }
+    }
+
+    public void GPlus(View v) {
+
+        GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
+        int resultCode = googleApi.isGooglePlayServicesAvailable(this);
+
+        // Google Play services must be available before sign-in. Resolvable errors show Google's
+        // dialog with request code 9001. Other errors are only logged, with no message to the
+        // user.
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (googleApi.isUserResolvableError(resultCode)) {
+                googleApi.getErrorDialog(this, resultCode, 9001).show();
+            } else {
+                Log.i("GooglePlusLogin", "This device is not supported.");
+            }
+        } else {
+            if (null != gplus) {
+                gplus.getUserInfo(this, new NXJoinSelectActivity$2(this));
+            }
+        }
+    }
+
+    public void textViewSetting() {
+        // The locale is read on each call rather than kept, so the labels follow the current
+        // platform locale.
+        String localeCode = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale().getLocaleCode();
+
+        // Title
+        TextView t = (TextView) findViewById(R$id.nxjoin_title);
+        t.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_join_btn));
+
+        // GPlus description
+        t = (TextView) findViewById(R$id.nxjoin_gplus_description);
+        t.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_gplus_description));
+
+        // Email button description
+        Button b = (Button) findViewById(R$id.nxjoin_select_email_btn);
+        b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_email_btn));
+
+        // GPlus button description
+        b = (Button) findViewById(R$id.nxjoin_select_gplus_btn);
+        b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_gplus_btn));
+    }
+}

@@ -1,0 +1,8 @@
+package com.callalin.legoquestandcollectcbt;
+
+/**
+ * Empty holder; its permission constant lives in Manifest$permission.
+ */
+public final class Manifest {
+
+}

@@ -1,0 +1,81 @@
+package com.callalin.platform.store.billing;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.callalin.platform.store.billing.vendor.BillingVendorManager;
+import com.callalin.platform.store.internal.LoadingProgressBar;
+import com.callalin.platform.store.internal.Utility;
+import com.callalin.platform.store.internal.Validate;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Static entry points of the billing flow. Results arrive only through the callbacks passed in.
+ */
+public class Billing
+{
+    public static void requestProducts(List<String> productIdList, Billing$RequestProductsCallback callback)
+    {
+        BillingVendorManager.getInstance().requestProductDetails(productIdList, new ProductDetailsListener(callback));
+    }
+
+    /**
+     * The loading bar shown here is dismissed on payment error. On success it stays up until
+     * finish() runs.
+     */
+    public static void requestPayment(String productId, String developerPayload, JSONObject cpExtra, Activity activity, Billing$RequestPaymentCallback callback)
+    {
+        LoadingProgressBar.show(activity);
+        Order order = new Order(new Transaction(Transaction$State.Initialized, productId, null, null, developerPayload, cpExtra, null, null));
+        order.setActivity(activity);
+        order.process(new PaymentProcessListener(callback));
+    }
+
+    /**
+     * A null or empty stamp token ends the flow at once: the bar is dismissed and the callback
+     * receives a null transaction.
+     */
+    public static void finish(String stampToken, Billing$FinishCallback callback)
+    {
+        Validate.isInitialized();
+
+        if (Utility.isNullOrEmpty(stampToken))
+        {
+            LoadingProgressBar.dismiss();
+            if (callback != null)
+                callback.onFinished(null);
+            return;
+        }
+
+        // The order starts in the Verified state with only the stamp token set.
+        Order order = new Order(new Transaction(Transaction$State.Verified, null, null, stampToken, null, null, null, null));
+        order.process(new FinishProcessListener(callback));
+    }
+
+    public static void restore(String productId, Billing$RestoreCallback callback)
+    {
+        Restore.restore(productId, new RestoreListener(callback));
+    }
+
+    /**
+     * isProduction is passed as false, so verification always goes through the continue check on
+     * the main thread before the server request.
+     */
+    public static void verify(String paymentId, String cpTransactionId, Billing$VerifyCallback callback)
+    {
+        Validate.isInitialized();
+
+        BreakPoint.checkContinue(
+            "ServerVerifyRequest",
+            false,
+            new VerifyActionListener(paymentId, cpTransactionId, callback));
+    }
+
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        BillingVendorManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+    }
+}

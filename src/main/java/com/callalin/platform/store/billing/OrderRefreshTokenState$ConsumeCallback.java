@@ -1,0 +1,50 @@
+package com.callalin.platform.store.billing;
+
+import com.callalin.platform.store.billing.api.StampApiError;
+import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+
+import junit.framework.Assert;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class OrderRefreshTokenState$ConsumeCallback implements StampApiRequest$Callback {
+    final OrderRefreshTokenState state;
+    private Order order;
+    
+    public OrderRefreshTokenState$ConsumeCallback(OrderRefreshTokenState state, Order order) {
+        this.state = state;
+        this.order = order;
+    }
+
+    @Override
+    public void onResponse(JSONObject pRoot) {
+        Transaction transaction = order.getTransaction();
+
+        String stampToken = pRoot.optString("stamp_token");
+        JSONArray productIdsArray = pRoot.optJSONArray("product_id");
+        String productId = null;
+
+        // Only the first entry of product_id is used. Without the array, productId stays null and
+        // the assertion below fails.
+        if (productIdsArray != null) {
+            productId = productIdsArray.optString(0);
+        }
+
+        Assert.assertNotNull("purchaseToken shouldn't be null", stampToken);
+        Assert.assertNotNull("productId shouldn't be null", productId);
+
+        transaction.setStampToken(stampToken);
+        transaction.setProductId(productId);
+        transaction.setState(Transaction$State.Consumed);
+
+        // Both consume paths, first attempt and resume, continue at OrderVendorPostConsumeState.
+        order.setOrderState(new OrderVendorPostConsumeState());
+    }
+
+    @Override
+    public void onError(StampApiError error) {
+        order.getTransaction().setError(error);
+        order.setOrderState(new OrderFailState());
+    }
+}
