@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.mdev.util.NXJsonUtil;
@@ -36,18 +36,18 @@ class NPLoginActivity$5$1 implements Runnable {
 			if (this.result.errorCode == 2012) {
 				okButtonText = NXLocalizedString.getText(
 						this.outer.activity.getApplicationContext(),
-						this.outer.activity.localeCode, R$string.alert);
+						this.outer.activity.localeCode, R.string.alert);
 
 				String text = NXLocalizedString.getText(
 						this.outer.activity.getApplicationContext(),
-						this.outer.activity.localeCode, R$string.nxauth2_text);
+						this.outer.activity.localeCode, R.string.nxauth2_text);
 
 				String cancelText = NXLocalizedString.getText(
 						this.outer.activity.getApplicationContext(),
-						this.outer.activity.localeCode, R$string.no);
+						this.outer.activity.localeCode, R.string.no);
 				String goText = NXLocalizedString.getText(
 						this.outer.activity.getApplicationContext(),
-						this.outer.activity.localeCode, R$string.yes);
+						this.outer.activity.localeCode, R.string.yes);
 
 				new AlertDialog.Builder(this.outer.activity)
 						.setTitle(okButtonText)

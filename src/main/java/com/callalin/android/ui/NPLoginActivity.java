@@ -15,9 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.activity.NPActivity;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
@@ -81,14 +79,14 @@ public class NPLoginActivity extends NPActivity {
         Intent i = getIntent();
         // localeCode must be set before textViewSetting, which passes it to every string lookup.
         localeCode = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale().getLocaleCode();
-        setContentView(R$layout.nplogin);
+        setContentView(R.layout.nplogin);
         // Must follow setContentView because it looks views up by id. It also fills items, which
         // SearchIDPW needs.
         textViewSetting();
 
-        this.nploginBox = (LinearLayout)findViewById(R$id.nplogin_box);
-        this.etID = (EditText) findViewById(R$id.nplogin_id);
-        this.etPW = (EditText) findViewById(R$id.nplogin_pw);
+        this.nploginBox = (LinearLayout)findViewById(R.id.nplogin_box);
+        this.etID = (EditText) findViewById(R.id.nplogin_id);
+        this.etPW = (EditText) findViewById(R.id.nplogin_pw);
         this.etID.setPrivateImeOptions("defaultInputmode=english;");
 
         setupLastNexonComID();
@@ -106,7 +104,7 @@ public class NPLoginActivity extends NPActivity {
         // Matched on the caller's class name. From those two screens the layout background becomes
         // fully transparent (color 0).
         if(className.contains("NXToyLoginSelectActivity") || className.contains("NXToyLoginATypeSelectActivity")) {
-            LinearLayout ll = (LinearLayout) findViewById(R$id.nplogin_layout);
+            LinearLayout ll = (LinearLayout) findViewById(R.id.nplogin_layout);
             ll.setBackgroundColor(0);
         }
 
@@ -124,7 +122,7 @@ public class NPLoginActivity extends NPActivity {
             mode = MODE_GET_NPSN;
 
             // In getNpsn mode, signing up is not offered.
-            Button joinButton = (Button) findViewById(R$id.nplogin_join_btn);
+            Button joinButton = (Button) findViewById(R.id.nplogin_join_btn);
             joinButton.setVisibility(View.GONE);
         }
     }
@@ -165,11 +163,11 @@ public class NPLoginActivity extends NPActivity {
 
         // The ID is checked first, so only one toast appears, for the first empty field.
         if (NXStringUtil.isNull(id)) {
-            Toast toast = Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_need_id), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_need_id), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else if (NXStringUtil.isNull(pw)) {
-            Toast toast = Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_need_pw), Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_need_pw), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
@@ -201,9 +199,9 @@ public class NPLoginActivity extends NPActivity {
 
     public void SearchIDPW(View v) {
         new AlertDialog.Builder(this)
-                .setTitle(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_searchidpw_desc))
+                .setTitle(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_desc))
                 .setItems(items, new NPLoginActivity$2(this))
-                .setNegativeButton(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_searchidpw_close_btn), new NPLoginActivity$1(this))
+                .setNegativeButton(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_close_btn), new NPLoginActivity$1(this))
                 .create()
                 .show();
     }
@@ -321,38 +319,38 @@ public class NPLoginActivity extends NPActivity {
     public void textViewSetting () {
         String okButtonText;
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_login);
-        TextView t = (TextView) findViewById(R$id.nplogin_title);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_login);
+        TextView t = (TextView) findViewById(R.id.nplogin_title);
         t.setText(okButtonText);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_id_hint);
-        EditText e = (EditText) findViewById(R$id.nplogin_id);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_id_hint);
+        EditText e = (EditText) findViewById(R.id.nplogin_id);
         e.setHint(okButtonText);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_pw_hint);
-        e =(EditText) findViewById(R$id.nplogin_pw);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_pw_hint);
+        e =(EditText) findViewById(R.id.nplogin_pw);
         e.setHint(okButtonText);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_login);
-        Button b = (Button) findViewById(R$id.nplogin_login_btn);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_login);
+        Button b = (Button) findViewById(R.id.nplogin_login_btn);
         b.setText(okButtonText);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxlogin_recover_btn);
-        b = (Button) findViewById(R$id.nplogin_recovery_btn);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxlogin_recover_btn);
+        b = (Button) findViewById(R.id.nplogin_recovery_btn);
         b.setText(okButtonText);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_description);
-        b = (Button) findViewById(R$id.nplogin_join_btn);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_description);
+        b = (Button) findViewById(R.id.nplogin_join_btn);
         b.setText(okButtonText);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_searchidpw_btn);
-        b = (Button) findViewById(R$id.nplogin_searchidpw_btn);
+        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_btn);
+        b = (Button) findViewById(R.id.nplogin_searchidpw_btn);
         b.setText(okButtonText);
 
         // Rebuilt on each call, in this order: ID search, then password search.
         items = new CharSequence[]{
-                NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_searchid_btn),
-                NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_searchpw_btn)
+                NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchid_btn),
+                NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchpw_btn)
         };
     }
 }

@@ -3,7 +3,7 @@ package com.callalin.android.ui;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NXAuthListener;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
@@ -35,7 +35,7 @@ class NXJoinSelectActivity$2$1 implements NXAuthListener {
                     }
 
                     else {
-                        Toast.makeText(outer.activity, NXLocalizedString.getText(outer.activity.getApplicationContext(), locale.getLocaleCode(), R$string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(outer.activity, NXLocalizedString.getText(outer.activity.getApplicationContext(), locale.getLocaleCode(), R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
                     }
 
                     // Signs out after every user-info reply, whether it succeeded or failed.
@@ -44,7 +44,7 @@ class NXJoinSelectActivity$2$1 implements NXAuthListener {
             });
         } else {
             // A failed sign-in only shows the toast; no sign-out is made.
-            Toast.makeText(outer.activity, NXLocalizedString.getText(outer.activity.getApplicationContext(), locale.getLocaleCode(), R$string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(outer.activity, NXLocalizedString.getText(outer.activity.getApplicationContext(), locale.getLocaleCode(), R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,9 +12,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPGoogleSignIn;
 import kr.co.callalin.mdev.android.activity.NPActivity;
@@ -42,7 +40,7 @@ public class NXJoinSelectActivity extends NPActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.nxjoin_select);
+        setContentView(R.layout.nxjoin_select);
         textViewSetting();
 
         progressDialog = new NXProgressDialog(this);
@@ -112,7 +110,7 @@ public class NXJoinSelectActivity extends NPActivity {
         // instead of the web sign-up opening.
         if (name == null || email == null) {
             NXLocale$LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
-            Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), locale.getLocaleCode(), R$string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), locale.getLocaleCode(), R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
         } else {
             Intent i = new Intent(NXJoinSelectActivity.this, NXJoinWebActivity.class);
             i.putExtra(NXNXComWebActivity.EMAIL, email);
@@ -149,19 +147,19 @@ public class NXJoinSelectActivity extends NPActivity {
         String localeCode = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale().getLocaleCode();
 
         // Title
-        TextView t = (TextView) findViewById(R$id.nxjoin_title);
-        t.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nplogin_join_btn));
+        TextView t = (TextView) findViewById(R.id.nxjoin_title);
+        t.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_join_btn));
 
         // GPlus description
-        t = (TextView) findViewById(R$id.nxjoin_gplus_description);
-        t.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_gplus_description));
+        t = (TextView) findViewById(R.id.nxjoin_gplus_description);
+        t.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_gplus_description));
 
         // Email button description
-        Button b = (Button) findViewById(R$id.nxjoin_select_email_btn);
-        b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_email_btn));
+        Button b = (Button) findViewById(R.id.nxjoin_select_email_btn);
+        b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_email_btn));
 
         // GPlus button description
-        b = (Button) findViewById(R$id.nxjoin_select_gplus_btn);
-        b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R$string.nxjoin_gplus_btn));
+        b = (Button) findViewById(R.id.nxjoin_select_gplus_btn);
+        b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_gplus_btn));
     }
 }

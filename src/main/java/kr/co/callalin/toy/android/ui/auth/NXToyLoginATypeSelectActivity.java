@@ -13,9 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 
@@ -71,7 +69,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.login_select_type_a);
+		setContentView(R.layout.login_select_type_a);
 
 		initialize();
 		setAccountTypeDisplayInfo();
@@ -121,16 +119,16 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 		npAccount = NPAccount.getInstance(this);
 		progressDialog = new NXProgressDialog(NXToyLoginATypeSelectActivity.this);
 		localeManager = NXToyLocaleManager.getInstance();
-		tvTitle = (TextView) findViewById(R$id.title);
-		backBtn = (View) findViewById(R$id.backBtn);
-		llAccounTypeIcon = (LinearLayout) findViewById(R$id.accounTypeIconLayout);
-		vTopContainer = findViewById(R$id.topContainer);
-		vMidContainer = findViewById(R$id.midContainer);
-		tvMessageArea = (TextView) findViewById(R$id.tvMessageArea);
+		tvTitle = (TextView) findViewById(R.id.title);
+		backBtn = (View) findViewById(R.id.backBtn);
+		llAccounTypeIcon = (LinearLayout) findViewById(R.id.accounTypeIconLayout);
+		vTopContainer = findViewById(R.id.topContainer);
+		vMidContainer = findViewById(R.id.midContainer);
+		tvMessageArea = (TextView) findViewById(R.id.tvMessageArea);
 
-		tvTitle.setText(localeManager.getString(R$string.np_email_login_title));
+		tvTitle.setText(localeManager.getString(R.string.np_email_login_title));
 		backBtn.setVisibility(View.INVISIBLE);
-		tvMessageArea.setText(localeManager.getString(R$string.np_login_select_account_type_msg));
+		tvMessageArea.setText(localeManager.getString(R.string.np_login_select_account_type_msg));
 	}
 
 	NPListener npListener = new NPListener() {
@@ -202,9 +200,9 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 			// 안내 메시지와 url 정보가 없을 경우 에러 메시지만 토스트로 보여줌
 			if (NXStringUtil.isNotNull(channelingErrorMessage) && NXStringUtil.isNotNull(channelingUrl)) {
 				new AlertDialog.Builder(this)
-								.setTitle(localeManager.getString(R$string.alert))
+								.setTitle(localeManager.getString(R.string.alert))
 								.setMessage(channelingErrorMessage)
-								.setPositiveButton(localeManager.getString(R$string.npres_channeling_agree_btn), new DialogInterface.OnClickListener() {
+								.setPositiveButton(localeManager.getString(R.string.npres_channeling_agree_btn), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -214,7 +212,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 										startActivity(intent);
 									}
 								})
-								.setNegativeButton(localeManager.getString(R$string.npres_cancel), new DialogInterface.OnClickListener() {
+								.setNegativeButton(localeManager.getString(R.string.npres_cancel), new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.util.NXStringUtil;
 import kr.co.callalin.npaccount.NPAccount;
@@ -55,13 +55,13 @@ class NXToyLoginSelectActivity$1$1 implements Runnable {
                 // A missing key throws JSONException, which is caught below and only printed.
                 final String channelingUrl = jsonErrorDetail.getString("channelingUrl");
                 if (NXStringUtil.isNotNull(message) && NXStringUtil.isNotNull(channelingUrl)) {
-                    new AlertDialog.Builder(this.listener.this$0).setTitle(this.listener.this$0.localeManager.getString(R$string.alert)).setMessage(message).setPositiveButton(this.listener.this$0.localeManager.getString(R$string.npres_channeling_agree_btn), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this.listener.this$0).setTitle(this.listener.this$0.localeManager.getString(R.string.alert)).setMessage(message).setPositiveButton(this.listener.this$0.localeManager.getString(R.string.npres_channeling_agree_btn), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(channelingUrl));
                             NXToyLoginSelectActivity$1$1.this.listener.this$0.startActivity(intent);
                         }
-                    }).setNegativeButton(this.listener.this$0.localeManager.getString(R$string.npres_cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(this.listener.this$0.localeManager.getString(R.string.npres_cancel), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     }).create().show();

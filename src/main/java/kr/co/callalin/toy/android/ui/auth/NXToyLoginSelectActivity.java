@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 
@@ -64,7 +62,7 @@ public class NXToyLoginSelectActivity extends NPActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
-		setContentView(R$layout.nplogin_select);
+		setContentView(R.layout.nplogin_select);
 		
 		npAccount = NPAccount.getInstance(this);
 
@@ -73,8 +71,8 @@ public class NXToyLoginSelectActivity extends NPActivity{
 		textViewSetting();
 		checkLayout();
 		
-		nploginBox = (LinearLayout)findViewById(R$id.nplogin_box);
-		nploginLoading = (LinearLayout)findViewById(R$id.nplogin_loading);
+		nploginBox = (LinearLayout)findViewById(R.id.nplogin_box);
+		nploginLoading = (LinearLayout)findViewById(R.id.nplogin_loading);
 	}
 
 	@Override
@@ -119,19 +117,19 @@ public class NXToyLoginSelectActivity extends NPActivity{
 		if(useMembershipList != null){
 			
 			if(!useMembershipList.contains(1)){
-				findViewById(R$id.nplogin_nxcom_btn).setVisibility(View.GONE);
+				findViewById(R.id.nplogin_nxcom_btn).setVisibility(View.GONE);
 			}
 			if(!useMembershipList.contains(101)){
-				findViewById(R$id.nplogin_fb_btn).setVisibility(View.GONE);
+				findViewById(R.id.nplogin_fb_btn).setVisibility(View.GONE);
 			}
 			if(!useMembershipList.contains(103)){
-				findViewById(R$id.nplogin_gplus_btn).setVisibility(View.GONE);
+				findViewById(R.id.nplogin_gplus_btn).setVisibility(View.GONE);
 			}
 			if(!useMembershipList.contains(9999)){
-				findViewById(R$id.nplogin_guest_btn).setVisibility(View.GONE);
+				findViewById(R.id.nplogin_guest_btn).setVisibility(View.GONE);
 			}
 			if(!useMembershipList.contains(3)){
-				findViewById(R$id.nplogin_naverchanneling_btn).setVisibility(View.GONE);
+				findViewById(R.id.nplogin_naverchanneling_btn).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -224,9 +222,9 @@ public class NXToyLoginSelectActivity extends NPActivity{
 							// dialog.
 							if(NXStringUtil.isNotNull(message) && NXStringUtil.isNotNull(channelingUrl)){
 								new AlertDialog.Builder(NXToyLoginSelectActivity.this)
-		    					.setTitle(localeManager.getString(R$string.alert))
+		    					.setTitle(localeManager.getString(R.string.alert))
 		    					.setMessage(message)
-		    					.setPositiveButton(localeManager.getString(R$string.npres_channeling_agree_btn), new DialogInterface.OnClickListener() {
+		    					.setPositiveButton(localeManager.getString(R.string.npres_channeling_agree_btn), new DialogInterface.OnClickListener() {
 		    						
 		    						@Override
 		    						public void onClick(DialogInterface dialog, int which) {
@@ -235,7 +233,7 @@ public class NXToyLoginSelectActivity extends NPActivity{
 		    							startActivity(intent);
 		    						}
 		    					})    
-		    					.setNegativeButton(localeManager.getString(R$string.npres_cancel), new DialogInterface.OnClickListener() {
+		    					.setNegativeButton(localeManager.getString(R.string.npres_cancel), new DialogInterface.OnClickListener() {
 		    						
 		    						@Override
 		    						public void onClick(DialogInterface dialog, int which) {
@@ -304,12 +302,12 @@ public class NXToyLoginSelectActivity extends NPActivity{
 
 
 	public void textViewSetting() {
-		((TextView)findViewById(R$id.nplogin_title)).setText(localeManager.getString(R$string.nplogin_select_desc));
+		((TextView)findViewById(R.id.nplogin_title)).setText(localeManager.getString(R.string.nplogin_select_desc));
 
-		((Button)findViewById(R$id.nplogin_nxcom_btn)).setText(localeManager.getString(R$string.nplogin_nxcom_btn));
-		((Button)findViewById(R$id.nplogin_fb_btn)).setText(localeManager.getString(R$string.nplogin_fb_btn));
-		((Button)findViewById(R$id.nplogin_gplus_btn)).setText(localeManager.getString(R$string.nplogin_gplus_btn));
-		((Button)findViewById(R$id.nplogin_guest_btn)).setText(localeManager.getString(R$string.nplogin_guest_btn));
-		((Button)findViewById(R$id.nplogin_naverchanneling_btn)).setText(localeManager.getString(R$string.nplogin_naverchanneling_btn));
+		((Button)findViewById(R.id.nplogin_nxcom_btn)).setText(localeManager.getString(R.string.nplogin_nxcom_btn));
+		((Button)findViewById(R.id.nplogin_fb_btn)).setText(localeManager.getString(R.string.nplogin_fb_btn));
+		((Button)findViewById(R.id.nplogin_gplus_btn)).setText(localeManager.getString(R.string.nplogin_gplus_btn));
+		((Button)findViewById(R.id.nplogin_guest_btn)).setText(localeManager.getString(R.string.nplogin_guest_btn));
+		((Button)findViewById(R.id.nplogin_naverchanneling_btn)).setText(localeManager.getString(R.string.nplogin_naverchanneling_btn));
 	}
 }

@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.android.activity.NPActivity;
 import kr.co.callalin.mdev.log.NXLog;
@@ -29,7 +27,7 @@ public class NXToyTermViewActivity extends NPActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.npterms_view);
+        setContentView(R.layout.npterms_view);
         this.localeManager = NXToyLocaleManager.getInstance();
         textViewSetting();
         Intent intent = getIntent();
@@ -37,8 +35,8 @@ public class NXToyTermViewActivity extends NPActivity {
         String termContent = intent.getStringExtra(TERM_CONTENT);
         NXLog.debug(termTitle);
         NXLog.debug(termContent);
-        TextView tvTitle = (TextView) findViewById(R$id.nptermview_title);
-        TextView tvContent = (TextView) findViewById(R$id.nptermview_content);
+        TextView tvTitle = (TextView) findViewById(R.id.nptermview_title);
+        TextView tvContent = (TextView) findViewById(R.id.nptermview_content);
         tvTitle.setText(termTitle);
         tvContent.setText(termContent);
     }
@@ -63,6 +61,6 @@ public class NXToyTermViewActivity extends NPActivity {
     }
 
     public void textViewSetting() {
-        ((TextView) findViewById(R$id.npterm_description)).setText(this.localeManager.getString(R$string.nptermsview_description));
+        ((TextView) findViewById(R.id.npterm_description)).setText(this.localeManager.getString(R.string.nptermsview_description));
     }
 }

@@ -14,10 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.callalin.npaccount.R$drawable;
-import com.callalin.npaccount.R$id;
-import com.callalin.npaccount.R$layout;
-import com.callalin.npaccount.R$string;
+import com.callalin.npaccount.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +75,7 @@ public class NXToyTermsActivity extends NPActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.npterms);
+        setContentView(R.layout.npterms);
         // This reads the literal "newTermList", the same value as EXTRA_NEW_TERM_LIST.
         this.newTermList = getIntent().getIntegerArrayListExtra("newTermList");
         this.checkCancelConfirm = getIntent().getBooleanExtra(EXTRA_CHECK_CANCEL_CONFIRM, false);
@@ -92,12 +89,12 @@ public class NXToyTermsActivity extends NPActivity {
         this.progressDialog.show();
         // The listener must exist before either request below is given it.
         makeGetTermsListener();
-        this.termsLayout = (LinearLayout) findViewById(R$id.npterms_terms);
+        this.termsLayout = (LinearLayout) findViewById(R.id.npterms_terms);
         String callingActivityName = getCallingActivity().getClassName();
         // When started from one of these login or terms screens, the outer layout gets color 0,
         // which is fully transparent.
         if (callingActivityName.contains("NXToyLoginActivity") || callingActivityName.contains("NXToyLoginSelectActivity") || callingActivityName.contains("NXToyTermsActivity") || callingActivityName.contains("NXToyLoginATypeSelectActivity") || callingActivityName.contains("NXToyLoginBTypeSelectActivity") || callingActivityName.contains("NXToyEmailLoginActivity") || callingActivityName.contains("NXToyEmailSignUpActivity")) {
-            ((LinearLayout) findViewById(R$id.terms_layout)).setBackgroundColor(0);
+            ((LinearLayout) findViewById(R.id.terms_layout)).setBackgroundColor(0);
         }
         // Global accounts request GetTermsList with terms method "app". Other accounts request
         // GetTerms. Both requests report to the same listener.
@@ -148,7 +145,7 @@ public class NXToyTermsActivity extends NPActivity {
                     if (((NXToyTermResult) result).result.commonCode.intValue() == 0) {
                         NXToyTermsActivity.this.terms = ((NXToyTermResult) result).result.terms;
                         if (NXToyTermsActivity.this.terms == null || NXToyTermsActivity.this.terms.isEmpty()) {
-                            Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.npres_unknown_error), 0).show();
+                            Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unknown_error), 0).show();
                             NXToyTermsActivity.this.finish();
                             return;
                         }
@@ -168,7 +165,7 @@ public class NXToyTermsActivity extends NPActivity {
                         // commonCode 200 only shows a toast. The screen stays open with no rows.
                         Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), "200", 0).show();
                     } else if (((NXToyTermResult) result).result.commonCode.intValue() == 1302) {
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.npres_server_maintenance), 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_server_maintenance), 0).show();
                         // The screen closes, and the session is removed, only if the stored auth
                         // reports an expired session. Otherwise it stays open with the progress
                         // dialog gone.
@@ -181,7 +178,7 @@ public class NXToyTermsActivity extends NPActivity {
                             NXToyTermsActivity.this.finish();
                         }
                     } else if (((NXToyTermResult) result).result.commonCode.intValue() == 1303) {
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.npres_update_required), 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_update_required), 0).show();
                         if (!(NXToyTermsActivity.this.sessionManager == null || NXToyTermsActivity.this.sessionManager.getAuth() == null)) {
                             z = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
                         }
@@ -191,7 +188,7 @@ public class NXToyTermsActivity extends NPActivity {
                             NXToyTermsActivity.this.finish();
                         }
                     } else {
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.npres_unknown_error), 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unknown_error), 0).show();
                         if (!(NXToyTermsActivity.this.sessionManager == null || NXToyTermsActivity.this.sessionManager.getAuth() == null)) {
                             z = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
                         }
@@ -202,13 +199,13 @@ public class NXToyTermsActivity extends NPActivity {
                         }
                     }
                 } else if (result.getHttpError() == -2) {
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.nxres_unstable_network_msg), 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.nxres_unstable_network_msg), 0).show();
                     NXToyTermsActivity.this.finish();
                 } else if (result.getHttpError() == -1 || result.getHttpError() == -3) {
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.nxres_network_error_msg), 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.nxres_network_error_msg), 0).show();
                     NXToyTermsActivity.this.finish();
                 } else if (result.getHttpError() == 401) {
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R$string.npres_unauthorized_error_msg), 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unauthorized_error_msg), 0).show();
                     NXToyTermsActivity.this.finish();
                 } else {
                     // Any other status shows its text and code, for example "Not Found(404)".
@@ -257,10 +254,10 @@ public class NXToyTermsActivity extends NPActivity {
     final void showTermList(ArrayList<NXToyTerm> termList) {
         LayoutInflater inflater = getLayoutInflater();
         for (NXToyTerm term : termList) {
-            View rowView = inflater.inflate(R$layout.npterms_item, null, false);
-            ImageView checkbox = (ImageView) rowView.findViewById(R$id.npterms_item_checkbox);
-            TextView termTitle = (TextView) rowView.findViewById(R$id.npterms_item_title);
-            Button termView = (Button) rowView.findViewById(R$id.npterms_item_view);
+            View rowView = inflater.inflate(R.layout.npterms_item, null, false);
+            ImageView checkbox = (ImageView) rowView.findViewById(R.id.npterms_item_checkbox);
+            TextView termTitle = (TextView) rowView.findViewById(R.id.npterms_item_title);
+            Button termView = (Button) rowView.findViewById(R.id.npterms_item_view);
             termTitle.setText(term.title);
             checkbox.setTag(term);
             checkbox.setOnClickListener(new View.OnClickListener() {
@@ -269,11 +266,11 @@ public class NXToyTermsActivity extends NPActivity {
                     NXToyTerm term = (NXToyTerm) imageView.getTag();
                     // Only 0 switches to agreed. Any other value switches back to 0.
                     if (term.isAgree == 0) {
-                        imageView.setImageResource(R$drawable.check_t);
+                        imageView.setImageResource(R.drawable.check_t);
                         term.isAgree = 1;
                         return;
                     }
-                    imageView.setImageResource(R$drawable.check_n);
+                    imageView.setImageResource(R.drawable.check_n);
                     term.isAgree = 0;
                 }
             });
@@ -290,7 +287,7 @@ public class NXToyTermsActivity extends NPActivity {
             this.termsLayout.addView(rowView);
             // 0 is View.VISIBLE. The box is revealed once the first row is added, and setting it
             // again for later rows changes nothing.
-            findViewById(R$id.nplogin_box).setVisibility(0);
+            findViewById(R.id.nplogin_box).setVisibility(0);
             // Row buttons get their label here because rows are inflated after textViewSetting has
             // run.
             textViewSetting_TermViewBtn(termView);
@@ -319,12 +316,12 @@ public class NXToyTermsActivity extends NPActivity {
     }
 
     private void showCancelConfirmAlert() {
-        String confirm = this.localeManager.getString(R$string.confirm);
-        String cancel = this.localeManager.getString(R$string.npres_cancel);
+        String confirm = this.localeManager.getString(R.string.confirm);
+        String cancel = this.localeManager.getString(R.string.npres_cancel);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // setCancelable(false) means the dialog closes only through its buttons. The null listener
         // on cancel just dismisses it and keeps the screen open.
-        builder.setMessage(this.localeManager.getString(R$string.npres_term_cancel_confirm_msg)).setCancelable(false).setPositiveButton(confirm, new DialogInterface.OnClickListener() {
+        builder.setMessage(this.localeManager.getString(R.string.npres_term_cancel_confirm_msg)).setCancelable(false).setPositiveButton(confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 NXToyTermsActivity.this.setResult(0);
                 NXToyTermsActivity.this.finish();
@@ -340,7 +337,7 @@ public class NXToyTermsActivity extends NPActivity {
         NXLog.debug(this.terms.toString());
         for (NXToyTerm term : this.terms) {
             if (term.isAgree != 1) {
-                Toast.makeText(this, this.localeManager.getString(R$string.need_terms_agree), 1).show();
+                Toast.makeText(this, this.localeManager.getString(R.string.need_terms_agree), 1).show();
                 return;
             }
         }
@@ -394,7 +391,7 @@ public class NXToyTermsActivity extends NPActivity {
         if (date.equals("")) {
             date = NXDateUtil.getTodayDateString(DATE_FORMAT_TYPE_B);
         }
-        NXToast.makeText(this, String.format("[%s] %s \n%s", new Object[]{NPCommonPrefCtl.getInstance().getServiceTitle(), date, this.localeManager.getString(R$string.npres_push_receive_on)}), 0, 0).show();
+        NXToast.makeText(this, String.format("[%s] %s \n%s", new Object[]{NPCommonPrefCtl.getInstance().getServiceTitle(), date, this.localeManager.getString(R.string.npres_push_receive_on)}), 0, 0).show();
     }
 
     /**
@@ -402,12 +399,12 @@ public class NXToyTermsActivity extends NPActivity {
      * refreshed.
      */
     public void textViewSetting() {
-        ((TextView) findViewById(R$id.npterms_title)).setText(this.localeManager.getString(R$string.npterms_terms_header));
-        ((Button) findViewById(R$id.npterms_agree)).setText(this.localeManager.getString(R$string.npterms_agree_btn));
-        ((Button) findViewById(R$id.npterms_disagree)).setText(this.localeManager.getString(R$string.npterms_disagree_btn));
+        ((TextView) findViewById(R.id.npterms_title)).setText(this.localeManager.getString(R.string.npterms_terms_header));
+        ((Button) findViewById(R.id.npterms_agree)).setText(this.localeManager.getString(R.string.npterms_agree_btn));
+        ((Button) findViewById(R.id.npterms_disagree)).setText(this.localeManager.getString(R.string.npterms_disagree_btn));
     }
 
     public void textViewSetting_TermViewBtn(Button button) {
-        button.setText(this.localeManager.getString(R$string.npterms_term_view_btn));
+        button.setText(this.localeManager.getString(R.string.npterms_term_view_btn));
     }
 }
