@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import com.callalin.platform.store.billing.Billing;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
-import com.callalin.platform.store.billing.vendor.BillingVendorManager$IABInitCallback;
 import com.callalin.platform.store.internal.Utility;
 import com.callalin.platform.store.internal.Validate;
 
@@ -31,6 +30,8 @@ public class NexonStore {
     private static volatile String ticket;
     private static final String TAG = NexonStore.class.getName();
     private static final String CLIENT_ID_PROPERTY = "com.callalin.platform.store.NexonStoreClientId";
+    private static final String SERVER_SCHEME_PROPERTY = "com.callalin.platform.store.NexonStoreServerScheme";
+    private static final String SERVER_DOMAIN_PROPERTY = "com.callalin.platform.store.NexonStoreServerDomain";
     private static final String STAMP_DOMAIN = "stamp.store.example";
     private static final String STAMP_SCHEME = "https";
     private static final String TICKET_PREFIX = "ttc.ne1.";
@@ -70,7 +71,7 @@ public class NexonStore {
             // Utility.getUUID().
             setTicket(TICKET_PREFIX + Utility.getUUID());
 
-            BillingVendorManager.getInstance().initializeIAB(context, clientId, new BillingVendorManager$IABInitCallback() {
+            BillingVendorManager.getInstance().initializeIAB(context, clientId, new BillingVendorManager.IABInitCallback() {
                 @Override
                 public void onSuccess() {
                     if (callback != null) {
@@ -209,6 +210,17 @@ public class NexonStore {
                     // Android reads a purely numeric meta-data value as Integer, so a bare number
                     // never arrives as a string. Values of any other type are ignored.
                     throw new NexonStoreException("Client Ids cannot be directly placed in the manifest." + "They must be prefixed by 'NXP_' or be placed in the string resource file.");
+                }
+            }
+
+            // The stamp server named in the manifest, unless setServerScheme/setServerDomain
+            // changed the defaults first.
+            if (ai != null && ai.metaData != null) {
+                if (STAMP_SCHEME.equals(serverScheme) && ai.metaData.getString(SERVER_SCHEME_PROPERTY) != null) {
+                    serverScheme = ai.metaData.getString(SERVER_SCHEME_PROPERTY);
+                }
+                if (STAMP_DOMAIN.equals(serverDomain) && ai.metaData.getString(SERVER_DOMAIN_PROPERTY) != null) {
+                    serverDomain = ai.metaData.getString(SERVER_DOMAIN_PROPERTY);
                 }
             }
 

@@ -29,7 +29,7 @@ public class Billing
     public static void requestPayment(String productId, String developerPayload, JSONObject cpExtra, Activity activity, Billing$RequestPaymentCallback callback)
     {
         LoadingProgressBar.show(activity);
-        Order order = new Order(new Transaction(Transaction$State.Initialized, productId, null, null, developerPayload, cpExtra, null, null));
+        Order order = new Order(new Transaction(Transaction.State.Initialized, productId, null, null, developerPayload, cpExtra, null, null));
         order.setActivity(activity);
         order.process(new PaymentProcessListener(callback));
     }
@@ -51,7 +51,7 @@ public class Billing
         }
 
         // The order starts in the Verified state with only the stamp token set.
-        Order order = new Order(new Transaction(Transaction$State.Verified, null, null, stampToken, null, null, null, null));
+        Order order = new Order(new Transaction(Transaction.State.Verified, null, null, stampToken, null, null, null, null));
         order.process(new FinishProcessListener(callback));
     }
 

@@ -43,10 +43,10 @@ public class Logger
 
     public static void v(String TAG, String msg)
     {
-        Log.d(TAG, msg);
+        Log.v(TAG, msg);
         if ( NexonStore.isDebugEnabled() && getLogger().logListeners != null && !getLogger().logListeners.isEmpty() ) {
             for(Logger$LogListener listener : getLogger().logListeners) {
-                listener.onLog("I/" + TAG + ": " + msg);
+                listener.onLog("V/" + TAG + ": " + msg);
             }
         }
     }

@@ -68,26 +68,23 @@ class Order {
     
     /**
      * Every transition passes through here. The new state is stored before the breakpoint check,
-     * and it is processed only from onContinue.
+     * and it is processed only once the check continues.
      */
     void setOrderState(OrderState state) {
         this.orderState = state;
         BreakPoint.checkContinue(
                 this.orderState.getClass().getSimpleName(),
                 isCompletedOrderState(this.orderState),
-                new BreakPoint$Callback() {
+                new BreakPoint$ActionCallback() {
                     
                     @Override
-                    public void onContinue() {
-                        processOrderState();
-                    }
-                    
-                    @Override
-                    public void onCanceled(String condition) {
-                        Error error  = Error.createError(Constants$ErrorCode.BillingBreakpointCanceledError);
-                        error.setDetails(condition);
-                        transaction.setError(error);
-                        setOrderState(new OrderFailState());
+                    public void onContinued(Error error) {
+                        if (error == null) {
+                            processOrderState();
+                        } else {
+                            transaction.setError(error);
+                            setOrderState(new OrderFailState());
+                        }
                     }
                 });
     }

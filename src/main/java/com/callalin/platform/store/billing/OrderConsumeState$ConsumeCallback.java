@@ -1,14 +1,14 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.StampApiError;
-import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+import com.callalin.platform.store.billing.api.StampApiRequest;
 
 import junit.framework.Assert;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class OrderConsumeState$ConsumeCallback implements StampApiRequest$Callback {
+class OrderConsumeState$ConsumeCallback implements StampApiRequest.Callback {
     final OrderConsumeState state;
     private Order order;
     
@@ -37,7 +37,7 @@ class OrderConsumeState$ConsumeCallback implements StampApiRequest$Callback {
         transaction.setProductId(productId);
         // Consumed is also a resume point in Order.process, which continues at
         // OrderRefreshTokenState.
-        transaction.setState(Transaction$State.Consumed);
+        transaction.setState(Transaction.State.Consumed);
 
         order.setOrderState(new OrderVendorPostConsumeState());
     }

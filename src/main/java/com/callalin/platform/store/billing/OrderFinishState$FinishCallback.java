@@ -1,11 +1,11 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.StampApiError;
-import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+import com.callalin.platform.store.billing.api.StampApiRequest;
 
 import org.json.JSONObject;
 
-class OrderFinishState$FinishCallback implements StampApiRequest$Callback {
+class OrderFinishState$FinishCallback implements StampApiRequest.Callback {
     final OrderFinishState state;
     private Order order;
     
@@ -18,7 +18,7 @@ class OrderFinishState$FinishCallback implements StampApiRequest$Callback {
     public void onResponse(JSONObject pRoot) {
         // The response body is not read. Any success marks the transaction Finished before the
         // complete state is entered.
-        order.getTransaction().setState(Transaction$State.Finished);
+        order.getTransaction().setState(Transaction.State.Finished);
         order.setOrderState(new OrderCompleteState());
     }
 

@@ -1,13 +1,13 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.StampApiError;
-import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+import com.callalin.platform.store.billing.api.StampApiRequest;
 
 import junit.framework.Assert;
 
 import org.json.JSONObject;
 
-class OrderIssueState$IssueCallback implements StampApiRequest$Callback {
+class OrderIssueState$IssueCallback implements StampApiRequest.Callback {
     final OrderIssueState state;
     private Order order;
     
@@ -31,7 +31,7 @@ class OrderIssueState$IssueCallback implements StampApiRequest$Callback {
         transaction.setPayload(payload);
         transaction.setStampId(stampId);
         // Issued has no case in Order.process, so an order stopped here cannot be resumed.
-        transaction.setState(Transaction$State.Issued);
+        transaction.setState(Transaction.State.Issued);
 
         order.setOrderState(new OrderVendorPurchaseState());
     }

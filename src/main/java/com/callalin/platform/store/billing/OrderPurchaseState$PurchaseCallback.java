@@ -1,7 +1,7 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.StampApiError;
-import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+import com.callalin.platform.store.billing.api.StampApiRequest;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
 import com.callalin.platform.store.internal.Utility;
 
@@ -10,7 +10,7 @@ import junit.framework.Assert;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OrderPurchaseState$PurchaseCallback implements StampApiRequest$Callback {
+class OrderPurchaseState$PurchaseCallback implements StampApiRequest.Callback {
     final OrderPurchaseState state;
     private Order order;
     
@@ -29,7 +29,7 @@ class OrderPurchaseState$PurchaseCallback implements StampApiRequest$Callback {
 
         transaction.setStampId(stampId);
         // Purchased is set before the vendor consume, and Order.process cannot resume from it.
-        transaction.setState(Transaction$State.Purchased);
+        transaction.setState(Transaction.State.Purchased);
 
         order.setOrderState(new OrderVendorPreConsumeState());
     }

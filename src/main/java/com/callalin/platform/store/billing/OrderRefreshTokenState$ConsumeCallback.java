@@ -1,14 +1,14 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.StampApiError;
-import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+import com.callalin.platform.store.billing.api.StampApiRequest;
 
 import junit.framework.Assert;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class OrderRefreshTokenState$ConsumeCallback implements StampApiRequest$Callback {
+class OrderRefreshTokenState$ConsumeCallback implements StampApiRequest.Callback {
     final OrderRefreshTokenState state;
     private Order order;
     
@@ -36,7 +36,7 @@ class OrderRefreshTokenState$ConsumeCallback implements StampApiRequest$Callback
 
         transaction.setStampToken(stampToken);
         transaction.setProductId(productId);
-        transaction.setState(Transaction$State.Consumed);
+        transaction.setState(Transaction.State.Consumed);
 
         // Both consume paths, first attempt and resume, continue at OrderVendorPostConsumeState.
         order.setOrderState(new OrderVendorPostConsumeState());

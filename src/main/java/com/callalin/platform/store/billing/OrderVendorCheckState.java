@@ -1,7 +1,6 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
-import com.callalin.platform.store.billing.vendor.BillingVendorManager$IABPurchasableProductCallback;
 
 public class OrderVendorCheckState extends OrderState {
     private static final String TAG = OrderVendorCheckState.class.getName();
@@ -16,7 +15,7 @@ public class OrderVendorCheckState extends OrderState {
         // rejects.
         BillingVendorManager.getInstance().checkPurchasbleProduct(
                 transaction.getProductId(),
-                new BillingVendorManager$IABPurchasableProductCallback() {
+                new BillingVendorManager.IABPurchasableProductCallback() {
                     @Override
                     public void onResult(Constants$ErrorCode errorCode) {
                         // A null code means the product can be purchased. Any other code becomes

@@ -1,7 +1,6 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
-import com.callalin.platform.store.billing.vendor.BillingVendorManager$IABConsumeCallback;
 
 public class OrderVendorPreConsumeState extends OrderState {
     static final String TAG = OrderVendorPreConsumeState.class.getName();
@@ -16,7 +15,7 @@ public class OrderVendorPreConsumeState extends OrderState {
         // server consume. The transaction state stays Purchased here.
         BillingVendorManager.getInstance().consumeProduct(
                 transaction.getProductId(),
-                new BillingVendorManager$IABConsumeCallback() {
+                new BillingVendorManager.IABConsumeCallback() {
                     @Override
                     public void onFailed(Constants$ErrorCode errorCode) {
                         // errorCode is dereferenced for logging, so the vendor must always pass a

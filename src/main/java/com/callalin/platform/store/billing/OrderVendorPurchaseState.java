@@ -1,7 +1,6 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
-import com.callalin.platform.store.billing.vendor.BillingVendorManager$IABPurchaseCallback;
 import com.callalin.platform.store.billing.vendor.VendorPurchase;
 
 public class OrderVendorPurchaseState extends OrderState {
@@ -18,7 +17,7 @@ public class OrderVendorPurchaseState extends OrderState {
                 order.getActivity(),
                 transaction.getProductId(),
                 transaction.getPayload(),
-                new BillingVendorManager$IABPurchaseCallback() {
+                new BillingVendorManager.IABPurchaseCallback() {
                     @Override
                     public void onFailed(Constants$ErrorCode errorCode) {
                         Logger.d(TAG, "["+"Billing#"+order.getLoggerSerialNumber()+"] "+"Vendor purchase failure");
@@ -44,7 +43,7 @@ public class OrderVendorPurchaseState extends OrderState {
                         transaction.setPurchaseData(purchase.getPurchaseData());
                         // VendorPurchased is a resume point in Order.process, so a restart goes
                         // straight to the server purchase.
-                        transaction.setState(Transaction$State.VendorPurchased);
+                        transaction.setState(Transaction.State.VendorPurchased);
                         order.setOrderState(new OrderPurchaseState());
                     }
                 }

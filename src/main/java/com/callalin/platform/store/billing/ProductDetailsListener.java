@@ -1,12 +1,12 @@
 package com.callalin.platform.store.billing;
 
-import com.callalin.platform.store.billing.vendor.BillingVendorManager$IABProductDetailsCallback;
+import com.callalin.platform.store.billing.vendor.BillingVendorManager;
 import com.callalin.platform.store.billing.vendor.google.util.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class ProductDetailsListener implements BillingVendorManager$IABProductDetailsCallback
+final class ProductDetailsListener implements BillingVendorManager.IABProductDetailsCallback
 {
     final Billing$RequestProductsCallback callback;
 

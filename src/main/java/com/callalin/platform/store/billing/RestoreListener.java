@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Hands restored transactions straight to the caller's callback.
  */
-final class RestoreListener implements Restore$RestoreCallback
+final class RestoreListener implements Restore.RestoreCallback
 {
     final Billing$RestoreCallback callback;
 

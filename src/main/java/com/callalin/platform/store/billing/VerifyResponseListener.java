@@ -1,11 +1,11 @@
 package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.StampApiError;
-import com.callalin.platform.store.billing.api.StampApiRequest$Callback;
+import com.callalin.platform.store.billing.api.StampApiRequest;
 
 import org.json.JSONObject;
 
-class VerifyResponseListener implements StampApiRequest$Callback
+class VerifyResponseListener implements StampApiRequest.Callback
 {
     final VerifyActionListener owner;
 

@@ -3,13 +3,13 @@ package com.callalin.platform.store.billing.api;
 import android.support.v4.util.ArrayMap;
 
 import com.callalin.platform.store.NexonStore;
-import com.callalin.platform.store.billing.Constants;
+import com.callalin.platform.store.billing.Constants$ErrorCode;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.internal.JsonRequest;
-import com.callalin.platform.volley.RequestQueue;
-import com.callalin.platform.volley.Response;
-import com.callalin.platform.volley.VolleyError;
-import com.callalin.platform.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
         if (!NexonStore.isInitialized()) {
             // Initialized check.
             if (null != callback) {
-                Constants.ErrorCode code = Constants.ErrorCode.BillingIabNotInitializedError;
+                Constants$ErrorCode code = Constants$ErrorCode.BillingIabNotInitializedError;
                 callback.onError(new StampApiError(code.getValue(), code.getMessage(), code.getMessage()));
             }
             return;
@@ -80,7 +80,7 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
             // With no response, or a status of 200, there is no server error body to read, so
             // NetworkError is reported with Volley's message.
             if (error.networkResponse == null || error.networkResponse.statusCode == 200) {
-                int errorCode = Constants.ErrorCode.NetworkError.getValue();
+                int errorCode = Constants$ErrorCode.NetworkError.getValue();
                 String errorStr = error.getMessage();
                 String descStr = error.toString();
                 
@@ -101,10 +101,10 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
 
         } catch (JSONException jse) {
             Logger.d(TAG, "server response string:" + tmpStr);
-            err = new StampApiError(Constants.ErrorCode.InternalParseError.getValue(), jse.getMessage(), jse.toString());
+            err = new StampApiError(Constants$ErrorCode.InternalParseError.getValue(), jse.getMessage(), jse.toString());
             
         } catch (UnsupportedEncodingException e) {
-            err = new StampApiError(Constants.ErrorCode.InternalParseError.getValue(), e.getMessage(), e.toString());
+            err = new StampApiError(Constants$ErrorCode.InternalParseError.getValue(), e.getMessage(), e.toString());
         }
         
         Logger.d(TAG, "*** [ error response ]:" + err.toString());
