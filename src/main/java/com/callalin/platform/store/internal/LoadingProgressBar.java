@@ -12,7 +12,13 @@ import android.os.Looper;
 public final class LoadingProgressBar {
     private static ProgressDialog dialog;
 
+    /**
+     * Shows nothing without an activity; the payment then fails on its own parameter check.
+     */
     public static void show(final Activity activity) {
+        if (activity == null) {
+            return;
+        }
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

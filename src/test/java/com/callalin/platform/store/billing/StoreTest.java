@@ -130,22 +130,39 @@ public class StoreTest {
         assertNull(initialize());
         setPaid(true);
         Transaction paid = pay("user-restore");
-        final AtomicReference<List<Transaction>> restored = new AtomicReference<>();
-        Billing.restore("user-restore", new Billing$RestoreCallback() {
-            @Override
-            public void onRestored(List<Transaction> list) {
-                restored.set(list);
-            }
-        });
-        await(() -> restored.get() != null);
-        assertEquals(1, restored.get().size());
-        Transaction tx = restored.get().get(0);
+        List<Transaction> restored = restore("user-restore");
+        assertEquals(1, restored.size());
+        Transaction tx = restored.get(0);
         assertEquals(paid.getStampId(), tx.getStampId());
         assertEquals(Transaction.State.PaymentCompleted, tx.getState());
         assertEquals("coins_100", tx.getProductId());
         assertNotEquals(paid.getStampToken(), tx.getStampToken());
         assertEquals(Transaction.State.Failed, finish(paid.getStampToken()).getState());
         assertEquals(Transaction.State.Finished, finish(tx.getStampToken()).getState());
+    }
+
+    @Test
+    public void restoreResolvesAVendorPurchaseTheServerNeverTook() throws Exception {
+        assertNull(initialize());
+        setPaid(true);
+        NexonStore.setIsDebugEnabled(true);
+        NexonStore.setActivityForDebug(activity);
+        final AtomicReference<Transaction> result = new AtomicReference<>();
+        Billing.requestPayment("coins_550", "user-owned", null, activity, result::set);
+        answer("OrderVendorCheckState", AlertDialog.BUTTON_POSITIVE);
+        answer("OrderIssueState", AlertDialog.BUTTON_POSITIVE);
+        answer("OrderVendorPurchaseState", AlertDialog.BUTTON_POSITIVE);
+        answer("OrderPurchaseState", AlertDialog.BUTTON_NEGATIVE);
+        answer("OrderFailState", AlertDialog.BUTTON_POSITIVE);
+        await(() -> result.get() != null);
+        assertEquals(Transaction.State.Failed, result.get().getState());
+        NexonStore.setIsDebugEnabled(false);
+
+        List<Transaction> restored = restore("user-owned");
+        assertEquals(1, restored.size());
+        assertEquals(result.get().getStampId(), restored.get(0).getStampId());
+        assertEquals(Transaction.State.PaymentCompleted, restored.get(0).getState());
+        assertEquals("coins_550", restored.get(0).getProductId());
     }
 
     @Test
@@ -226,6 +243,13 @@ public class StoreTest {
         Billing.finish(stampToken, tx -> result.set(tx == null ? "null" : tx));
         await(() -> result.get() != null);
         return result.get() instanceof Transaction ? (Transaction) result.get() : null;
+    }
+
+    private List<Transaction> restore(String userId) throws Exception {
+        final AtomicReference<List<Transaction>> result = new AtomicReference<>();
+        Billing.restore(userId, result::set);
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     private Error verify(String stampToken, String productId) throws Exception {
