@@ -146,6 +146,7 @@ public class NPAStatsAppsFlyer implements NPAStats {
 			return;
 		}
 		this.userid = userID;
+		AppsFlyerLib.getInstance().setCustomerUserId(userID);
 	}
 
 	@Override
