@@ -9,6 +9,8 @@ import com.lanlevel.nxsignal.queue.DrainStrategy;
 import com.lanlevel.nxsignal.queue.NxTaskStatus;
 import com.lanlevel.nxsignal.utils.NxAndroidHelper;
 
+import java.io.File;
+
 /**
  *  NxStorage는 시스템이 NxStorageTask를 생성할 때 비동기 작업을 지원합니다.
  *
@@ -67,6 +69,7 @@ public class NxStorage {
                 if (context != null) {
                     // For example, "<filesDir>" becomes "<filesDir>/NxStorage".
                     pathOfStorageFile = appendPathComponent(context.getFilesDir().getPath(), STORAGE_FILE_PATH);
+                    new File(pathOfStorageFile).mkdirs();
                     storageSetup = true;
                 }
             } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.lanlevel.nxsignal.logging.NxLogger;
 import com.lanlevel.nxsignal.networking.NxHttpTask;
 import com.lanlevel.nxsignal.networking.NxHttpTaskHandler;
 import com.lanlevel.nxsignal.queue.DispatchQueue;
+import com.lanlevel.nxsignal.queue.DrainStrategy;
 import com.lanlevel.nxsignal.storage.NxStorage;
 import com.lanlevel.nxsignal.storage.NxStorageLoadTask;
 import com.lanlevel.nxsignal.storage.NxStorageLoadTaskHandler;
@@ -77,7 +78,7 @@ public class NxEventHandler extends NxAdapter implements NxHttpTaskHandler, NxSt
         // Seconds from config become milliseconds for the queue's cooldown, e.g. 60 gives 60000.
         // The long multiplier keeps large values from overflowing int.
         long cooldownMilliseconds = (getTimeTillBatchSending(config) * 1000L);
-        this.eventQueue = DispatchQueue.getQueueWithKey(kInternalQueueName, DispatchQueue.DrainStrategy.SERIAL, cooldownMilliseconds);
+        this.eventQueue = DispatchQueue.getQueueWithKey(kInternalQueueName, DrainStrategy.SERIAL, cooldownMilliseconds);
         this.eventQueue.setPauseState(false);
     }
 
