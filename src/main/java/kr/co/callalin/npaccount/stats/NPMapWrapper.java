@@ -48,7 +48,7 @@ public class NPMapWrapper {
             "    \"api_server_url\": {\n" +
             "      \"prod\": \"https://api-prod.example/\",\n" +
             "      \"dev\": \"https://collector-dev.example/\",\n" +
-            "      \"stage\": \"https://collector-stage.example\"\n" +
+            "      \"stage\": \"https://collector-stage.example/\"\n" +
             "    },\n" +
             "    \"max_log_size\": 10240,\n" +
             "    \"remote_logging\": false,\n" +
