@@ -1,0 +1,272 @@
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Stand-in for the toy platform server (the SDK's sign-in service) and its page server, on
+ * loopback: 127.0.0.1:18080 answers the requests' paths (sdk/...) with JSON, 127.0.0.1:18081
+ * serves the terms, notice and FAQ pages as plain HTML. All state is in memory: members by ID
+ * (the first login of an ID signs it up), guests by uuid, sessions by token, backup codes,
+ * the service info, the terms and each member's agreements. The app finds it through the
+ * manifest meta-data NXToyServerURL and NXToyPageServerURL.
+ */
+public class ToyServer {
+	public static final int PORT = 18080;
+	public static final int PAGE_PORT = 18081;
+	/** errorCode of a wrong password or an unknown ID. */
+	public static final int ERROR_ID_OR_PASSWORD = 1101;
+	/** errorCode of an unknown backup code. */
+	public static final int ERROR_UNKNOWN_CODE = 2501;
+
+	private static final String[][] TERMS = {
+			{"1", "Terms of Service", "service", "You may use the service as these terms allow."},
+			{"2", "Privacy Policy", "privacy", "We keep your member number and sign-in token."},
+			{"3", "Push Messages", "push", "You may receive push messages about the game."}};
+
+	private static HttpServer server;
+	private static HttpServer pageServer;
+	private static final AtomicLong nextNpsn = new AtomicLong(1000001);
+	private static final SecureRandom random = new SecureRandom();
+	private static final Map<String, String[]> members = new HashMap<String, String[]>(); // id -> {password, npsn}
+	private static final Map<String, Long> guests = new HashMap<String, Long>();
+	private static final Map<String, Long> sessions = new HashMap<String, Long>();
+	private static final Map<String, Long> backupCodes = new HashMap<String, Long>();
+	private static final Map<Long, String> gcIds = new HashMap<Long, String>();
+	private static final Map<String, Integer> agreements = new HashMap<String, Integer>(); // npsn/termID -> isAgree
+
+	public static synchronized void start() throws IOException {
+		if (server != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server.createContext("/sdk/", ToyServer::handleRequest);
+		server.start();
+		pageServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PAGE_PORT), 0);
+		pageServer.createContext("/", ToyServer::handlePage);
+		pageServer.start();
+	}
+
+	private static void handleRequest(HttpExchange exchange) throws IOException {
+		JsonObject params;
+		try {
+			params = JsonParser.parseString(read(exchange.getRequestBody())).getAsJsonObject();
+		} catch (RuntimeException e) {
+			send(exchange, 400, "text/plain", "Bad Request");
+			return;
+		}
+		String path = exchange.getRequestURI().getPath().substring("/sdk/".length());
+		Long npsn = sessionNpsn(exchange);
+		JsonObject reply = new JsonObject();
+		JsonObject result = new JsonObject();
+		int errorCode = 0;
+		synchronized (ToyServer.class) {
+			switch (path) {
+			case "login":
+			case "getNpsn": {
+				Long member = member(params, path.equals("login"));
+				if (member == null) {
+					errorCode = ERROR_ID_OR_PASSWORD;
+					break;
+				}
+				result.addProperty("npSN", member);
+				if (path.equals("login")) {
+					String token = token(32);
+					sessions.put(token, member);
+					result.addProperty("npToken", token);
+					result.addProperty("umKey", "um" + member);
+				}
+				break;
+			}
+			case "svcInfo":
+				result.addProperty("title", "Security");
+				result.addProperty("clientId", "security-client");
+				break;
+			case "terms":
+			case "termsList": {
+				JsonArray terms = new JsonArray();
+				for (String[] term : TERMS) {
+					if (!params.has("termID") || params.get("termID").getAsString().equals(term[0])) {
+						terms.add(term(term, npsn));
+					}
+				}
+				result.addProperty("commonCode", 0);
+				result.add("terms", terms);
+				result.addProperty("isTermTypePush", 1);
+				break;
+			}
+			case "agreeTerms":
+			case "encryptForRealName":
+			case "dataBackup":
+				if (npsn == null) {
+					send(exchange, 401, "text/plain", "Unauthorized");
+					return;
+				}
+				if (path.equals("agreeTerms")) {
+					for (JsonElement term : params.getAsJsonArray("terms")) {
+						JsonObject t = term.getAsJsonObject();
+						agreements.put(npsn + "/" + t.get("termID").getAsInt(), t.get("isAgree").getAsInt());
+					}
+				} else if (path.equals("dataBackup")) {
+					String code = token(16);
+					backupCodes.put(code, npsn);
+					result.addProperty("mgToken", code);
+				} else {
+					result.addProperty("encryptedToken", token(16));
+				}
+				break;
+			case "validateMGToken":
+			case "migrationForGcid": {
+				Long owner = backupCodes.get(string(params, "mgToken"));
+				if (owner == null) {
+					errorCode = ERROR_UNKNOWN_CODE;
+					break;
+				}
+				if (path.equals("migrationForGcid")) {
+					gcIds.put(owner, string(params, "gcId"));
+					String token = token(32);
+					sessions.put(token, owner);
+					result.addProperty("npsn", owner);
+					result.addProperty("npToken", token);
+				}
+				break;
+			}
+			default:
+				send(exchange, 404, "text/plain", "Not Found");
+				return;
+			}
+		}
+		reply.addProperty("errorCode", errorCode);
+		reply.addProperty("errorText", errorCode == 0 ? "" : errorCode == ERROR_ID_OR_PASSWORD ? "Wrong ID or password" : "Unknown code");
+		if (errorCode == 0) {
+			reply.add("result", result);
+		}
+		send(exchange, 200, "application/json; charset=utf-8", reply.toString());
+	}
+
+	/** The npsn of the member a login names: a guest by uuid, else by ID and password (the first login signs up). */
+	private static Long member(JsonObject params, boolean signUp) {
+		if (params.has("memType") && params.get("memType").getAsInt() == 9999) {
+			String uuid = string(params, "uuid");
+			if (!guests.containsKey(uuid) && signUp) {
+				guests.put(uuid, nextNpsn.getAndIncrement());
+			}
+			return guests.get(uuid);
+		}
+		String id = string(params, "userID");
+		String password = string(params, "passwd");
+		if (id == null || password == null) {
+			return null;
+		}
+		String[] member = members.get(id);
+		if (member == null && signUp) {
+			member = new String[] {password, String.valueOf(nextNpsn.getAndIncrement())};
+			members.put(id, member);
+		}
+		return member != null && member[0].equals(password) ? Long.valueOf(member[1]) : null;
+	}
+
+	private static JsonObject term(String[] term, Long npsn) {
+		JsonObject t = new JsonObject();
+		t.addProperty("termID", Integer.parseInt(term[0]));
+		t.addProperty("title", term[1]);
+		t.addProperty("type", term[2]);
+		t.addProperty("contents", term[3]);
+		Integer agreed = agreements.get(npsn + "/" + term[0]);
+		t.addProperty("isAgree", agreed == null ? 0 : agreed);
+		return t;
+	}
+
+	private static Long sessionNpsn(HttpExchange exchange) {
+		String token = exchange.getRequestHeaders().getFirst("nptoken");
+		Long npsn = token == null ? null : sessions.get(token);
+		return npsn != null && String.valueOf(npsn).equals(exchange.getRequestHeaders().getFirst("npsn")) ? npsn : null;
+	}
+
+	private static void handlePage(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		String title = null;
+		String body = null;
+		if (path.matches("/term(/text)?/\\d+")) {
+			String id = path.substring(path.lastIndexOf('/') + 1);
+			for (String[] term : TERMS) {
+				if (term[0].equals(id)) {
+					title = term[1];
+					body = term[3];
+				}
+			}
+		} else if (path.equals("/notice")) {
+			title = "Notice";
+			body = "No notices.";
+		} else if (path.equals("/faq")) {
+			title = "FAQ";
+			body = "Ask in the customer center.";
+		} else if (path.equals("/auth") || path.equals("/cc")) {
+			title = "Customer Center";
+			body = "Customer center of member " + query(exchange, "npsn") + ".";
+		}
+		if (title == null) {
+			send(exchange, 404, "text/plain", "Not Found");
+			return;
+		}
+		send(exchange, 200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + body + "</p></body></html>");
+	}
+
+	private static String query(HttpExchange exchange, String name) {
+		String query = exchange.getRequestURI().getQuery();
+		if (query != null) {
+			for (String pair : query.split("&")) {
+				if (pair.startsWith(name + "=")) {
+					return pair.substring(name.length() + 1);
+				}
+			}
+		}
+		return "";
+	}
+
+	private static String string(JsonObject params, String name) {
+		return params.has(name) && !params.get(name).isJsonNull() ? params.get(name).getAsString() : null;
+	}
+
+	private static String token(int length) {
+		String chars = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+		StringBuilder token = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			token.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return token.toString();
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString("UTF-8");
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
