@@ -7,7 +7,7 @@ import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NXAuthListener;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
-import kr.co.callalin.mdev.locale.NXLocale$LOCALE;
+import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
 
 /**
@@ -21,7 +21,7 @@ class NXJoinSelectActivity$2$1 implements NXAuthListener {
     }
 
     public void onResult(int resultCode, String msg, Bundle properties) {
-        final NXLocale$LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
+        final NXLocale.LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
 
         if (0 == resultCode) {
             outer.activity.gplus.getUserInfo(outer.activity, new NXAuthListener() {

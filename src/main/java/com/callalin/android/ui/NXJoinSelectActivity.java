@@ -18,7 +18,7 @@ import kr.co.callalin.android.sns.NPGoogleSignIn;
 import kr.co.callalin.mdev.android.activity.NPActivity;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.mdev.android.view.NXProgressDialog;
-import kr.co.callalin.mdev.locale.NXLocale$LOCALE;
+import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.mdev.util.NXJsonUtil;
 import kr.co.callalin.toy.api.request.NXToyGetSvcInfoRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
@@ -109,7 +109,7 @@ public class NXJoinSelectActivity extends NPActivity {
         // Both name and email are required. If either is missing, the read-failure toast shows
         // instead of the web sign-up opening.
         if (name == null || email == null) {
-            NXLocale$LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
+            NXLocale.LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
             Toast.makeText(this, NXLocalizedString.getText(this.getApplicationContext(), locale.getLocaleCode(), R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
         } else {
             Intent i = new Intent(NXJoinSelectActivity.this, NXJoinWebActivity.class);

@@ -28,7 +28,7 @@ import kr.co.callalin.mdev.android.view.NXSoftKeyboardDectectorView;
 import kr.co.callalin.mdev.util.NXJsonUtil;
 import kr.co.callalin.mdev.util.NXStringUtil;
 import kr.co.callalin.toy.listener.NXToyCallback;
-import kr.co.callalin.toy.result.NXToyResult;
+import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.session.NXToySession;
 
 /**

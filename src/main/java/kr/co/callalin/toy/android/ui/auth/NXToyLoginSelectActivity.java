@@ -190,7 +190,7 @@ public class NXToyLoginSelectActivity extends NPActivity{
 	NPListener npListener = new NPListener() {
 		
 		@Override
-		public void onComplete(final NXToyResult result) {
+		public void onResult(final NXToyResult result) {
 			  runOnUiThread(new Runnable() {
 				public void run() {
 					nploginLoading.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class NXToyLoginSelectActivity extends NPActivity{
 		npAccount = NPAccount.getInstance(NXToyLoginSelectActivity.this);
 		npAccount.onActivityResult(this, requestCode, resultCode, data, new NPListener() {
 			@Override
-			public void onComplete(NXToyResult result) {
+			public void onResult(NXToyResult result) {
 				Intent intent = new Intent();
 				// Success returns RESULT_OK with an empty intent. Any other code returns
 				// RESULT_CANCELED carrying the error extras.

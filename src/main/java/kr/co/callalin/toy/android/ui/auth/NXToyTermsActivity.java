@@ -22,7 +22,7 @@ import java.util.List;
 import kr.co.callalin.mdev.android.activity.NPActivity;
 import kr.co.callalin.mdev.android.view.NXProgressDialog;
 import kr.co.callalin.mdev.android.view.NXToast;
-import kr.co.callalin.mdev.locale.NXLocale$COUNTRY;
+import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.mdev.log.NXLog;
 import kr.co.callalin.mdev.util.NXDateUtil;
 import kr.co.callalin.npaccount.NPAccount;
@@ -136,7 +136,7 @@ public class NXToyTermsActivity extends NPActivity {
 
     private void makeGetTermsListener() {
         this.getTermsListener = new NXToyRequestListener() {
-            public void onResult(NXToyRequest request, NXToyResult result) {
+            public void onComplete(NXToyResult result) {
                 boolean z = false;
                 NXToyTermsActivity.this.progressDialog.dismiss();
                 // Results of a different type, or with a null payload, are routed by HTTP error
@@ -346,7 +346,7 @@ public class NXToyTermsActivity extends NPActivity {
         if (getIntent() == null || !getIntent().getBooleanExtra("useSave", false)) {
             this.progressDialog.show();
             this.npAccount.agree(this, this.terms, new NXToyRequestListener() {
-                public void onResult(NXToyRequest request, NXToyResult result) {
+                public void onComplete(NXToyResult result) {
                     NXToyTermsActivity.this.progressDialog.dismiss();
                     if (result.errorCode == 0) {
                         Intent intent = new Intent();
@@ -375,7 +375,7 @@ public class NXToyTermsActivity extends NPActivity {
         }
         // The push-agreement toast appears only for the Korea locale when some term type contains
         // "toast".
-        if (this.localeManager.getCountry() == NXLocale$COUNTRY.Korea && this.isTermTypeToast) {
+        if (this.localeManager.getCountry() == NXLocale.COUNTRY.Korea && this.isTermTypeToast) {
             showToastOfPushAgreement("");
         }
         intent.putExtra("terms", new Gson().toJson(termResult.result));

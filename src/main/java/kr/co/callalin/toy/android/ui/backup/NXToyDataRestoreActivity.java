@@ -22,7 +22,7 @@ import kr.co.callalin.mdev.android.view.NXSoftKeyboardDectectorView;
 import kr.co.callalin.mdev.util.NXStringUtil;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
-import kr.co.callalin.npaccount.request.NXToyRequestUtil;
+import kr.co.callalin.toy.app.NXToyRequestFactory;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.NXToyValidateMGTokenRequest;
@@ -190,7 +190,7 @@ public class NXToyDataRestoreActivity extends NPActivity {
 			intent.putExtra("messageType", 3);
 			startActivity(intent);
 		} else {
-			NXToyValidateMGTokenRequest validateRestoreCodeRequest = (NXToyValidateMGTokenRequest) NXToyRequestUtil.create(NXToyRequestType.ValidateMGToken, sessionManager);
+			NXToyValidateMGTokenRequest validateRestoreCodeRequest = (NXToyValidateMGTokenRequest) NXToyRequestFactory.createRequest(NXToyRequestType.ValidateMGToken, sessionManager.getSession());
 			// The listener keeps the token so the success screen can receive it.
 			validateRestoreCodeRequest.setListener(new NXToyDataRestoreRequestListener(this, mgToken));
 			validateRestoreCodeRequest.set(mgToken);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.mdev.util.NXStringUtil;
-import kr.co.callalin.npaccount.request.NXToyRequestUtil;
+import kr.co.callalin.toy.app.NXToyRequestFactory;
 import kr.co.callalin.toy.api.request.NXToyMigrationForGcidRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
@@ -221,7 +221,7 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
     }
 
     private void validateMGTokenForGcid(String mgToken, final NPListener listener) {
-        NXToyValidateMGTokenRequest request = (NXToyValidateMGTokenRequest) NXToyRequestUtil.create(NXToyRequestType.ValidateMGTokenForGcid, sessionManager);
+        NXToyValidateMGTokenRequest request = (NXToyValidateMGTokenRequest) NXToyRequestFactory.createRequest(NXToyRequestType.ValidateMGTokenForGcid, sessionManager.getSession());
         request.set(mgToken);
         request.setListener(new NXToyRequestListener() {
             @Override
@@ -291,7 +291,7 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
     }
 
     private void migrationForGcid(final NPListener listener) {
-        NXToyMigrationForGcidRequest request = (NXToyMigrationForGcidRequest) NXToyRequestUtil.create(NXToyRequestType.MigrationForGcid, sessionManager);
+        NXToyMigrationForGcidRequest request = (NXToyMigrationForGcidRequest) NXToyRequestFactory.createRequest(NXToyRequestType.MigrationForGcid, sessionManager.getSession());
         request.setMGToken(mgToken);
         request.setGcId(sessionManager.getSession().getGcId());
         request.setListener(new NXToyRequestListener() {
