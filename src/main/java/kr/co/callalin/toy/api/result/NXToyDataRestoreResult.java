@@ -1,0 +1,10 @@
+package kr.co.callalin.toy.api.result;
+
+/** Reply to a data restore: the serial number of the restored data. */
+public class NXToyDataRestoreResult extends NXToyResult {
+	public ResultSet result;
+
+	public static class ResultSet extends NXToyResultSet {
+		public int serialNo;
+	}
+}
