@@ -1,11 +1,6 @@
 package kr.co.callalin.toy.api.result;
 
-/**
- * Base of every result: the error code and message under their short names, and the payload as
- * a result set.
- */
+/** Base of every result: its payload as a result set, told apart by type. */
 public class NXToyResultBase {
-	public int errCode;
-	public String message;
 	public NXToyResultSet resultSet;
 }

@@ -228,7 +228,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 						
 						// For 0 and 10011 this screen stays open and no follow-up message is
 						// started.
-						if(result.errCode == 0 || result.errCode == 10011){
+						if(result.errorCode == 0 || result.errorCode == 10011){
 							return;
 						}
 						
@@ -275,7 +275,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 								
 							nextIntent.putExtra("messageType", messageType);
 							nextIntent.putExtra("accountType", accountType);
-							nextIntent.putExtra("message",result.message);
+							nextIntent.putExtra("message",result.errorText);
 							startActivity(nextIntent);
 							finish();
 						}else{
@@ -309,7 +309,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 						result=(NXToyResult)rtn;
 						npAccount.dataRestoreListener.onResult(result);
 					
-						if(result.errCode == 0 || result.errCode == 10011){
+						if(result.errorCode == 0 || result.errorCode == 10011){
 							return;
 						}
 						if (resultSet instanceof NXToyGameCodeDataMigrationResult.ResultSet) {
@@ -344,7 +344,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 							} 
 							nextIntent.putExtra("messageType", messageType);
 							nextIntent.putExtra("accountType", accountType);
-							nextIntent.putExtra("message",result.message);
+							nextIntent.putExtra("message",result.errorText);
 							startActivity(nextIntent);
 							finish();
 						
