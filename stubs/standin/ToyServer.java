@@ -39,6 +39,8 @@ public class ToyServer {
 			{"2", "Privacy Policy", "privacy", "We keep your member number and sign-in token."},
 			{"3", "Push Messages", "push", "You may receive push messages about the game."}};
 
+	private static final String[][] PROMOTIONS = {{"1", "Starter Pack"}, {"2", "Weekend Event"}};
+
 	private static HttpServer server;
 	private static HttpServer pageServer;
 	private static final AtomicLong nextNpsn = new AtomicLong(1000001);
@@ -146,6 +148,9 @@ public class ToyServer {
 				}
 				break;
 			}
+			case "promotion":
+				result.add("promotions", promotions());
+				break;
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
 				return;
@@ -216,6 +221,9 @@ public class ToyServer {
 		} else if (path.equals("/faq")) {
 			title = "FAQ";
 			body = "Ask in the customer center.";
+		} else if (path.matches("/promotion/\\d+")) {
+			title = "Promotion";
+			body = "Promotion " + path.substring("/promotion/".length()) + ".";
 		} else if (path.equals("/auth") || path.equals("/cc")) {
 			title = "Customer Center";
 			body = "Customer center of member " + query(exchange, "npsn") + ".";
@@ -268,5 +276,18 @@ public class ToyServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** The promotions the game may show, each leading to its page on the page server. */
+	private static JsonArray promotions() {
+		JsonArray promotions = new JsonArray();
+		for (String[] promotion : PROMOTIONS) {
+			JsonObject p = new JsonObject();
+			p.addProperty("promotionID", Integer.parseInt(promotion[0]));
+			p.addProperty("title", promotion[1]);
+			p.addProperty("landURL", "http://127.0.0.1:" + PAGE_PORT + "/promotion/" + promotion[0]);
+			promotions.add(p);
+		}
+		return promotions;
 	}
 }

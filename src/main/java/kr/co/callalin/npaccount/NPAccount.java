@@ -3,12 +3,63 @@ package kr.co.callalin.npaccount;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 
+import com.callalin.platform.store.NexonStore;
+import com.callalin.platform.store.NexonStore$Error;
+import com.callalin.platform.store.NexonStore$InitializeCallback;
+import com.callalin.platform.store.billing.Billing;
+import com.callalin.platform.store.billing.Billing$FinishCallback;
+import com.callalin.platform.store.billing.Billing$RequestPaymentCallback;
+import com.callalin.platform.store.billing.Billing$RequestProductsCallback;
+import com.callalin.platform.store.billing.Billing$RestoreCallback;
+import com.callalin.platform.store.billing.Product;
+import com.callalin.platform.store.billing.Transaction;
+import com.callalin.platform.store.billing.vendor.BillingVendorManager;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.achievement.Achievement;
+import com.google.android.gms.games.stats.PlayerStats;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.mdev.android.NXCallback;
+import kr.co.callalin.mdev.android.NXError;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
+import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
+import kr.co.callalin.npaccount.stats.NPAStatsAppsFlyer;
+import kr.co.callalin.npaccount.stats.NPAStatsGoogle;
+import kr.co.callalin.toy.api.request.NXToyGetPromotionRequest;
+import kr.co.callalin.toy.api.request.NXToyRequestListener;
+import kr.co.callalin.toy.api.request.NXToyRequestType;
+import kr.co.callalin.toy.api.result.NXToyBillingFinishResult;
+import kr.co.callalin.toy.api.result.NXToyBillingPaymentResult;
+import kr.co.callalin.toy.api.result.NXToyBillingProductsResult;
+import kr.co.callalin.toy.api.result.NXToyBillingRestoreResult;
+import kr.co.callalin.toy.api.result.NXToyMapResult;
+import kr.co.callalin.toy.api.result.NXToyPromotionResult;
+import kr.co.callalin.toy.api.result.NXToyResult;
+import kr.co.callalin.toy.app.NXToyRequestFactory;
 import kr.co.callalin.toy.listener.NPListener;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's one facade. The engine bridge and the SDK's screens call it: it starts the screens,
@@ -42,6 +93,7 @@ public class NPAccount {
 		this.activity = activity;
 		this.applicationContext = activity.getApplicationContext();
 		this.sessionManager = NXToySessionManager.getInstance(applicationContext);
+		createStats();
 	}
 
 	public static synchronized NPAccount getInstance(Activity activity) {
@@ -82,6 +134,383 @@ public class NPAccount {
 	// ---- Banners, coupon, settlement, share, push settings, backup and restore ----
 
 	// ---- Game platform, Facebook, promotion, permissions, stats and billing ----
+
+	/** errorCode of a call that an outside service or the device refused, e.g. Play Games while signed out. */
+	public static final int CODE_SERVICE_ERROR = 90201;
+	/** Request code of the Play Games screens. */
+	private static final int REQUEST_CODE_GAME_PLATFORM = 9001;
+
+	private boolean gamePlatformEnabled;
+
+	/** Starts the stats trackers whose keys the manifest's meta-data gives (GoogleAnalyticsID, AppsFlyerKey). */
+	private void createStats() {
+		long npsn = sessionManager.getSession().getNpsn();
+		NPAStatsGoogle.getDefaultStats(applicationContext);
+		NPAStatsAppsFlyer.getDefaultStats(applicationContext, npsn == 0 ? null : String.valueOf(npsn));
+	}
+
+	public void connectGamePlatform(Activity activity, final NPListener listener) {
+		PlayGames.getGamesSignInClient(activity).signIn().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+			@Override
+			public void onComplete(Task<Boolean> task) {
+				gamePlatformEnabled = task.isSuccessful() && task.getResult();
+				listener.onResult(gamePlatformResult(task, NXToyRequestType.ConnectGamePlatform, null, null));
+			}
+		});
+	}
+
+	public void disconnectGamePlatform(Activity activity, NPListener listener) {
+		signOutGamePlatform(activity, NXToyRequestType.DisconnectGamePlatform, listener);
+	}
+
+	public void logoutGamePlatform(NPListener listener) {
+		signOutGamePlatform(activity, NXToyRequestType.LogoutGamePlatform, listener);
+	}
+
+	private void signOutGamePlatform(Activity activity, NXToyRequestType type, NPListener listener) {
+		PlayGames.getGamesSignInClient(activity).signOut();
+		gamePlatformEnabled = false;
+		NXToyResult result = new NXToyResult();
+		result.requestTag = type.getCode();
+		listener.onResult(result);
+	}
+
+	public boolean isEnableGamePlatform() {
+		return gamePlatformEnabled;
+	}
+
+	public void showAchievement(Activity activity, NPListener listener) {
+		showGamePlatformScreen(activity, PlayGames.getAchievementsClient(activity).getAchievementsIntent(), NXToyRequestType.ShowAchievement, listener);
+	}
+
+	public void showAllLeaderBoard(Activity activity, NPListener listener) {
+		showGamePlatformScreen(activity, PlayGames.getLeaderboardsClient(activity).getAllLeaderboardsIntent(), NXToyRequestType.ShowAllLeaderBoard, listener);
+	}
+
+	public void showLeaderBoard(Activity activity, String leaderboardID, NPListener listener) {
+		showGamePlatformScreen(activity, PlayGames.getLeaderboardsClient(activity).getLeaderboardIntent(leaderboardID), NXToyRequestType.ShowLeaderBoard, listener);
+	}
+
+	/** Starts a Play Games screen; the listener is answered when it closes, or at once when it can't open. */
+	private void showGamePlatformScreen(final Activity activity, Task<Intent> screen, final NXToyRequestType type, final NPListener listener) {
+		screen.addOnCompleteListener(new OnCompleteListener<Intent>() {
+			@Override
+			public void onComplete(final Task<Intent> task) {
+				if (!task.isSuccessful()) {
+					listener.onResult(gamePlatformResult(task, type, null, null));
+					return;
+				}
+				startActivityForResult(activity, task.getResult(), REQUEST_CODE_GAME_PLATFORM, new ActivityResultHandler() {
+					@Override
+					public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener resultListener) {
+						resultListener.onResult(gamePlatformResult(task, type, null, null));
+					}
+				});
+			}
+		});
+	}
+
+	public void unlockAchievement(Activity activity, String achievementID) {
+		PlayGames.getAchievementsClient(activity).unlock(achievementID);
+	}
+
+	public void incrementAchievement(Activity activity, String achievementID, int numSteps) {
+		PlayGames.getAchievementsClient(activity).increment(achievementID, numSteps);
+	}
+
+	public void setStepsAchievement(Activity activity, String achievementID, int numSteps) {
+		PlayGames.getAchievementsClient(activity).setSteps(achievementID, numSteps);
+	}
+
+	public void submitScore(Activity activity, String leaderboardID, long score) {
+		PlayGames.getLeaderboardsClient(activity).submitScore(leaderboardID, score);
+	}
+
+	public void unlockAchievementImmediate(Activity activity, String achievementID, NPListener listener) {
+		answerGamePlatform(PlayGames.getAchievementsClient(activity).unlockImmediate(achievementID), NXToyRequestType.UnlockAchievementImmediate, listener);
+	}
+
+	public void incrementAchievementImmediate(Activity activity, String achievementID, int numSteps, NPListener listener) {
+		answerGamePlatform(PlayGames.getAchievementsClient(activity).incrementImmediate(achievementID, numSteps), NXToyRequestType.IncrementAchievementImmediate, listener);
+	}
+
+	public void setStepsAchievementImmediate(Activity activity, String achievementID, int numSteps, NPListener listener) {
+		answerGamePlatform(PlayGames.getAchievementsClient(activity).setStepsImmediate(achievementID, numSteps), NXToyRequestType.SetStepsAchievementImmediate, listener);
+	}
+
+	public void submitScoreImmediate(Activity activity, String leaderboardID, long score, NPListener listener) {
+		answerGamePlatform(PlayGames.getLeaderboardsClient(activity).submitScoreImmediate(leaderboardID, score), NXToyRequestType.SubmitScoreImmediate, listener);
+	}
+
+	private void answerGamePlatform(Task<Void> call, final NXToyRequestType type, final NPListener listener) {
+		call.addOnCompleteListener(new OnCompleteListener<Void>() {
+			@Override
+			public void onComplete(Task<Void> task) {
+				listener.onResult(gamePlatformResult(task, type, null, null));
+			}
+		});
+	}
+
+	/** Answers result {"achievements": [{achievementId, state (0 unlocked, 1 revealed), currentSteps}]}. */
+	public void loadAchievementData(Activity activity, boolean reload, final NPListener listener) {
+		PlayGames.getAchievementsClient(activity).load(reload).addOnCompleteListener(new OnCompleteListener<List<Achievement>>() {
+			@Override
+			public void onComplete(Task<List<Achievement>> task) {
+				List<Map<String, Object>> achievements = new ArrayList<Map<String, Object>>();
+				if (task.isSuccessful()) {
+					for (Achievement achievement : task.getResult()) {
+						Map<String, Object> item = new HashMap<String, Object>();
+						item.put("achievementId", achievement.getAchievementId());
+						item.put("state", achievement.getState());
+						item.put("currentSteps", achievement.getCurrentSteps());
+						achievements.add(item);
+					}
+				}
+				listener.onResult(gamePlatformResult(task, NXToyRequestType.LoadAchievementData, "achievements", achievements));
+			}
+		});
+	}
+
+	/** Answers result {"score": the player's score, or null when there is none}. */
+	public void loadCurrentPlayerLeaderboardScore(Activity activity, String leaderboardID, int timeSpan, int collection, final NPListener listener) {
+		PlayGames.getLeaderboardsClient(activity).loadCurrentPlayerLeaderboardScore(leaderboardID, timeSpan, collection).addOnCompleteListener(new OnCompleteListener<Long>() {
+			@Override
+			public void onComplete(Task<Long> task) {
+				listener.onResult(gamePlatformResult(task, NXToyRequestType.LoadCurrentPlayerLeaderboardScore, "score", task.getResult()));
+			}
+		});
+	}
+
+	/** Answers result {"numberOfSessions"}. */
+	public void getPlayerStats(boolean reload, final NPListener listener) {
+		PlayGames.getPlayerStatsClient(activity).loadPlayerStats(reload).addOnCompleteListener(new OnCompleteListener<PlayerStats>() {
+			@Override
+			public void onComplete(Task<PlayerStats> task) {
+				listener.onResult(gamePlatformResult(task, NXToyRequestType.GetPlayerStats, "numberOfSessions", task.isSuccessful() ? task.getResult().getNumberOfSessions() : null));
+			}
+		});
+	}
+
+	/** A map result holding {key: value} when the task succeeded, else CODE_SERVICE_ERROR with the task's exception. */
+	private static NXToyMapResult gamePlatformResult(Task<?> task, NXToyRequestType type, String key, Object value) {
+		NXToyMapResult result = new NXToyMapResult();
+		result.requestTag = type.getCode();
+		if (!task.isSuccessful()) {
+			result.errorCode = CODE_SERVICE_ERROR;
+			result.errorText = task.getException().getMessage();
+		} else if (key != null) {
+			result.result = Collections.singletonMap(key, value);
+		}
+		return result;
+	}
+
+	public void getPromotion(Activity activity, String options, NPListener listener) {
+		requestPromotion(null, NXToyRequestType.GetPromotion, options, listener);
+	}
+
+	/** Gets the promotions and opens the first one's page. */
+	public void showPromotion(Activity activity, String options, NPListener listener) {
+		requestPromotion(activity, NXToyRequestType.ShowPromotion, options, listener);
+	}
+
+	private void requestPromotion(final Activity showIn, NXToyRequestType type, String options, final NPListener listener) {
+		NXToyGetPromotionRequest request = (NXToyGetPromotionRequest) NXToyRequestFactory.createRequest(type, sessionManager.getSession());
+		request.set(options);
+		request.setListener(new NXToyRequestListener() {
+			@Override
+			public void onComplete(NXToyResult result) {
+				if (showIn != null && result.errorCode == 0 && !((NXToyPromotionResult) result).result.promotions.isEmpty()) {
+					showIn.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(((NXToyPromotionResult) result).result.promotions.get(0).landURL)));
+				}
+				listener.onResult(result);
+			}
+		});
+		request.execAsync();
+	}
+
+	/** Saves the activity's screen as a PNG file and answers result {"path"}. */
+	public void screenCapture(Activity activity, NPListener listener) {
+		NXToyMapResult result = new NXToyMapResult();
+		result.requestTag = NXToyRequestType.ScreenCapture.getCode();
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File file = new File(activity.getFilesDir(), "screencapture_" + System.currentTimeMillis() + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			result.result = Collections.singletonMap("path", file.getAbsolutePath());
+		} catch (IOException e) {
+			result.errorCode = CODE_SERVICE_ERROR;
+			result.errorText = e.toString();
+		}
+		listener.onResult(result);
+	}
+
+	/** Answers result {"advertisingId", "isLimitAdTrackingEnabled"}; the service is asked off the main thread. */
+	public void getAdvertisingId(final NPListener listener) {
+		final Handler mainHandler = new Handler(Looper.getMainLooper());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final NXToyMapResult result = new NXToyMapResult();
+				result.requestTag = NXToyRequestType.GetAdvertisingId.getCode();
+				try {
+					AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(applicationContext);
+					Map<String, Object> id = new HashMap<String, Object>();
+					id.put("advertisingId", info.getId());
+					id.put("isLimitAdTrackingEnabled", info.isLimitAdTrackingEnabled());
+					result.result = id;
+				} catch (Exception e) {
+					result.errorCode = CODE_SERVICE_ERROR;
+					result.errorText = e.toString();
+				}
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onResult(result);
+					}
+				});
+			}
+		}).start();
+	}
+
+	public void requestPermissions(Activity activity, String[] permissions, int requestCode, String message, NPRuntimePermissionListener listener) {
+		NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, message, listener);
+	}
+
+	/** onSuccess when every permission is granted, else onFail with the denied ones; then onFinish. */
+	public void requestPermissions(Activity activity, String[] permissions, int requestCode, String message, final NXCallback callback) {
+		NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, message, new NXRuntimePermissionListener() {
+			@Override
+			public void onResult(int requestCode, String[] permissions, int[] grantResults) {
+				List<String> denied = new ArrayList<String>();
+				for (int i = 0; i < grantResults.length; i++) {
+					if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+						denied.add(permissions[i]);
+					}
+				}
+				if (grantResults.length > 0 && denied.isEmpty()) {
+					callback.onSuccess();
+				} else {
+					callback.onFail(new NXError(PackageManager.PERMISSION_DENIED, "Permissions denied: " + denied));
+				}
+				callback.onFinish();
+			}
+		});
+	}
+
+	/** Answers result.products: those of the list the store sells. */
+	public void billingRequestProducts(final List<String> productIds, final NPListener listener) {
+		initializeStore(NXToyRequestType.BillingRequestProducts, listener, new Runnable() {
+			@Override
+			public void run() {
+				Billing.requestProducts(productIds, new Billing$RequestProductsCallback() {
+					@Override
+					public void onRequestProductsCompleted(List<Product> products, com.callalin.platform.store.billing.Error error) {
+						NXToyBillingProductsResult result = new NXToyBillingProductsResult();
+						result.result.products = products;
+						listener.onResult(billingResult(result, error, NXToyRequestType.BillingRequestProducts));
+					}
+				});
+			}
+		});
+	}
+
+	/** Buys the product for the signed-in member, with meta as the game's extra data. */
+	public void billingPayment(final String productId, final JSONObject meta, final Activity activity, final NPListener listener) {
+		initializeStore(NXToyRequestType.BillingPayment, listener, new Runnable() {
+			@Override
+			public void run() {
+				pendingResults.put(BillingVendorManager.REQUEST_CODE_BILLING, new ActivityResultHandler() {
+					@Override
+					public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener resultListener) {
+						NexonStore.handleActivityResult(BillingVendorManager.REQUEST_CODE_BILLING, resultCode, data);
+					}
+				});
+				Billing.requestPayment(productId, billingUserId(), meta, activity, new Billing$RequestPaymentCallback() {
+					@Override
+					public void onRequestPaymentCompleted(Transaction transaction) {
+						listener.onResult(transactionResult(new NXToyBillingPaymentResult(), transaction, NXToyRequestType.BillingPayment));
+					}
+				});
+			}
+		});
+	}
+
+	/** Tells the store that a paid product was given to the player. */
+	public void billingFinish(final String stampToken, final NPListener listener) {
+		initializeStore(NXToyRequestType.BillingFinish, listener, new Runnable() {
+			@Override
+			public void run() {
+				Billing.finish(stampToken, new Billing$FinishCallback() {
+					@Override
+					public void onFinished(Transaction transaction) {
+						listener.onResult(transactionResult(new NXToyBillingFinishResult(), transaction, NXToyRequestType.BillingFinish));
+					}
+				});
+			}
+		});
+	}
+
+	/** Answers result.transactions: the member's paid payments not yet finished. */
+	public void billingRestore(final NPListener listener) {
+		initializeStore(NXToyRequestType.BillingRestore, listener, new Runnable() {
+			@Override
+			public void run() {
+				Billing.restore(billingUserId(), new Billing$RestoreCallback() {
+					@Override
+					public void onRestored(List<Transaction> transactions) {
+						NXToyBillingRestoreResult result = new NXToyBillingRestoreResult();
+						for (Transaction transaction : transactions) {
+							result.result.transactions.add(transactionResult(new NXToyBillingPaymentResult(), transaction, NXToyRequestType.BillingRestore).result);
+						}
+						listener.onResult(billingResult(result, null, NXToyRequestType.BillingRestore));
+					}
+				});
+			}
+		});
+	}
+
+	/** Runs the billing call once the store is initialized, else answers the store's error. */
+	private void initializeStore(final NXToyRequestType type, final NPListener listener, final Runnable call) {
+		NexonStore.initialize(applicationContext, new NexonStore$InitializeCallback() {
+			@Override
+			public void onInitialized(NexonStore$Error error) {
+				if (error == null) {
+					call.run();
+					return;
+				}
+				NXToyResult result = new NXToyResult(error.getCode(), error.getMessage(), error.getDescription());
+				result.requestTag = type.getCode();
+				listener.onResult(result);
+			}
+		});
+	}
+
+	/** The store knows a buyer by the member's npsn. */
+	private String billingUserId() {
+		return String.valueOf(sessionManager.getSession().getNpsn());
+	}
+
+	private static <T extends NXToyBillingPaymentResult> T transactionResult(T result, Transaction transaction, NXToyRequestType type) {
+		if (transaction != null) {
+			result.result.productId = transaction.getProductId();
+			result.result.stampId = transaction.getStampId();
+			result.result.stampToken = transaction.getStampToken();
+			result.result.state = transaction.getState().getValue();
+		}
+		return billingResult(result, transaction == null ? null : transaction.getError(), type);
+	}
+
+	private static <T extends NXToyResult> T billingResult(T result, com.callalin.platform.store.billing.Error error, NXToyRequestType type) {
+		if (error != null) {
+			result.errorCode = error.getCode();
+			result.errorText = error.getMessage();
+			result.errorDetail = error.getDescription();
+		}
+		result.requestTag = type.getCode();
+		return result;
+	}
 
 	// ---- Push ----
 }

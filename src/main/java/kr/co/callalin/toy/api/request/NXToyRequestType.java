@@ -31,7 +31,28 @@ public enum NXToyRequestType {
 	EndingBannerClosed(21),
 	ShowNotice(22),
 	RequestPermissions(23),
-	RecvRemoteNotification(24);
+	RecvRemoteNotification(24),
+	ShowAchievement(400),
+	LoadAchievementData(401),
+	ShowAllLeaderBoard(402),
+	ShowLeaderBoard(403),
+	IncrementAchievementImmediate(404),
+	UnlockAchievementImmediate(405),
+	SetStepsAchievementImmediate(406),
+	SubmitScoreImmediate(407),
+	LoadCurrentPlayerLeaderboardScore(408),
+	ConnectGamePlatform(409),
+	DisconnectGamePlatform(410),
+	GetPlayerStats(411),
+	LogoutGamePlatform(412),
+	GetPromotion(413, "sdk/promotion", NXToyGetPromotionRequest.class),
+	ShowPromotion(414, "sdk/promotion", NXToyGetPromotionRequest.class),
+	ScreenCapture(415),
+	GetAdvertisingId(416),
+	BillingRequestProducts(417),
+	BillingPayment(418),
+	BillingFinish(419),
+	BillingRestore(420);
 
 	private final int code;
 	private final String path;

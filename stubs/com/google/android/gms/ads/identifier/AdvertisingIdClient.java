@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Play services' advertising-id service, with only the members the project calls:
+ * the device's advertising id is a random UUID made on first use and kept in the app's
+ * preferences; ad tracking is never limited.
+ */
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+    public static synchronized Info getAdvertisingIdInfo(Context context) throws IOException {
+        SharedPreferences prefs = context.getSharedPreferences("standin.advertisingid", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("id", id).apply();
+        }
+        return new Info(id, false);
+    }
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTracking;
+
+        public Info(String id, boolean limitAdTracking) {
+            this.id = id;
+            this.limitAdTracking = limitAdTracking;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
+        }
+    }
+}
