@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +35,10 @@ import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.npaccount.stats.NPAStatsGoogle;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
+import kr.co.callalin.toy.api.result.NXToyBillingFinishResult;
 import kr.co.callalin.toy.api.result.NXToyBillingPaymentResult;
 import kr.co.callalin.toy.api.result.NXToyBillingProductsResult;
+import kr.co.callalin.toy.api.result.NXToyBillingRestoreResult;
 import kr.co.callalin.toy.api.result.NXToyMapResult;
 import kr.co.callalin.toy.api.result.NXToyPromotionResult;
 import kr.co.callalin.toy.api.result.NXToyResult;
@@ -153,6 +156,11 @@ public class NPAccountPlatformTest {
 		NXToyBillingPaymentResult payment = (NXToyBillingPaymentResult) awaitResult(NXToyRequestType.BillingPayment);
 		assertEquals(Constants$ErrorCode.BillingVendorPurchaseUserCancel.getValue(), payment.errorCode);
 		assertEquals(Transaction.State.Canceled.getValue(), payment.result.state);
+
+		npAccount.billingRestore(results::add);
+		assertTrue(((NXToyBillingRestoreResult) awaitResult(NXToyRequestType.BillingRestore)).result.transactions.isEmpty());
+		npAccount.billingFinish("", results::add);
+		assertNull(((NXToyBillingFinishResult) awaitResult(NXToyRequestType.BillingFinish)).result.stampToken);
 	}
 
 	@Test
