@@ -8,7 +8,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 import com.google.gson.JsonArray;
@@ -31,6 +33,10 @@ public class ToyServer {
 	public static final int PAGE_PORT = 18081;
 	/** errorCode of a wrong password or an unknown ID. */
 	public static final int ERROR_ID_OR_PASSWORD = 1101;
+	/** errorCode of a member signed in on another device (uuid). */
+	public static final int ERROR_SIGNED_IN_ELSEWHERE = 1202;
+	/** errorCode of a member who left the service. */
+	public static final int ERROR_CLOSED_MEMBER = 1301;
 	/** errorCode of an unknown backup code. */
 	public static final int ERROR_UNKNOWN_CODE = 2501;
 
@@ -48,6 +54,8 @@ public class ToyServer {
 	private static final Map<String, Long> sessions = new HashMap<String, Long>();
 	private static final Map<String, Long> backupCodes = new HashMap<String, Long>();
 	private static final Map<Long, String> gcIds = new HashMap<Long, String>();
+	private static final Set<Long> closedMembers = new HashSet<Long>();
+	private static final Map<Long, String[]> signIns = new HashMap<Long, String[]>(); // npsn -> {uuid, memType, userID}
 	private static final Map<String, Integer> agreements = new HashMap<String, Integer>(); // npsn/termID -> isAgree
 
 	public static synchronized void start() throws IOException {
@@ -78,14 +86,19 @@ public class ToyServer {
 		synchronized (ToyServer.class) {
 			switch (path) {
 			case "login":
-			case "getNpsn": {
-				Long member = member(params, path.equals("login"));
+			case "getNpsn":
+			case "recoverUser":
+			case "resolveAlreadyLogined": {
+				Long member = member(params, !path.equals("getNpsn"));
 				if (member == null) {
 					errorCode = ERROR_ID_OR_PASSWORD;
 					break;
 				}
+				if (!path.equals("getNpsn") && (errorCode = signIn(path, member, params)) != 0) {
+					break;
+				}
 				result.addProperty("npSN", member);
-				if (path.equals("login")) {
+				if (!path.equals("getNpsn")) {
 					String token = token(32);
 					sessions.put(token, member);
 					result.addProperty("npToken", token);
@@ -122,6 +135,12 @@ public class ToyServer {
 						JsonObject t = term.getAsJsonObject();
 						agreements.put(npsn + "/" + t.get("termID").getAsInt(), t.get("isAgree").getAsInt());
 					}
+					result.addProperty("commonCode", 0);
+					JsonArray terms = new JsonArray();
+					for (String[] term : TERMS) {
+						terms.add(term(term, npsn));
+					}
+					result.add("terms", terms);
 				} else if (path.equals("dataBackup")) {
 					String code = token(16);
 					backupCodes.put(code, npsn);
@@ -146,13 +165,22 @@ public class ToyServer {
 				}
 				break;
 			}
+			case "logout":
+			case "unregister":
+			case "userInfo":
+				if (npsn == null) {
+					send(exchange, 401, "text/plain", "Unauthorized");
+					return;
+				}
+				account(path, npsn, result);
+				break;
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
 				return;
 			}
 		}
 		reply.addProperty("errorCode", errorCode);
-		reply.addProperty("errorText", errorCode == 0 ? "" : errorCode == ERROR_ID_OR_PASSWORD ? "Wrong ID or password" : "Unknown code");
+		reply.addProperty("errorText", errorText(errorCode));
 		if (errorCode == 0) {
 			reply.add("result", result);
 		}
@@ -216,6 +244,12 @@ public class ToyServer {
 		} else if (path.equals("/faq")) {
 			title = "FAQ";
 			body = "Ask in the customer center.";
+		} else if (path.equals("/searchId") || path.equals("/searchPw")) {
+			title = path.equals("/searchId") ? "Find ID" : "Find password";
+			body = "Ask in the customer center.";
+		} else if (path.equals("/realName") || path.equals("/join")) {
+			title = path.equals("/join") ? "Sign up" : "Real-name check";
+			body = "<a href=\"" + path + "/done\">Done</a>";
 		} else if (path.equals("/auth") || path.equals("/cc")) {
 			title = "Customer Center";
 			body = "Customer center of member " + query(exchange, "npsn") + ".";
@@ -268,5 +302,62 @@ public class ToyServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/**
+	 * Signs member in from the params' uuid: 1301 for a member who left, 1202 for one signed in on
+	 * another device. recoverUser brings the member back and resolveAlreadyLogined signs the other
+	 * device out first.
+	 */
+	private static int signIn(String path, Long member, JsonObject params) {
+		if (path.equals("recoverUser")) {
+			closedMembers.remove(member);
+		} else if (path.equals("resolveAlreadyLogined")) {
+			signOut(member);
+		}
+		String uuid = string(params, "uuid");
+		String[] signedIn = signIns.get(member);
+		if (closedMembers.contains(member)) {
+			return ERROR_CLOSED_MEMBER;
+		} else if (signedIn != null && !signedIn[0].equals(uuid)) {
+			return ERROR_SIGNED_IN_ELSEWHERE;
+		}
+		signIns.put(member, new String[] {uuid, string(params, "memType"), string(params, "userID")});
+		return 0;
+	}
+
+	/** logout signs the member out, unregister also closes the member, userInfo answers who it is. */
+	private static void account(String path, Long npsn, JsonObject result) {
+		if (path.equals("userInfo")) {
+			String[] signedIn = signIns.get(npsn);
+			result.addProperty("npSN", npsn);
+			result.addProperty("memType", signedIn == null ? 0 : Integer.parseInt(signedIn[1]));
+			result.addProperty("userID", signedIn == null ? null : signedIn[2]);
+			return;
+		}
+		signOut(npsn);
+		if (path.equals("unregister")) {
+			closedMembers.add(npsn);
+		}
+	}
+
+	private static void signOut(Long member) {
+		sessions.values().removeIf(member::equals);
+		signIns.remove(member);
+	}
+
+	private static String errorText(int errorCode) {
+		switch (errorCode) {
+		case 0:
+			return "";
+		case ERROR_ID_OR_PASSWORD:
+			return "Wrong ID or password";
+		case ERROR_SIGNED_IN_ELSEWHERE:
+			return "Signed in on another device";
+		case ERROR_CLOSED_MEMBER:
+			return "This member left the service";
+		default:
+			return "Unknown code";
+		}
 	}
 }

@@ -28,6 +28,11 @@ public class NPCommonPrefCtl {
 		return prefs().getString("serviceClientId", "");
 	}
 
+	/** Kept from the service info that enterToy fetches. */
+	public void setServiceInfo(String title, String clientId) {
+		prefs().edit().putString("serviceTitle", title).putString("serviceClientId", clientId).apply();
+	}
+
 	/** 1 when the user agreed to push messages. */
 	public int getPushAgree() {
 		return prefs().getInt("pushAgree", 0);

@@ -32,6 +32,11 @@ public class NXToySessionManager {
 		return auth;
 	}
 
+	/** Takes over the session that a login screen signed in. */
+	public void setSession(NXToySession session) {
+		this.session = session;
+	}
+
 	public void removeSession() {
 		session = new NXToySession();
 	}

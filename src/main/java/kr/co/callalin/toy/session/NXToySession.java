@@ -85,6 +85,11 @@ public class NXToySession {
 		this.gpgId = gpgId;
 	}
 
+	/** The id, pw and loginType of a login that the server answered 1202 or 1301, kept to retry it. */
+	public HashMap<String, Object> getTempUserLoginInfo() {
+		return tempUserLoginInfo;
+	}
+
 	public void setTempUserLoginInfo(HashMap<String, Object> tempUserLoginInfo) {
 		this.tempUserLoginInfo = tempUserLoginInfo;
 	}

@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import kr.co.callalin.toy.api.result.NXToyEncryptResult;
 import kr.co.callalin.toy.session.NXToySession;
 
 /** Asks the server to encrypt the session's member for the real-name check; the session's npsn and token go as headers. */
@@ -13,6 +13,6 @@ public class NXToyEncryptForNXKRealNameAuthentication extends NXToyRequest {
 	/** {@inheritDoc} */@Override
 	@SuppressWarnings("rawtypes")
 	protected Class getResultClass() {
-		return NXToyResult.class;
+		return NXToyEncryptResult.class;
 	}
 }

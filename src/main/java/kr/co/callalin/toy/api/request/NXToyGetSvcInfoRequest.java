@@ -1,7 +1,7 @@
 package kr.co.callalin.toy.api.request;
 
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
-import kr.co.callalin.toy.api.result.NXToyResult;
+import kr.co.callalin.toy.api.result.NXToySvcInfoResult;
 import kr.co.callalin.toy.session.NXToySession;
 
 /** Asks for the service's information. */
@@ -13,6 +13,6 @@ public class NXToyGetSvcInfoRequest extends NXToyRequest {
 	/** {@inheritDoc} */@Override
 	@SuppressWarnings("rawtypes")
 	protected Class getResultClass() {
-		return NXToyResult.class;
+		return NXToySvcInfoResult.class;
 	}
 }

@@ -31,7 +31,16 @@ public enum NXToyRequestType {
 	EndingBannerClosed(21),
 	ShowNotice(22),
 	RequestPermissions(23),
-	RecvRemoteNotification(24);
+	RecvRemoteNotification(24),
+	AgreeTerms(100, "sdk/agreeTerms", NXToyAgreeTermsRequest.class),
+	Logout(101, "sdk/logout", NXToyLogoutRequest.class),
+	UnregisterService(102, "sdk/unregister", NXToyUnregisterServiceRequest.class),
+	RecoverUser(103, "sdk/recoverUser", NXToyLoginRequest.class),
+	ResolveAlreadyLoginedUser(104, "sdk/resolveAlreadyLogined", NXToyLoginRequest.class),
+	GetUserInfo(105, "sdk/userInfo", NXToyGetUserInfoRequest.class),
+	EnterToy(106),
+	ShowTermsOfAgree(107),
+	ShowAccountMenu(108);
 
 	private final int code;
 	private final String path;

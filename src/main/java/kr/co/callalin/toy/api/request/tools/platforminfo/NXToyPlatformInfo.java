@@ -26,8 +26,8 @@ public class NXToyPlatformInfo {
 	private final String uuid2;
 	private final String serverURL;
 	private final String pageServerURL;
-	private final NXLocale.LOCALE locale;
-	private final NXLocale.COUNTRY country;
+	private NXLocale.LOCALE locale;
+	private NXLocale.COUNTRY country;
 
 	private NXToyPlatformInfo(Context context) {
 		this.context = context;
@@ -90,6 +90,15 @@ public class NXToyPlatformInfo {
 
 	public NXLocale.COUNTRY getCountry() {
 		return country;
+	}
+
+	/** The SDK's locale, which the game may set apart from the device's. */
+	public void setLocale(NXLocale.LOCALE locale) {
+		this.locale = locale;
+	}
+
+	public void setCountry(NXLocale.COUNTRY country) {
+		this.country = country;
 	}
 
 	public String getServerURL() {
