@@ -37,6 +37,8 @@ public class ToyServer {
 	public static final int ERROR_SIGNED_IN_ELSEWHERE = 1202;
 	/** errorCode of a member who left the service. */
 	public static final int ERROR_CLOSED_MEMBER = 1301;
+	/** The country of a caller on this machine, which no address table places. */
+	public static final String LOOPBACK_COUNTRY = "KR";
 	/** errorCode of an unknown backup code. */
 	public static final int ERROR_UNKNOWN_CODE = 2501;
 
@@ -165,6 +167,9 @@ public class ToyServer {
 				}
 				break;
 			}
+			case "country":
+				result.addProperty("country", country(exchange));
+				break;
 			case "logout":
 			case "unregister":
 			case "userInfo":
@@ -359,5 +364,10 @@ public class ToyServer {
 		default:
 			return "Unknown code";
 		}
+	}
+
+	/** The country of the caller's address: this stand-in knows only loopback callers. */
+	private static String country(HttpExchange exchange) {
+		return exchange.getRemoteAddress().getAddress().isLoopbackAddress() ? LOOPBACK_COUNTRY : "";
 	}
 }

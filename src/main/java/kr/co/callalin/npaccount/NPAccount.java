@@ -33,6 +33,7 @@ import kr.co.callalin.toy.api.request.NXToyRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
+import kr.co.callalin.toy.api.result.NXToyCountryResult;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.api.result.NXToySvcInfoResult;
@@ -251,6 +252,19 @@ public class NPAccount {
 
 	public NXLocale.COUNTRY getCountry() {
 		return NXToyLocaleManager.getInstance().getCountry();
+	}
+
+	/** Takes the country of the device's address from the server. */
+	public void getCountryFromServer(final NPListener listener) {
+		send(NXToyRequestType.GetCountry, new NPListener() {
+			@Override
+			public void onResult(NXToyResult result) {
+				if (result.errorCode == 0) {
+					setCountry(NXLocale.getCountry(((NXToyCountryResult) result).result.country));
+				}
+				listener.onResult(result);
+			}
+		});
 	}
 
 	public void setLocale(NXLocale.LOCALE locale) {

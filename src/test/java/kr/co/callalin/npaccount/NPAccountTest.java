@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
+import kr.co.callalin.toy.android.ui.auth.NXToyLoginATypeSelectActivity;
 import kr.co.callalin.toy.android.ui.auth.NXToyLoginSelectActivity;
 import kr.co.callalin.toy.android.ui.auth.NXToyTermsActivity;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
@@ -90,6 +91,22 @@ public class NPAccountTest {
 		NXToyLoginResult result = (NXToyLoginResult) awaitResult();
 		assertEquals(0, result.errorCode);
 		assertTrue(result.result.npSN > 0);
+		assertEquals(9999, npAccount.getLoginType());
+	}
+
+	@Test
+	public void iconChooserOffersTheLoginTypesAndSignsInAGuest() throws Exception {
+		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData.putString("NPLoginUIType", "A");
+		npAccount.login(host, NPAccount.LOGIN_TYPE_SELECT, results::add);
+		NXToyLoginATypeSelectActivity chooser = open(host, NXToyLoginATypeSelectActivity.class);
+		View icons = chooser.findViewById(R.id.accounTypeIconLayout);
+		assertTrue(icons.findViewWithTag(1) != null && icons.findViewWithTag(9998) != null);
+
+		icons.findViewWithTag(9999).performClick();
+		await(chooser::isFinishing);
+		returnToHost(chooser);
+
+		assertEquals(0, awaitResult().errorCode);
 		assertEquals(9999, npAccount.getLoginType());
 	}
 
@@ -245,7 +262,7 @@ public class NPAccountTest {
 	}
 
 	@Test
-	public void localeAndCountryRoundTripAndDriveTheScreens() {
+	public void localeAndCountryRoundTripAndDriveTheScreens() throws Exception {
 		NXLocale.LOCALE locale = npAccount.getLocale();
 		NXLocale.COUNTRY country = npAccount.getCountry();
 		npAccount.setLocale(NXLocale.LOCALE.JA_JP);
@@ -255,6 +272,11 @@ public class NPAccountTest {
 		assertEquals(NXLocale.COUNTRY.Korea, npAccount.getCountry());
 		assertTrue(!npAccount.isGlobal());
 		assertNotEquals(host.getString(R.string.npres_cancel), NXToyLocaleManager.getInstance().getString(R.string.npres_cancel));
+
+		npAccount.setCountry(NXLocale.COUNTRY.Japan);
+		npAccount.getCountryFromServer(results::add);
+		assertEquals(0, awaitResult().errorCode);
+		assertEquals(ToyServer.LOOPBACK_COUNTRY, npAccount.getCountry().getCountryCode());
 
 		npAccount.setLocale(locale);
 		npAccount.setCountry(country);

@@ -40,7 +40,8 @@ public enum NXToyRequestType {
 	GetUserInfo(105, "sdk/userInfo", NXToyGetUserInfoRequest.class),
 	EnterToy(106),
 	ShowTermsOfAgree(107),
-	ShowAccountMenu(108);
+	ShowAccountMenu(108),
+	GetCountry(109, "sdk/country", NXToyGetCountryRequest.class);
 
 	private final int code;
 	private final String path;
