@@ -24,7 +24,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the toy platform server (the SDK's sign-in service) and its page server, on
  * loopback: 127.0.0.1:18080 answers the requests' paths (sdk/...) with JSON, 127.0.0.1:18081
  * serves the terms, notice and FAQ pages as plain HTML. All state is in memory: members by ID
- * (the first login of an ID signs it up), guests by uuid, sessions by token, backup codes,
+ * (the first login of an ID signs it up), guests by uuid, sessions by token, the device (uuid)
+ * each member is signed in on and the members who left, backup codes,
  * the service info, the terms and each member's agreements. The app finds it through the
  * manifest meta-data NXToyServerURL and NXToyPageServerURL.
  */

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -96,8 +96,10 @@ public class NPAccountTest {
 
 	@Test
 	public void iconChooserOffersTheLoginTypesAndSignsInAGuest() throws Exception {
-		shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData.putString("NPLoginUIType", "A");
+		Bundle metaData = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData;
+		metaData.putString("NPLoginUIType", "A");
 		npAccount.login(host, NPAccount.LOGIN_TYPE_SELECT, results::add);
+		metaData.remove("NPLoginUIType");
 		NXToyLoginATypeSelectActivity chooser = open(host, NXToyLoginATypeSelectActivity.class);
 		View icons = chooser.findViewById(R.id.accounTypeIconLayout);
 		assertTrue(icons.findViewWithTag(1) != null && icons.findViewWithTag(9998) != null);
