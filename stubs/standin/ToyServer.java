@@ -49,6 +49,18 @@ public class ToyServer {
 	private static final Map<String, Long> backupCodes = new HashMap<String, Long>();
 	private static final Map<Long, String> gcIds = new HashMap<Long, String>();
 	private static final Map<String, Integer> agreements = new HashMap<String, Integer>(); // npsn/termID -> isAgree
+	/** Banners by group code: {groupCode, sn, imgURL, buttonText, landType, landURL}. */
+	private static final String[][] BANNERS = {
+			{"1", "101", "http://127.0.0.1:18081/banner/101.png", "Open", "1", "http://127.0.0.1:18081/notice"},
+			{"1", "102", "http://127.0.0.1:18081/banner/102.png", "", "0", ""},
+			{"2", "201", "http://127.0.0.1:18081/banner/201.png", "FAQ", "1", "http://127.0.0.1:18081/faq"}};
+	/** Coupon codes the server knows; each member may use each one once. */
+	private static final String[] COUPONS = {"WELCOME2026", "SPRING2026"};
+	/** errorCode of a coupon that does not exist or that the member used already. */
+	public static final int ERROR_COUPON = 3001;
+	private static final java.util.Set<String> usedCoupons = new java.util.HashSet<String>(); // npsn/pin
+	private static final Map<Long, String> pushAgreements = new HashMap<Long, String>(); // npsn -> yyyyMMddHHmmss (UTC)
+	private static final Map<Long, String> phoneNumbers = new HashMap<Long, String>();
 
 	public static synchronized void start() throws IOException {
 		if (server != null) {
@@ -146,13 +158,28 @@ public class ToyServer {
 				}
 				break;
 			}
+			case "bannerList":
+			case "putCoupon":
+			case "getPolicy":
+			case "validatePolicy":
+			case "onPush":
+			case "offPush":
+			case "dataRestore": {
+				Integer code = handleAccountRequest(path, params, npsn, result);
+				if (code == null) {
+					send(exchange, 401, "text/plain", "Unauthorized");
+					return;
+				}
+				errorCode = code;
+				break;
+			}
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
 				return;
 			}
 		}
 		reply.addProperty("errorCode", errorCode);
-		reply.addProperty("errorText", errorCode == 0 ? "" : errorCode == ERROR_ID_OR_PASSWORD ? "Wrong ID or password" : "Unknown code");
+		reply.addProperty("errorText", errorCode == 0 ? "" : errorCode == ERROR_ID_OR_PASSWORD ? "Wrong ID or password" : errorCode == ERROR_COUPON ? "Invalid coupon" : "Unknown code");
 		if (errorCode == 0) {
 			reply.add("result", result);
 		}
@@ -268,5 +295,106 @@ public class ToyServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/**
+	 * Banners, coupons, policies, the push agreement and restores. The answer's errorCode, with
+	 * result filled in; null when the request needs a session and has none.
+	 */
+	private static Integer handleAccountRequest(String path, JsonObject params, Long npsn, JsonObject result) {
+		switch (path) {
+		case "bannerList": {
+			JsonArray banners = new JsonArray();
+			for (String[] b : BANNERS) {
+				if (b[0].equals(string(params, "groupCode"))) {
+					JsonObject banner = new JsonObject();
+					banner.addProperty("sn", Integer.parseInt(b[1]));
+					banner.addProperty("imgURL", b[2]);
+					banner.addProperty("buttonText", b[3]);
+					banner.addProperty("landType", Integer.parseInt(b[4]));
+					banner.addProperty("landURL", b[5]);
+					banner.addProperty("imgLandType", Integer.parseInt(b[4]));
+					banner.addProperty("imgLandURL", b[5]);
+					banners.add(banner);
+				}
+			}
+			result.add("bannerList", banners);
+			return 0;
+		}
+		case "dataRestore": {
+			String code = string(params, "mgToken");
+			Long owner = code != null ? backupCodes.get(code) : npsn != null && params.has("npsn") && params.get("npsn").getAsLong() == npsn ? npsn : null;
+			if (owner == null) {
+				return ERROR_UNKNOWN_CODE;
+			}
+			String token = token(32);
+			sessions.put(token, owner);
+			result.addProperty("serialNo", owner);
+			result.addProperty("npsn", owner);
+			result.addProperty("npToken", token);
+			return 0;
+		}
+		default:
+			break;
+		}
+		if (npsn == null) {
+			return null;
+		}
+		switch (path) {
+		case "putCoupon": {
+			String pin = string(params, "pin");
+			if (!java.util.Arrays.asList(COUPONS).contains(pin) || !usedCoupons.add(npsn + "/" + pin)) {
+				return ERROR_COUPON;
+			}
+			return 0;
+		}
+		case "getPolicy": {
+			JsonArray policies = new JsonArray();
+			for (int code : new int[] {2502, 2505}) {
+				JsonObject policy = new JsonObject();
+				policy.addProperty("code", code);
+				policies.add(policy);
+			}
+			result.add("policy", policies);
+			return 0;
+		}
+		case "validatePolicy": {
+			JsonObject values = params.has("params") && params.get("params").isJsonObject() ? params.getAsJsonObject("params") : new JsonObject();
+			int code = params.get("code").getAsInt();
+			if (code == 2502) {
+				// Under 20 (by birth month) needs a parent's consent (2503), else the item is confirmed (2504).
+				String born = string(values, "yyyyMM");
+				if (born == null || !born.matches("\\d{6}")) {
+					return ERROR_UNKNOWN_CODE;
+				}
+				java.time.YearMonth now = java.time.YearMonth.now(java.time.ZoneOffset.UTC);
+				long months = java.time.temporal.ChronoUnit.MONTHS.between(java.time.YearMonth.of(Integer.parseInt(born.substring(0, 4)), Integer.parseInt(born.substring(4))), now);
+				result.addProperty("code", months < 20 * 12 ? 2503 : 2504);
+				result.addProperty("result", true);
+			} else if (code == 2505) {
+				String method = string(values, "method");
+				if ("put".equals(method)) {
+					phoneNumbers.put(npsn, string(values, "phone"));
+				} else if ("delete".equals(method)) {
+					phoneNumbers.remove(npsn);
+				}
+				result.addProperty("code", code);
+				result.addProperty("result", phoneNumbers.containsKey(npsn));
+			} else {
+				return ERROR_UNKNOWN_CODE;
+			}
+			return 0;
+		}
+		default: { // onPush, offPush
+			String now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).format(java.time.format.DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+			if (path.equals("onPush")) {
+				pushAgreements.put(npsn, now);
+			} else {
+				pushAgreements.remove(npsn);
+			}
+			result.addProperty("createdAt", now);
+			return 0;
+		}
+		}
 	}
 }

@@ -33,6 +33,10 @@ public class NPCommonPrefCtl {
 		return prefs().getInt("pushAgree", 0);
 	}
 
+	public void setPushAgree(int pushAgree) {
+		prefs().edit().putInt("pushAgree", pushAgree).apply();
+	}
+
 	public long getPhoneNumberSaveTime() {
 		return prefs().getLong("phoneNumberSaveTime", 0);
 	}

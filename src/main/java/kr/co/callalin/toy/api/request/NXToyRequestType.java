@@ -17,12 +17,12 @@ public enum NXToyRequestType {
 	ValidateMGToken(7, "sdk/validateMGToken", NXToyValidateMGTokenRequest.class),
 	ValidateMGTokenForGcid(8, "sdk/validateMGToken", NXToyValidateMGTokenRequest.class),
 	MigrationForGcid(9, "sdk/migrationForGcid", NXToyMigrationForGcidRequest.class),
-	DataBackup(10),
-	DataRestore(11),
-	GetPolicy(12),
-	OnPush(13),
-	OffPush(14),
-	PutCouponPin(15),
+	DataBackup(10, "sdk/dataBackup", NXToyDataBackupRequest.class),
+	DataRestore(11, "sdk/dataRestore", NXToyDataRestoreRequest.class),
+	GetPolicy(12, "sdk/getPolicy", NXToyGetPolicyRequest.class),
+	OnPush(13, "sdk/onPush", NXToyOnPushRequest.class),
+	OffPush(14, "sdk/offPush", NXToyOffPushRequest.class),
+	PutCouponPin(15, "sdk/putCoupon", NXToyPutCouponRequest.class),
 	PlateButtonClick(16),
 	BannerClick(17),
 	BannerClosed(18),
@@ -31,7 +31,10 @@ public enum NXToyRequestType {
 	EndingBannerClosed(21),
 	ShowNotice(22),
 	RequestPermissions(23),
-	RecvRemoteNotification(24);
+	RecvRemoteNotification(24),
+	GetBannerList(300, "sdk/bannerList", NXToyGetBannerListRequest.class),
+	ValidatePolicy(301, "sdk/validatePolicy", NXToyValidatePolicyRequest.class),
+	ShowPushNSmsSetting(302);
 
 	private final int code;
 	private final String path;

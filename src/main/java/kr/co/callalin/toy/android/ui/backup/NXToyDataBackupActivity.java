@@ -72,7 +72,7 @@ public class NXToyDataBackupActivity extends NPActivity {
             titleName = getIntent().getStringExtra("title");
         }
         
-        if (NXStringUtil.isNull(titleName)) {
+        if (NXStringUtil.isNotNull(titleName)) {
         	title.setText(titleName);
         } else {
         	title.setText(localeManager.getString(R.string.npres_data_backup_title));

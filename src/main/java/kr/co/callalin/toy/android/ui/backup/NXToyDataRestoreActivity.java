@@ -125,7 +125,7 @@ public class NXToyDataRestoreActivity extends NPActivity {
             titleName = getIntent().getStringExtra("title");
         }
         
-        if (NXStringUtil.isNull(titleName)) {
+        if (NXStringUtil.isNotNull(titleName)) {
         	title.setText(titleName);
         } else {
         	title.setText(localeManager.getString(R.string.npres_data_restore_title));

@@ -24,8 +24,7 @@ import kr.co.callalin.toy.api.result.model.NXToyTerm;
 
 /**
  * Purchase confirmation screen. It shows the item name and price from the launching intent and
- * links up to two policy terms. On confirmation it opens NXToySettlementFundActivity and passes
- * that screen's result back to its own caller.
+ * links up to two policy terms. Confirmation returns RESULT_OK with errorCode 0 to its caller.
  */
 public class NXToySettlementFundItemConfirmActivity extends NPActivity{
 	
@@ -122,12 +121,11 @@ public class NXToySettlementFundItemConfirmActivity extends NPActivity{
     	       .setCancelable(true)
     	       .setPositiveButton("はい", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {								
-							// The confirmed name and price are passed on as the same extras this
-							// screen received. The result arrives in onActivityResult.
-							Intent intent = new Intent(NXToySettlementFundItemConfirmActivity.this, NXToySettlementFundActivity.class);
-							intent.putExtra("itemName", itemName);
-							intent.putExtra("itemPrice", itemPrice);
-							startActivityForResult(intent, 0);		
+							// The confirmed purchase goes back up the chain as RESULT_OK with errorCode 0.
+							NXToyResult settlementResult = new NXToyResult(0, "", "");
+							settlementResult.requestTag = NXToyRequestType.GetPolicy.getCode();
+							setResult(Activity.RESULT_OK, new Intent().putExtra("settlement_result", NXJsonUtil.toJsonString(settlementResult)));
+							finish();
 		                }
 		    	   })
 		       .setNegativeButton("いいえ", null);
@@ -164,8 +162,8 @@ public class NXToySettlementFundItemConfirmActivity extends NPActivity{
 	
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The settlement screen's result code and intent are returned unchanged, and this screen
-        // closes. requestCode is not checked.
+        // A child's result code and intent are returned unchanged, and this screen closes.
+        // requestCode is not checked.
         setResult(resultCode, intent);
         finish();
     }	

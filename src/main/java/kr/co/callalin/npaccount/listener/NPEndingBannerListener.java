@@ -1,0 +1,16 @@
+package kr.co.callalin.npaccount.listener;
+
+import android.app.Activity;
+
+import kr.co.callalin.toy.api.result.NXToyResult;
+
+/** Answers of NPAccount.showEndingBanner: the quit, a click with its landing info, a failure, the dismissal. */
+public interface NPEndingBannerListener {
+	void onExit(Activity activity);
+
+	void onBannerClick(Activity activity, String landInfo);
+
+	void onFailed(NXToyResult result);
+
+	void onDismissBanner();
+}
