@@ -2,6 +2,7 @@ package kr.co.callalin.npaccount;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static kr.co.callalin.npaccount.ToyTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,14 +14,12 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.callalin.npaccount.listener.NPBannerListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
@@ -56,14 +55,6 @@ public class BannerTest {
 	public void setUp() throws Exception {
 		ToyServer.start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; !condition.call(); i++) {
-			assertTrue(i < 500);
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private Intent startedBanner(int groupCode) throws Exception {
