@@ -23,7 +23,8 @@ import com.sun.net.httpserver.HttpServer;
  * loopback: 127.0.0.1:18080 answers the requests' paths (sdk/...) with JSON, 127.0.0.1:18081
  * serves the terms, notice and FAQ pages as plain HTML. All state is in memory: members by ID
  * (the first login of an ID signs it up), guests by uuid, sessions by token, backup codes,
- * the service info, the terms and each member's agreements. The app finds it through the
+ * the service info, the terms and each member's agreements, banners by group, the coupons each
+ * member used, phone numbers kept under policy 2505 and push agreements. The app finds it through the
  * manifest meta-data NXToyServerURL and NXToyPageServerURL.
  */
 public class ToyServer {
