@@ -24,8 +24,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the toy platform server (the SDK's sign-in service) and its page server, on
  * loopback: 127.0.0.1:18080 answers the requests' paths (sdk/...) with JSON, 127.0.0.1:18081
  * serves the terms, notice and FAQ pages as plain HTML. All state is in memory: members by ID
- * (the first login of an ID signs it up), guests by uuid, sessions by token, the device (uuid)
- * each member is signed in on and the members who left, backup codes,
+ * (the first login of an ID signs it up), email accounts by address, guests by uuid, sessions
+ * by token, the device (uuid) each member is signed in on and the members who left, backup codes,
  * the service info, the terms and each member's agreements. The app finds it through the
  * manifest meta-data NXToyServerURL and NXToyPageServerURL.
  */
@@ -184,6 +184,13 @@ public class ToyServer {
 				break;
 			case "promotion":
 				result.add("promotions", promotions());
+				break;
+			case "emailCheck":
+			case "emailLogin":
+			case "emailGetNpsn":
+			case "emailSignUp":
+			case "emailResetPassword":
+				errorCode = email(path, params, result);
 				break;
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
@@ -383,6 +390,10 @@ public class ToyServer {
 			return "Signed in on another device";
 		case ERROR_CLOSED_MEMBER:
 			return "This member left the service";
+		case ERROR_NO_EMAIL_ACCOUNT:
+			return "No account uses this email address";
+		case ERROR_EMAIL_REGISTERED:
+			return "This email address has an account";
 		default:
 			return "Unknown code";
 		}
@@ -391,5 +402,50 @@ public class ToyServer {
 	/** The country of the caller's address: this stand-in knows only loopback callers. */
 	private static String country(HttpExchange exchange) {
 		return exchange.getRemoteAddress().getAddress().isLoopbackAddress() ? LOOPBACK_COUNTRY : "";
+	}
+
+	/** errorCode of an email address that has no account. */
+	public static final int ERROR_NO_EMAIL_ACCOUNT = 1102;
+	/** errorCode of a sign-up with an address that has an account. */
+	public static final int ERROR_EMAIL_REGISTERED = 1103;
+	private static final Map<String, String[]> emailMembers = new HashMap<String, String[]>(); // email -> {password, npsn}
+
+	/**
+	 * Email accounts: emailCheck and emailResetPassword answer whether the address has an account
+	 * (the reset mail itself is not sent), emailSignUp opens one and signs it in, emailLogin signs
+	 * in with its password and emailGetNpsn only names its npsn.
+	 */
+	private static int email(String path, JsonObject params, JsonObject result) {
+		boolean byAddress = path.equals("emailCheck") || path.equals("emailResetPassword");
+		String email = string(params, byAddress ? "email" : "userID");
+		String[] member = email == null ? null : emailMembers.get(email);
+		if (path.equals("emailSignUp")) {
+			if (member != null) {
+				return ERROR_EMAIL_REGISTERED;
+			}
+			member = new String[] {string(params, "passwd"), String.valueOf(nextNpsn.getAndIncrement())};
+			emailMembers.put(email, member);
+		} else if (member == null) {
+			return ERROR_NO_EMAIL_ACCOUNT;
+		}
+		if (byAddress) {
+			return 0;
+		}
+		if (!member[0].equals(string(params, "passwd"))) {
+			return ERROR_ID_OR_PASSWORD;
+		}
+		Long npsn = Long.valueOf(member[1]);
+		result.addProperty("npSN", npsn);
+		if (path.equals("emailGetNpsn")) {
+			return 0;
+		}
+		int errorCode = signIn(path, npsn, params);
+		if (errorCode == 0) {
+			String token = token(32);
+			sessions.put(token, npsn);
+			result.addProperty("npToken", token);
+			result.addProperty("umKey", "um" + npsn);
+		}
+		return errorCode;
 	}
 }

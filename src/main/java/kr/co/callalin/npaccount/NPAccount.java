@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.android.sns.ui.NPEmailLoginCheckActivity;
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
@@ -236,6 +237,9 @@ public class NPAccount {
 				}
 			});
 			break;
+		case LOGIN_TYPE_EMAIL:
+			loginWithEmail(activity, listener);
+			break;
 		case 9998:
 			new NPAccountConfirmCodeDialog(activity, answer).show();
 			break;
@@ -428,6 +432,42 @@ public class NPAccount {
 	}
 
 	// ---- Email and SNS accounts ----
+
+	/** login's type for an email account. */
+	public static final int LOGIN_TYPE_EMAIL = 4;
+
+	private static final int REQUEST_EMAIL_LOGIN = 38920;
+
+	/**
+	 * The address check goes on to the password screen of an address that has an account, or to
+	 * the sign-up screen of one that has none. Either signs in and closes the chain with RESULT_OK:
+	 * the sign-up hands its session back as "toysession", the password screen's sign-in has already
+	 * taken the session over. onActivityResult answers with that session, or a cancel.
+	 */
+	private void loginWithEmail(Activity activity, NPListener listener) {
+		Intent intent = new Intent(activity, NPEmailLoginCheckActivity.class);
+		intent.putExtra(NPEmailLoginCheckActivity.EXTRA_TOY_SESSION, NXJsonUtil.toJsonString(sessionManager.getSession()));
+		intent.putExtra(NPEmailLoginCheckActivity.EXTRA_LOGIN_TYPE, LOGIN_TYPE_EMAIL);
+		startActivityForResult(activity, intent, REQUEST_EMAIL_LOGIN, new ActivityResultHandler() {
+			@Override
+			public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener listener) {
+				if (resultCode != Activity.RESULT_OK || data == null) {
+					answer(listener, cancelResult(), NXToyRequestType.LoginWithNX);
+					return;
+				}
+				if (data.hasExtra(NPEmailLoginCheckActivity.DATA_TOYSESSION)) {
+					sessionManager.setSession(NXJsonUtil.fromObject(data.getStringExtra(NPEmailLoginCheckActivity.DATA_TOYSESSION), NXToySession.class));
+				}
+				NXToySession session = sessionManager.getSession();
+				NXToyLoginResult result = new NXToyLoginResult();
+				result.result = new NXToyLoginResult.ResultSet();
+				result.result.npSN = session.getNpsn();
+				result.result.npToken = session.getNptoken();
+				result.result.umKey = session.getUMKey();
+				answer(listener, result, NXToyRequestType.LoginWithNX);
+			}
+		});
+	}
 
 	// ---- Web, plate and board screens ----
 

@@ -38,6 +38,9 @@ import kr.co.callalin.toy.session.NXToySession;
  *
  */
 public class NPEmailLoginActivity extends NPActivity implements OnEditorActionListener, NXEditText.NPTextChangedListener{
+    public static final String EXTRA_EMAIL = "email";
+    /** Set by the screens that start this one for an address whose account must be verified. */
+    public static final String EXTRA_VERIFY_EMAIL = "verifyEmail";
     private TextView loginEmail;
     private TextView forgot_btn;
     private NXEditText npEditText;

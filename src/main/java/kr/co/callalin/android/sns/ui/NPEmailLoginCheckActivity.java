@@ -100,6 +100,8 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 		midContainer = findViewById(R.id.midContainer);
 		title = (TextView) findViewById(R.id.title);
 		title.setText(stringWrapper.getString(R.string.np_email_login_title));
+		btContinue = (NXCommmonButton) findViewById(R.id.btContinue);
+		tvMessageArea = (TextView) findViewById(R.id.tvMessageArea);
 		npEditText = (NXEditText) findViewById(R.id.etEmailInput);
 		npEditText.setTextColorHint(Color.GRAY);
 		npEditText.setListener(this);
@@ -107,8 +109,6 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 		npEditText.setImeOption(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
 		npEditText.setInputType(EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | EditorInfo.TYPE_CLASS_TEXT);
 		
-		btContinue = (NXCommmonButton) findViewById(R.id.btContinue);
-		tvMessageArea = (TextView) findViewById(R.id.tvMessageArea);
 		tvMessageArea.setVisibility(View.GONE);
 		
 		npEditText.setHint(stringWrapper.getString(R.string.np_email_login_email_input_hint));
@@ -237,7 +237,8 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 						Intent intent = new Intent();
 
 						String emailAccount = npEditText.getText().toString();
-						intent.putExtra(DATA_TOYSESSION, NXJsonUtil.toJsonString(session));
+						intent.putExtra(EXTRA_TOY_SESSION, NXJsonUtil.toJsonString(session));
+						intent.putExtra(EXTRA_LOGIN_TYPE, loginType);
 						intent.putExtra(EXTRA_EMAIL, emailAccount);
 						intent.setClass(NPEmailLoginCheckActivity.this, NPEmailLoginActivity.class);
 						intent.putExtra(EXTRA_MODE, mode);
@@ -327,11 +328,11 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 			finish();
 		} else if(resultCode != Activity.RESULT_CANCELED) {
 			if(data != null) {
-				data = data.putExtra(EXTRA_EMAIL, npEditText.getText());
+				data = data.putExtra(EXTRA_EMAIL, npEditText.getText().toString());
 				setResult(resultCode, data);
 			} else {
 				Intent i = new Intent();
-				i = i.putExtra(EXTRA_EMAIL, npEditText.getText());
+				i = i.putExtra(EXTRA_EMAIL, npEditText.getText().toString());
 				setResult(resultCode, i);
 			}
 			finish();

@@ -236,7 +236,7 @@ public class NPEmailResetPasswordActivity extends NPActivity implements OnEditor
 	 */
 	public void moveToSuccessPage() {
 		Intent intent = new Intent();
-		intent.putExtra(NPEmailLoginCheckActivity.EXTRA_EMAIL, npEditText.getText());
+		intent.putExtra(NPEmailLoginCheckActivity.EXTRA_EMAIL, npEditText.getText().toString());
 		intent.setClass(NPEmailResetPasswordActivity.this, NPEmailResetPasswordSuccessActivity.class);
 		// The request code is not checked on return; only a 1000 result code finishes this screen.
 		startActivityForResult(intent, 38941);
@@ -277,9 +277,10 @@ public class NPEmailResetPasswordActivity extends NPActivity implements OnEditor
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A 1000 from the success or verify screen closes this screen too; any other result keeps
-		// it open.
+		// A 1000 from the success or verify screen is passed up and closes this screen too; any
+		// other result keeps it open.
 		if(resultCode == 1000) {
+			setResult(1000);
 			finish();
 		}
 	}

@@ -201,11 +201,11 @@ public class NXEmailWebActivity extends NPActivity {
         }
 
         /**
-         * Loads the link again through loadUrl so the locale header goes with every navigation.
+         * Loads the link itself through loadUrl so the locale header goes with every navigation.
          */
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             activity.webView.loadUrl(url, activity.getToyExtraHeader());
-            return false;
+            return true;
         }
 
 

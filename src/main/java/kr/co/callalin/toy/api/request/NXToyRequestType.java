@@ -62,7 +62,12 @@ public enum NXToyRequestType {
 	BillingRequestProducts(417),
 	BillingPayment(418),
 	BillingFinish(419),
-	BillingRestore(420);
+	BillingRestore(420),
+	CheckEmailRegistered(500, "sdk/emailCheck", NXToyEmailRequest.class),
+	LoginWithEmail(501, "sdk/emailLogin", NXToyLoginRequest.class),
+	GetNpsnWithEmail(502, "sdk/emailGetNpsn", NXToyGetNpsnRequest.class),
+	SignUpWithEmail(503, "sdk/emailSignUp", NXToyLoginRequest.class),
+	ResetEmailPassword(504, "sdk/emailResetPassword", NXToyEmailRequest.class);
 
 	private final int code;
 	private final String path;

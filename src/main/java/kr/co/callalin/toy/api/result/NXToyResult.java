@@ -48,6 +48,10 @@ public class NXToyResult<T> extends NXToyResultBase {
 		return data;
 	}
 
+	public void setData(T data) {
+		this.data = data;
+	}
+
 	public String getErrorMessage() {
 		return errorText;
 	}
