@@ -1,5 +1,7 @@
 package kr.co.callalin.android.sns.manager;
 
+import java.util.LinkedList;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,15 +21,15 @@ import kr.co.callalin.toy.listener.NXToyResponseListener;
 import kr.co.callalin.toy.session.NXToySession;
 
 /**
- * Runs the email account requests on the toy server for the email screens. The screen that last
- * asked for the manager is the one its adapters start the next screen from. A sign-in takes over
- * the SDK's session (NXToySessionManager).
+ * Runs the email account requests on the toy server for the email screens. Its adapters start the
+ * next screen from the last screen that asked for the manager and is still open. A sign-in takes
+ * over the SDK's session (NXToySessionManager).
  */
 public class NXToyEmailManager {
 	private static NXToyEmailManager instance;
 
 	private final Context applicationContext;
-	private Activity activity;
+	private final LinkedList<Activity> screens = new LinkedList<Activity>();
 
 	private NXToyEmailManager(Context context) {
 		this.applicationContext = context.getApplicationContext();
@@ -38,13 +40,14 @@ public class NXToyEmailManager {
 			instance = new NXToyEmailManager(context);
 		}
 		if (context instanceof Activity) {
-			instance.activity = (Activity) context;
+			instance.screens.push((Activity) context);
 		}
 		return instance;
 	}
 
 	public NXToyEmailAdapter getEmailAdapter(int loginType) {
-		return new NXToyEmailAdapter(activity, loginType);
+		screens.removeIf(Activity::isFinishing);
+		return new NXToyEmailAdapter(screens.peek(), loginType);
 	}
 
 	/** Signs in with the address and password; on success the session holds the account. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.callalin.android.ui.NPLoginActivity;
@@ -29,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import kr.co.callalin.mdev.util.NXJsonUtil;
 import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
+import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.session.NXToySession;
@@ -128,6 +131,20 @@ public class EmailAccountTest {
 		closeChain(reset, success);
 		closeChain(login, reset);
 		assertEquals(1000, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void signUpTermsPageAndItsLinksLoadOnceWithTheLocaleHeader() throws Exception {
+		NPEmailSignUpActivity signUp = Robolectric.buildActivity(NPEmailSignUpActivity.class).setup().get();
+		signUp.findViewById(R.id.tvTermsPolicy).performClick();
+		NXEmailWebActivity page = Robolectric.buildActivity(NXEmailWebActivity.class, shadowOf(signUp).getNextStartedActivity()).setup().get();
+		WebView view = (WebView) page.findViewById(R.id.npcommon_webview);
+		ShadowWebView webView = shadowOf(view);
+		assertEquals("http://127.0.0.1:" + ToyServer.PAGE_PORT + "/term/3", webView.getLastLoadedUrl());
+		assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:" + ToyServer.PAGE_PORT + "/term/1"));
+		assertEquals("http://127.0.0.1:" + ToyServer.PAGE_PORT + "/term/1", webView.getLastLoadedUrl());
+		String locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale().getLocaleCode();
+		assertEquals(locale.replace('_', '-'), webView.getLastAdditionalHttpHeaders().get("x-toy-locale"));
 	}
 
 	@Test
