@@ -207,6 +207,9 @@ public class ToyServer {
 			}
 			return guests.get(uuid);
 		}
+		if (params.has("memType") && params.get("memType").getAsInt() > 100 && params.get("memType").getAsInt() < 200) {
+			return snsMember(params, signUp);
+		}
 		String id = string(params, "userID");
 		String password = string(params, "passwd");
 		if (id == null || password == null) {
@@ -391,5 +394,23 @@ public class ToyServer {
 	/** The country of the caller's address: this stand-in knows only loopback callers. */
 	private static String country(HttpExchange exchange) {
 		return exchange.getRemoteAddress().getAddress().isLoopbackAddress() ? LOOPBACK_COUNTRY : "";
+	}
+
+	private static final Map<String, Long> snsMembers = new HashMap<String, Long>(); // memType/userID -> npsn
+
+	/**
+	 * The npsn of an SNS user (memType 101-199, userID the SNS's user id, passwd its token): the
+	 * first login signs up. The stand-in cannot ask the SNS whether the token is the user's, so it
+	 * takes any token that is there.
+	 */
+	private static Long snsMember(JsonObject params, boolean signUp) {
+		String key = string(params, "memType") + "/" + string(params, "userID");
+		if (string(params, "userID") == null || string(params, "passwd") == null) {
+			return null;
+		}
+		if (!snsMembers.containsKey(key) && signUp) {
+			snsMembers.put(key, nextNpsn.getAndIncrement());
+		}
+		return snsMembers.get(key);
 	}
 }

@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for Google Play services' GoogleApiAvailability. This host has no Google Play
- * services, so it answers SERVICE_MISSING, an error the user cannot resolve.
+ * Stand-in for Google Play services' GoogleApiAvailability. The Play services stand-ins here
+ * (sign-in, games) are always there, so it answers SUCCESS.
  */
 public class GoogleApiAvailability {
 	private static final GoogleApiAvailability instance = new GoogleApiAvailability();
@@ -17,7 +17,7 @@ public class GoogleApiAvailability {
 	}
 
 	public int isGooglePlayServicesAvailable(Context context) {
-		return ConnectionResult.SERVICE_MISSING;
+		return ConnectionResult.SUCCESS;
 	}
 
 	public boolean isUserResolvableError(int errorCode) {

@@ -42,6 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kr.co.callalin.android.sns.NPGoogleSignIn;
+import kr.co.callalin.android.sns.NXAuthFriendsListener;
+import kr.co.callalin.android.sns.NXAuthListener;
+import kr.co.callalin.android.sns.NXAuthPlugin;
+import kr.co.callalin.android.sns.facebook.NPFacebook;
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
@@ -59,6 +64,7 @@ import kr.co.callalin.toy.android.ui.auth.NXToyLoginSelectActivity;
 import kr.co.callalin.toy.android.ui.auth.NXToyTermsActivity;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NPAccountConfirmCodeDialog;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NPAccountMenuLinkDialog;
+import kr.co.callalin.toy.android.ui.etc.NXToyShareActivity;
 import kr.co.callalin.toy.api.request.NXToyAgreeTermsRequest;
 import kr.co.callalin.toy.api.request.NXToyGetPromotionRequest;
 import kr.co.callalin.toy.api.request.NXToyLoginRequest;
@@ -235,6 +241,10 @@ public class NPAccount {
 					}
 				}
 			});
+			break;
+		case SNS_FACEBOOK:
+		case SNS_GOOGLE:
+			snsLogin(activity, loginType, answer);
 			break;
 		case 9998:
 			new NPAccountConfirmCodeDialog(activity, answer).show();
@@ -429,9 +439,185 @@ public class NPAccount {
 
 	// ---- Email and SNS accounts ----
 
+	// SNS
+
+	/** The SNS types (and login types) of Facebook and Google. */
+	public static final int SNS_FACEBOOK = 101;
+	public static final int SNS_GOOGLE = 103;
+
+	private NPFacebook facebook;
+	private NPGoogleSignIn google;
+
+	/** The sign-in service of an SNS type, or null for a type this build does not offer. */
+	private NXAuthPlugin snsPlugin(int snsType) {
+		if (snsType == SNS_FACEBOOK) {
+			return facebook();
+		} else if (snsType == SNS_GOOGLE) {
+			if (google == null) {
+				google = new NPGoogleSignIn(applicationContext);
+			}
+			return google;
+		}
+		return null;
+	}
+
+	private NPFacebook facebook() {
+		if (facebook == null) {
+			facebook = new NPFacebook(applicationContext);
+		}
+		return facebook;
+	}
+
+	/** Signs in to the SNS; its sign-in screen answers through onActivityResult. */
+	private void snsSignIn(Activity activity, int snsType, NXAuthListener listener) {
+		final NXAuthPlugin plugin = snsPlugin(snsType);
+		final int requestCode = snsType == SNS_FACEBOOK ? NPFacebook.REQUEST_CODE_LOGIN : NPGoogleSignIn.REQUEST_CODE_SIGN_IN;
+		pendingResults.put(requestCode, new ActivityResultHandler() {
+			@Override
+			public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener listener) {
+				plugin.onActivityResult(requestCode, resultCode, data);
+			}
+		});
+		plugin.login(activity, listener);
+	}
+
+	/** Signs in to the SNS, then to the toy server as its user, with its token. */
+	private void snsLogin(final Activity activity, final int snsType, final NPListener listener) {
+		snsSignIn(activity, snsType, new NXAuthListener() {
+			@Override
+			public void onResult(int resultCode, String msg, Bundle properties) {
+				if (resultCode != 0) {
+					answer(listener, new NXToyResult(resultCode, msg, null), NXToyRequestType.LoginWithNX);
+					return;
+				}
+				snsPlugin(snsType).getAccessToken(activity, new NXAuthListener() {
+					@Override
+					public void onResult(int resultCode, String msg, Bundle token) {
+						loginRequest(NXToyRequestType.LoginWithNX, token.getString(NXAuthPlugin.KEY_ID), token.getString(NXAuthPlugin.KEY_ACCESSTOKEN), snsType, listener);
+					}
+				});
+			}
+		});
+	}
+
+	/** Signs in to the SNS; answers result {KEY_ID, KEY_PERSON_NAME, KEY_EMAIL}. */
+	public void snsConnect(Activity activity, int snsType, NPListener listener) {
+		if (snsPlugin(snsType) == null) {
+			listener.onResult(snsResult(NXToyRequestType.SnsConnect, CODE_NOT_SUPPORTED, "Do not support", null));
+			return;
+		}
+		snsSignIn(activity, snsType, snsListener(NXToyRequestType.SnsConnect, listener));
+	}
+
+	public void snsDisconnect(Activity activity, int snsType, NPListener listener) {
+		if (snsPlugin(snsType) == null) {
+			listener.onResult(snsResult(NXToyRequestType.SnsDisconnect, CODE_NOT_SUPPORTED, "Do not support", null));
+			return;
+		}
+		snsPlugin(snsType).logout(activity, snsListener(NXToyRequestType.SnsDisconnect, listener));
+	}
+
+	public void getSnsUserInfo(int snsType, Activity activity, NPListener listener) {
+		if (snsPlugin(snsType) == null) {
+			listener.onResult(snsResult(NXToyRequestType.GetSnsUserInfo, CODE_NOT_SUPPORTED, "Do not support", null));
+			return;
+		}
+		snsPlugin(snsType).getUserInfo(activity, snsListener(NXToyRequestType.GetSnsUserInfo, listener));
+	}
+
+	/** Answers result {"101": true or false, "103": ...}: whether each SNS is signed in. */
+	public void getSnsConnectionStatus(Activity activity, NPListener listener) {
+		Map<String, Object> status = new HashMap<String, Object>();
+		for (int snsType : new int[] {SNS_FACEBOOK, SNS_GOOGLE}) {
+			status.put(String.valueOf(snsType), snsPlugin(snsType).isConnected());
+		}
+		listener.onResult(snsResult(NXToyRequestType.GetSnsConnectionStatus, 0, "", status));
+	}
+
+	/** Answers result {"tokens": [{snsType, KEY_SNS_NAME, KEY_ACCESSTOKEN, KEY_ID}]} of the SNS signed in. */
+	public void getSnsTokenList(Activity activity, NPListener listener) {
+		final List<Map<String, Object>> tokens = new ArrayList<Map<String, Object>>();
+		for (final int snsType : new int[] {SNS_FACEBOOK, SNS_GOOGLE}) {
+			if (snsPlugin(snsType).isConnected()) {
+				snsPlugin(snsType).getAccessToken(activity, new NXAuthListener() {
+					@Override
+					public void onResult(int resultCode, String msg, Bundle properties) {
+						Map<String, Object> token = bundleMap(properties);
+						token.put("snsType", snsType);
+						tokens.add(token);
+					}
+				});
+			}
+		}
+		listener.onResult(snsResult(NXToyRequestType.GetSnsTokenList, 0, "", Collections.singletonMap("tokens", tokens)));
+	}
+
+	/** Answers result {"friends": [{KEY_ID, KEY_PERSON_NAME}], "hasNext"}. */
+	public void getFriends(int snsType, int pageCount, String meta, final NPListener listener) {
+		if (snsPlugin(snsType) == null) {
+			listener.onResult(snsResult(NXToyRequestType.GetFriends, CODE_NOT_SUPPORTED, "Do not support", null));
+			return;
+		}
+		snsPlugin(snsType).getFriends(activity, false, new NXAuthFriendsListener() {
+			@Override
+			public void onResult(int resultCode, String msg, boolean hasNext, List<Bundle> friends) {
+				Map<String, Object> payload = new HashMap<String, Object>();
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				if (friends != null) {
+					for (Bundle friend : friends) {
+						list.add(bundleMap(friend));
+					}
+				}
+				payload.put("friends", list);
+				payload.put("hasNext", hasNext);
+				listener.onResult(snsResult(NXToyRequestType.GetFriends, resultCode, msg, payload));
+			}
+		});
+	}
+
+	/** Answers an SNS's reply as a map result of the bundle. */
+	private static NXAuthListener snsListener(final NXToyRequestType type, final NPListener listener) {
+		return new NXAuthListener() {
+			@Override
+			public void onResult(int resultCode, String msg, Bundle properties) {
+				listener.onResult(snsResult(type, resultCode, msg, bundleMap(properties)));
+			}
+		};
+	}
+
+	private static NXToyMapResult snsResult(NXToyRequestType type, int resultCode, String msg, Map<String, Object> payload) {
+		NXToyMapResult result = new NXToyMapResult();
+		result.requestTag = type.getCode();
+		result.errorCode = resultCode;
+		result.errorText = msg;
+		if (resultCode == 0) {
+			result.result = payload;
+		}
+		return result;
+	}
+
+	private static Map<String, Object> bundleMap(Bundle bundle) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		if (bundle != null) {
+			for (String key : bundle.keySet()) {
+				map.put(key, bundle.get(key));
+			}
+		}
+		return map;
+	}
+
 	// ---- Web, plate and board screens ----
 
 	// ---- Banners, coupon, settlement, share, push settings, backup and restore ----
+
+	/** Opens the share picker with the title, text and link. */
+	public void commonShare(Activity activity, String title, String meta, String url) {
+		Intent intent = new Intent(activity, NXToyShareActivity.class);
+		intent.putExtra(Intent.EXTRA_SUBJECT, title);
+		intent.putExtra(Intent.EXTRA_TEXT, meta);
+		intent.putExtra("url", url);
+		activity.startActivity(intent);
+	}
 
 	// ---- Game platform, Facebook, promotion, permissions, stats and billing ----
 
@@ -810,6 +996,58 @@ public class NPAccount {
 		}
 		result.requestTag = type.getCode();
 		return result;
+	}
+
+	public void fbActivateApp() {
+		facebook().activateApp();
+	}
+
+	public void fbDeactivateApp() {
+		facebook().deactivateApp();
+	}
+
+	/** meta: a JSON object of the event's parameters, or null. */
+	public void fbLogPurchase(double payAmount, String currencyType, String meta) {
+		facebook().logPurchase(payAmount, currencyType, meta);
+	}
+
+	public void fbLogEvent(String eventName) {
+		facebook().logEvent(eventName);
+	}
+
+	public void fbLogEvent(String eventName, double payAmount) {
+		facebook().logEvent(eventName, payAmount);
+	}
+
+	public void fbLogEvent(String eventName, String meta) {
+		facebook().logEvent(eventName, meta);
+	}
+
+	public void fbLogEvent(String eventName, double payAmount, String meta) {
+		facebook().logEvent(eventName, payAmount, meta);
+	}
+
+	/** Answers result {"targetUri"}, empty when no link installed the app. */
+	public void fbFetchDeferredAppLink(Activity activity, NPListener listener) {
+		facebook().fetchDeferredAppLink(activity, snsListener(NXToyRequestType.FbFetchDeferredAppLink, listener));
+	}
+
+	public void fbAppInvite(Activity activity, String appLinkUrl, String previewImgUrl, NPListener listener) {
+		answerFacebookDialog(facebook().appInvite(activity, appLinkUrl, previewImgUrl), NXToyRequestType.FbAppInvite);
+	}
+
+	public void fbShare(Activity activity, String title, String desc, String linkImgUrl, String entityUrl, NPListener listener) {
+		answerFacebookDialog(facebook().shareLink(activity, title, desc, linkImgUrl, entityUrl), NXToyRequestType.FbShare);
+	}
+
+	/** The dialog's screen answers through onActivityResult: done, or a cancel. */
+	private void answerFacebookDialog(int requestCode, final NXToyRequestType type) {
+		pendingResults.put(requestCode, new ActivityResultHandler() {
+			@Override
+			public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener listener) {
+				answer(listener, resultCode == Activity.RESULT_OK ? new NXToyResult() : cancelResult(), type);
+			}
+		});
 	}
 
 	// ---- Push ----

@@ -62,7 +62,16 @@ public enum NXToyRequestType {
 	BillingRequestProducts(417),
 	BillingPayment(418),
 	BillingFinish(419),
-	BillingRestore(420);
+	BillingRestore(420),
+	SnsConnect(550),
+	SnsDisconnect(551),
+	GetSnsUserInfo(552),
+	GetSnsConnectionStatus(553),
+	GetSnsTokenList(554),
+	GetFriends(555),
+	FbFetchDeferredAppLink(556),
+	FbAppInvite(557),
+	FbShare(558);
 
 	private final int code;
 	private final String path;
