@@ -55,6 +55,11 @@ public class NXNexonNet extends NXAuthPlugin {
      * getNXNetAccessToken both read it, and a null or empty value means no ticket.
      */
     static String ticket;
+
+    /** The login page's ticket, set by NXNetAuthDialog; null before the page gives one. */
+    public static void setTicket(String newTicket) {
+        ticket = newTicket;
+    }
     public static final int CODE_NXNET_USER_CANCELED = 94022;
 
 
