@@ -70,7 +70,16 @@ public enum NXToyRequestType {
 	LoginWithEmail(501, "sdk/emailLogin", NXToyLoginRequest.class),
 	GetNpsnWithEmail(502, "sdk/emailGetNpsn", NXToyGetNpsnRequest.class),
 	SignUpWithEmail(503, "sdk/emailSignUp", NXToyLoginRequest.class),
-	ResetEmailPassword(504, "sdk/emailResetPassword", NXToyEmailRequest.class);
+	ResetEmailPassword(504, "sdk/emailResetPassword", NXToyEmailRequest.class),
+	SnsConnect(550),
+	SnsDisconnect(551),
+	GetSnsUserInfo(552),
+	GetSnsConnectionStatus(553),
+	GetSnsTokenList(554),
+	GetFriends(555),
+	FbFetchDeferredAppLink(556),
+	FbAppInvite(557),
+	FbShare(558);
 
 	private final int code;
 	private final String path;
