@@ -242,7 +242,7 @@ public class ToyServer {
 			}
 			return guests.get(uuid);
 		}
-		if (params.has("memType") && params.get("memType").getAsInt() > 100 && params.get("memType").getAsInt() < 200) {
+		if (params.has("memType") && (params.get("memType").getAsInt() == 8 || params.get("memType").getAsInt() > 100 && params.get("memType").getAsInt() < 200)) {
 			return snsMember(params, signUp);
 		}
 		String id = string(params, "userID");
@@ -586,7 +586,7 @@ public class ToyServer {
 	private static final Map<String, Long> snsMembers = new HashMap<String, Long>(); // memType/userID -> npsn
 
 	/**
-	 * The npsn of an SNS user (memType 101-199, userID the SNS's user id, passwd its token): the
+	 * The npsn of an SNS or NX-net user (memType 101-199 or 8, userID the SNS's user id, passwd its token): the
 	 * first login signs up. The stand-in cannot ask the SNS whether the token is the user's, so it
 	 * takes any token that is there.
 	 */

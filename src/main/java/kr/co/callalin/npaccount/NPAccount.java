@@ -48,6 +48,7 @@ import kr.co.callalin.android.sns.NXAuthFriendsListener;
 import kr.co.callalin.android.sns.NXAuthListener;
 import kr.co.callalin.android.sns.NXAuthPlugin;
 import kr.co.callalin.android.sns.facebook.NPFacebook;
+import kr.co.callalin.android.sns.nxnet.NXNexonNet;
 import kr.co.callalin.android.sns.ui.NPEmailLoginCheckActivity;
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
@@ -270,6 +271,7 @@ public class NPAccount {
 			break;
 		case SNS_FACEBOOK:
 		case SNS_GOOGLE:
+		case LOGIN_TYPE_NXNET:
 			snsLogin(activity, loginType, answer);
 			break;
 		case 9998:
@@ -506,9 +508,12 @@ public class NPAccount {
 	/** The SNS types (and login types) of Facebook and Google. */
 	public static final int SNS_FACEBOOK = 101;
 	public static final int SNS_GOOGLE = 103;
+	/** The login type of an NX-net account; its product settings are the plugin's own (NXNexonNet.setNXNetInfo). */
+	public static final int LOGIN_TYPE_NXNET = 8;
 
 	private NPFacebook facebook;
 	private NPGoogleSignIn google;
+	private NXNexonNet nxNet;
 
 	/** The sign-in service of an SNS type, or null for a type this build does not offer. */
 	private NXAuthPlugin snsPlugin(int snsType) {
@@ -519,6 +524,11 @@ public class NPAccount {
 				google = new NPGoogleSignIn(applicationContext);
 			}
 			return google;
+		} else if (snsType == LOGIN_TYPE_NXNET) {
+			if (nxNet == null) {
+				nxNet = new NXNexonNet(applicationContext);
+			}
+			return nxNet;
 		}
 		return null;
 	}
@@ -533,13 +543,15 @@ public class NPAccount {
 	/** Signs in to the SNS; its sign-in screen answers through onActivityResult. */
 	private void snsSignIn(Activity activity, int snsType, NXAuthListener listener) {
 		final NXAuthPlugin plugin = snsPlugin(snsType);
-		final int requestCode = snsType == SNS_FACEBOOK ? NPFacebook.REQUEST_CODE_LOGIN : NPGoogleSignIn.REQUEST_CODE_SIGN_IN;
-		pendingResults.put(requestCode, new ActivityResultHandler() {
-			@Override
-			public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener listener) {
-				plugin.onActivityResult(requestCode, resultCode, data);
-			}
-		});
+		if (snsType != LOGIN_TYPE_NXNET) { // NX-net signs in in its own dialog
+			final int requestCode = snsType == SNS_FACEBOOK ? NPFacebook.REQUEST_CODE_LOGIN : NPGoogleSignIn.REQUEST_CODE_SIGN_IN;
+			pendingResults.put(requestCode, new ActivityResultHandler() {
+				@Override
+				public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener listener) {
+					plugin.onActivityResult(requestCode, resultCode, data);
+				}
+			});
+		}
 		plugin.login(activity, listener);
 	}
 
@@ -547,7 +559,7 @@ public class NPAccount {
 	private void snsLogin(final Activity activity, final int snsType, final NPListener listener) {
 		snsSignIn(activity, snsType, new NXAuthListener() {
 			@Override
-			public void onResult(int resultCode, String msg, Bundle properties) {
+			public void onResult(int resultCode, String msg, final Bundle properties) {
 				if (resultCode != 0) {
 					answer(listener, new NXToyResult(resultCode, msg, null), NXToyRequestType.LoginWithNX);
 					return;
@@ -555,7 +567,9 @@ public class NPAccount {
 				snsPlugin(snsType).getAccessToken(activity, new NXAuthListener() {
 					@Override
 					public void onResult(int resultCode, String msg, Bundle token) {
-						loginRequest(NXToyRequestType.LoginWithNX, token.getString(NXAuthPlugin.KEY_ID), token.getString(NXAuthPlugin.KEY_ACCESSTOKEN), snsType, listener);
+						// NX-net names its user in the sign-in's KEY_EMAIL, the others in the token's KEY_ID.
+						String id = token.getString(NXAuthPlugin.KEY_ID, properties == null ? null : properties.getString(NXAuthPlugin.KEY_EMAIL));
+						loginRequest(NXToyRequestType.LoginWithNX, id, token.getString(NXAuthPlugin.KEY_ACCESSTOKEN), snsType, listener);
 					}
 				});
 			}

@@ -34,7 +34,11 @@ import kr.co.callalin.android.sns.nxnet.api.request.NXNetValidateTokenRequest;
 import kr.co.callalin.android.sns.nxnet.api.result.NXNetResult;
 import kr.co.callalin.android.sns.nxnet.session.NXNetSession;
 import kr.co.callalin.android.sns.nxnet.session.NXNetSessionManager;
+import kr.co.callalin.npaccount.NPAccount;
+import kr.co.callalin.npaccount.session.NXToySessionManager;
+import kr.co.callalin.toy.api.result.NXToyResult;
 import standin.NXNetServer;
+import standin.ToyServer;
 
 /** The NX-net plugin against the auth server's stand-in; the test plays the login page's browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,19 @@ public class NXNexonNetTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	@Test
+	public void npAccountLoginOfTheNXNetTypeSignsInToTheToyServer() throws Exception {
+		ToyServer.start();
+		List<NXToyResult> results = new ArrayList<NXToyResult>();
+		NPAccount npAccount = NPAccount.getInstance(activity);
+		npAccount.login(activity, NPAccount.LOGIN_TYPE_NXNET, results::add);
+		logInOnThePage("member", "pw");
+		await(() -> !results.isEmpty());
+		assertEquals(results.get(0).errorText, 0, results.get(0).errorCode);
+		assertEquals(NPAccount.LOGIN_TYPE_NXNET, npAccount.getLoginType());
+		assertTrue(NXToySessionManager.getInstance(activity).getSession().getNpsn() > 0);
 	}
 
 	@Test
