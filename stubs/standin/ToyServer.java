@@ -7,8 +7,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
@@ -39,6 +41,10 @@ public class ToyServer {
 	public static final int ERROR_CLOSED_MEMBER = 1301;
 	/** errorCode of an unknown backup code. */
 	public static final int ERROR_UNKNOWN_CODE = 2501;
+	/** errorCode of a plate group code that has no plate. */
+	public static final int ERROR_UNKNOWN_PLATE = 2601;
+	/** The plate group code that has a plate. */
+	public static final int PLATE_GROUP = 1;
 
 	private static final String[][] TERMS = {
 			{"1", "Terms of Service", "service", "You may use the service as these terms allow."},
@@ -57,6 +63,7 @@ public class ToyServer {
 	private static final Set<Long> closedMembers = new HashSet<Long>();
 	private static final Map<Long, String[]> signIns = new HashMap<Long, String[]>(); // npsn -> {uuid, memType, userID}
 	private static final Map<String, Integer> agreements = new HashMap<String, Integer>(); // npsn/termID -> isAgree
+	private static final List<byte[]> uploads = new ArrayList<byte[]>();
 
 	public static synchronized void start() throws IOException {
 		if (server != null) {
@@ -174,6 +181,11 @@ public class ToyServer {
 				}
 				account(path, npsn, result);
 				break;
+			case "plateInfo":
+			case "customerServiceInfo":
+			case "gameInfo":
+				errorCode = boardInfo(path, params, result);
+				break;
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
 				return;
@@ -253,6 +265,9 @@ public class ToyServer {
 		} else if (path.equals("/auth") || path.equals("/cc")) {
 			title = "Customer Center";
 			body = "Customer center of member " + query(exchange, "npsn") + ".";
+		} else if (path.equals("/event") || path.matches("/forum(/\\d+)?") || path.startsWith("/upload")) {
+			handleBoardPage(exchange, path);
+			return;
 		}
 		if (title == null) {
 			send(exchange, 404, "text/plain", "Not Found");
@@ -356,8 +371,100 @@ public class ToyServer {
 			return "Signed in on another device";
 		case ERROR_CLOSED_MEMBER:
 			return "This member left the service";
+		case ERROR_UNKNOWN_PLATE:
+			return "Unknown plate";
 		default:
 			return "Unknown code";
 		}
+	}
+
+	/**
+	 * The plate (settings menu) of group PLATE_GROUP, one button of each kind; the customer service
+	 * menu; the game's title, company and rating (age 12, for violence and language).
+	 */
+	private static int boardInfo(String path, JsonObject params, JsonObject result) {
+		if (path.equals("plateInfo")) {
+			if (!params.has("groupCode") || params.get("groupCode").getAsInt() != PLATE_GROUP) {
+				return ERROR_UNKNOWN_PLATE;
+			}
+			result.addProperty("title", "Settings");
+			JsonArray items = new JsonArray();
+			String[][] plate = {{"notice", "Notice", "{}"}, {"faq", "FAQ", "{}"}, {"terms", "Terms", "{}"},
+					{"account", "My Account", "{}"}, {"gameinfo", "Game Info", "{}"}, {"cc", "Customer Center", "{}"},
+					{"url", "Homepage", "{\"url\":\"http://127.0.0.1:" + PAGE_PORT + "/notice\",\"query\":\"from=plate\"}"},
+					{"meta_js", "Daily Reward", "{\"action\":\"reward\",\"item\":\"gold\"}"},
+					{"forum", "Forum", "{\"forumId\":3}"}};
+			for (String[] button : plate) {
+				JsonObject item = new JsonObject();
+				item.addProperty("code", button[0]);
+				item.addProperty("title", button[1]);
+				item.add("meta", JsonParser.parseString(button[2]));
+				items.add(item);
+			}
+			result.add("items", items);
+			return 0;
+		}
+		result.addProperty("title", "Security");
+		result.addProperty("company", "Callalin");
+		result.addProperty("companyNo", "123-45-67890");
+		result.addProperty("grbRating", 12);
+		JsonArray fields = new JsonArray();
+		fields.add("Violence");
+		fields.add("Language");
+		result.add("grbField", fields);
+		if (path.equals("customerServiceInfo")) {
+			result.addProperty("tel", "1588-0000");
+			JsonArray items = new JsonArray();
+			String[][] menu = {{"question", "1:1 Inquiry", "web", "https://cs.example/inquiry", null},
+					{"faq", "FAQ", "sdk", null, null}, {"notice", "Notice", "sdk", null, null}, {"term", "Terms of Service", "sdk", null, "1"}};
+			for (String[] entry : menu) {
+				JsonObject item = new JsonObject();
+				item.addProperty("code", entry[0]);
+				item.addProperty("title", entry[1]);
+				item.addProperty("mode", entry[2]);
+				item.addProperty("link", entry[3]);
+				item.addProperty("termID", entry[4]);
+				items.add(item);
+			}
+			result.add("items", items);
+		}
+		return 0;
+	}
+
+	/** The event and forum pages, which name the member of the session headers; images that pages upload. */
+	private static void handleBoardPage(HttpExchange exchange, String path) throws IOException {
+		if (path.startsWith("/upload")) {
+			synchronized (ToyServer.class) {
+				if (path.equals("/upload") && exchange.getRequestMethod().equals("POST")) {
+					uploads.add(readBytes(exchange.getRequestBody()));
+					send(exchange, 200, "text/plain", "http://127.0.0.1:" + PAGE_PORT + "/upload/" + (uploads.size() - 1));
+					return;
+				}
+				String index = path.substring(path.lastIndexOf('/') + 1);
+				if (index.matches("\\d+") && Integer.parseInt(index) < uploads.size()) {
+					byte[] image = uploads.get(Integer.parseInt(index));
+					exchange.getResponseHeaders().set("Content-Type", "image/*");
+					exchange.sendResponseHeaders(200, image.length);
+					exchange.getResponseBody().write(image);
+					exchange.close();
+					return;
+				}
+			}
+			send(exchange, 404, "text/plain", "Not Found");
+			return;
+		}
+		String title = path.equals("/event") ? "Event" : "Forum";
+		String npsn = exchange.getRequestHeaders().getFirst("x-toy-npsn");
+		send(exchange, 200, "text/html; charset=utf-8", "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>Member "
+				+ (npsn == null ? "unknown" : npsn) + ".</p></body></html>");
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0; ) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
 	}
 }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,9 +18,15 @@ import java.util.Map;
 import com.callalin.android.ui.NPLoginActivity;
 import com.callalin.npaccount.R;
 
+import kr.co.callalin.mdev.android.NXCallback;
+import kr.co.callalin.mdev.android.NXError;
+import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.mdev.util.NXJsonUtil;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
+import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
 import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.npaccount.stats.NPMapWrapper;
@@ -27,13 +35,23 @@ import kr.co.callalin.toy.android.ui.auth.NXToyLoginSelectActivity;
 import kr.co.callalin.toy.android.ui.auth.NXToyTermsActivity;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NPAccountConfirmCodeDialog;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NPAccountMenuLinkDialog;
+import kr.co.callalin.toy.android.ui.baseplate.NXToyCustomerServiceActivity;
+import kr.co.callalin.toy.android.ui.baseplate.NXToyGameInfoActivity;
+import kr.co.callalin.toy.android.ui.baseplate.NXToyPlateActivity;
+import kr.co.callalin.toy.android.ui.baseplate.NXToyTermsListActivity;
+import kr.co.callalin.toy.android.ui.board.NXToyWebActivity;
+import kr.co.callalin.toy.api.request.NXToyGetPlateInfoRequest;
 import kr.co.callalin.toy.api.request.NXToyAgreeTermsRequest;
 import kr.co.callalin.toy.api.request.NXToyLoginRequest;
 import kr.co.callalin.toy.api.request.NXToyRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
+import kr.co.callalin.toy.api.result.NXToyCloseResult;
+import kr.co.callalin.toy.api.result.NXToyCustomerServiceInfoResult;
+import kr.co.callalin.toy.api.result.NXToyGameInfoResult;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
+import kr.co.callalin.toy.api.result.NXToyPlateInfoResult;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.api.result.NXToySvcInfoResult;
 import kr.co.callalin.toy.api.result.NXToyTermResult;
@@ -375,9 +393,195 @@ public class NPAccount {
 
 	// ---- Web, plate and board screens ----
 
+	private static final int REQUEST_NOTICE = 38910;
+
+	/** Told what the plate's meta_js buttons do. */
+	private NPPlateListener plateListener;
+
+	/** Fetches the plate of groupCode and shows it; its meta_js buttons answer the listener, a failed fetch too. */
+	public void showPlate(final Activity activity, int groupCode, final Map<String, ?> params, final NPPlateListener listener) {
+		plateListener = listener;
+		NXToyGetPlateInfoRequest request = (NXToyGetPlateInfoRequest) NXToyRequestFactory.createRequest(NXToyRequestType.GetPlateInfo, sessionManager.getSession());
+		request.setGroupCode(groupCode);
+		request.setListener(new NXToyRequestListener() {
+			@Override
+			public void onComplete(NXToyResult result) {
+				if (result.errorCode != 0) {
+					listener.onActionPerformedResult(result);
+					return;
+				}
+				Intent intent = new Intent(activity, NXToyPlateActivity.class);
+				intent.putExtra("plateInfo", NXJsonUtil.toJsonString(((NXToyPlateInfoResult) result).result));
+				intent.putExtra("params", NXJsonUtil.toJsonString(params));
+				activity.startActivity(intent);
+			}
+		});
+		request.execAsync();
+	}
+
+	public void onPlateActionPerformedResult(Activity activity, NXToyPlateActionPerformedResult result) {
+		if (plateListener != null) {
+			plateListener.onActionPerformedResult(result);
+		}
+	}
+
+	public void showNotice(Activity activity) {
+		activity.startActivity(webIntent(activity, NXToyLocaleManager.getInstance().getString(R.string.npres_notice_title), NXToyRequestType.getPageServerURL() + "/notice"));
+	}
+
+	/** Shows the notices; the listener is told when the screen closes, through onActivityResult. */
+	public void showNotice(Activity activity, final NPCloseListener closeListener) {
+		Intent intent = webIntent(activity, NXToyLocaleManager.getInstance().getString(R.string.npres_notice_title), NXToyRequestType.getPageServerURL() + "/notice");
+		startActivityForResult(activity, intent, REQUEST_NOTICE, new ActivityResultHandler() {
+			@Override
+			public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener listener) {
+				closeListener.onClose(new NXToyCloseResult());
+			}
+		});
+	}
+
+	public void showFAQ(Activity activity) {
+		activity.startActivity(webIntent(activity, NXToyLocaleManager.getInstance().getString(R.string.npres_faq_title), NXToyRequestType.getPageServerURL() + "/faq"));
+	}
+
+	/** Fetches the customer service menu and shows it; params go on to its inquiry page. */
+	public void showHelpCenter(final Activity activity, final Map<String, ?> params) {
+		send(NXToyRequestType.GetCustomerServiceInfo, new NPListener() {
+			@Override
+			public void onResult(NXToyResult result) {
+				Intent intent = new Intent(activity, NXToyCustomerServiceActivity.class);
+				intent.putExtra("customerService", NXJsonUtil.toJsonString(((NXToyCustomerServiceInfoResult) result).result));
+				intent.putExtra("params", params == null ? null : NXJsonUtil.toJsonString(params));
+				startScreen(activity, result, intent);
+			}
+		});
+	}
+
+	/** Fetches the terms and lists them under title; a term opens its page. */
+	public void showTermsList(final Activity activity, final String title) {
+		send(NXToyRequestType.GetTermsList, new NPListener() {
+			@Override
+			public void onResult(NXToyResult result) {
+				Intent intent = new Intent(activity, NXToyTermsListActivity.class);
+				intent.putExtra("title", title);
+				intent.putExtra("termsList", NXJsonUtil.toJsonString(((NXToyTermResult) result).result));
+				startScreen(activity, result, intent);
+			}
+		});
+	}
+
+	/** Fetches the game's title, company and rating and shows them. */
+	public void showGameInfo(final Activity activity) {
+		send(NXToyRequestType.GetGameInfo, new NPListener() {
+			@Override
+			public void onResult(NXToyResult result) {
+				Intent intent = new Intent(activity, NXToyGameInfoActivity.class);
+				intent.putExtra("gameInfo", NXJsonUtil.toJsonString(((NXToyGameInfoResult) result).result));
+				startScreen(activity, result, intent);
+			}
+		});
+	}
+
+	public void showWeb(Activity activity, String title, String url) {
+		showWeb(activity, title, url, null);
+	}
+
+	/** Shows url under title; with postData, the page is posted that body (UTF-8). */
+	public void showWeb(Activity activity, String title, String url, String postData) {
+		Intent intent = webIntent(activity, title, url);
+		intent.putExtra(NXToyWebActivity.EXTRA_POST_DATA, postData);
+		activity.startActivity(intent);
+	}
+
+	public void showWebNotitle(Activity activity, String url) {
+		Intent intent = webIntent(activity, null, url);
+		intent.putExtra(NXToyWebActivity.EXTRA_VIEW_TYPE, NXToyWebActivity.WEBVIEW_VIEWTYPE_NOTITLE);
+		activity.startActivity(intent);
+	}
+
+	/** The page server's event page for the game's meta, with the member's session headers. */
+	public void showEventWeb(Activity activity, String meta) {
+		showSessionWeb(activity, NXToyRequestType.getPageServerURL() + "/event?meta=" + Uri.encode(meta == null ? "" : meta));
+	}
+
+	/** The page server's forum, or one board of it (forumId -1 for none), with the member's session headers. */
+	public void showForum(Activity activity, int forumId) {
+		showSessionWeb(activity, NXToyRequestType.getPageServerURL() + "/forum" + (forumId < 0 ? "" : "/" + forumId));
+	}
+
+	/** The account menu, as showAccountMenu opens it; no one waits for its answer. */
+	public void showMyAccount(Activity activity, String title) {
+		showAccountMenu(activity, new NPListener() {
+			@Override
+			public void onResult(NXToyResult result) {
+			}
+		});
+	}
+
+	private void showSessionWeb(Activity activity, String url) {
+		Intent intent = webIntent(activity, null, url);
+		intent.putExtra(NXToyWebActivity.EXTRA_VIEW_TYPE, NXToyWebActivity.WEBVIEW_VIEWTYPE_NOTITLE);
+		intent.putExtra(NXToyWebActivity.EXTRA_HAS_EXTRA_HEADERS, true);
+		activity.startActivity(intent);
+	}
+
+	private static Intent webIntent(Activity activity, String title, String url) {
+		Intent intent = new Intent(activity, NXToyWebActivity.class);
+		intent.putExtra(NXToyWebActivity.EXTRA_TITLE, title);
+		intent.putExtra(NXToyWebActivity.EXTRA_URL, url);
+		return intent;
+	}
+
+	/** Starts the screen with the fetched data, or shows why it could not be fetched. */
+	private static void startScreen(Activity activity, NXToyResult result, Intent intent) {
+		if (result.errorCode == 0) {
+			activity.startActivity(intent);
+		} else {
+			Toast.makeText(activity, result.errorText, Toast.LENGTH_SHORT).show();
+		}
+	}
+
 	// ---- Banners, coupon, settlement, share, push settings, backup and restore ----
 
 	// ---- Game platform, Facebook, promotion, permissions, stats and billing ----
 
 	// ---- Push ----
+
+	// ---- Members of other areas, until theirs join ----
+
+	public void showDataBackup(Activity activity, String title, NPAccountResultListener listener) {
+		NPAccountResult result = new NPAccountResult();
+		result.resultCode = -1;
+		listener.onComplete(result);
+	}
+
+	public void showDataRestore(Activity activity, String title, NPAccountResultListener listener) {
+		NPAccountResult result = new NPAccountResult();
+		result.resultCode = -1;
+		listener.onComplete(result);
+	}
+
+	public void showPushNSmsSetting(Activity activity, String title, String pushLabel, String phoneLabel, NPAccountResultListener listener) {
+		NPAccountResult result = new NPAccountResult();
+		result.resultCode = -1;
+		listener.onComplete(result);
+	}
+
+	public void requestPermissions(Activity activity, String[] permissions, int requestCode, String message, final NXCallback callback) {
+		NXRuntimePermissionManager.getInstance().requestPermissions(activity, permissions, requestCode, message, new NXRuntimePermissionListener() {
+			@Override
+			public void onResult(int requestCode, String[] permissions, int[] grantResults) {
+				boolean granted = true;
+				for (int grantResult : grantResults) {
+					granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+				}
+				if (granted) {
+					callback.onSuccess();
+				} else {
+					callback.onFail(new NXError(requestCode, "Permission denied"));
+				}
+				callback.onFinish();
+			}
+		});
+	}
 }

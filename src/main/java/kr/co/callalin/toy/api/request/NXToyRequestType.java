@@ -40,7 +40,10 @@ public enum NXToyRequestType {
 	GetUserInfo(105, "sdk/userInfo", NXToyGetUserInfoRequest.class),
 	EnterToy(106),
 	ShowTermsOfAgree(107),
-	ShowAccountMenu(108);
+	ShowAccountMenu(108),
+	GetPlateInfo(200, "sdk/plateInfo", NXToyGetPlateInfoRequest.class),
+	GetCustomerServiceInfo(201, "sdk/customerServiceInfo", NXToyGetCustomerServiceInfoRequest.class),
+	GetGameInfo(202, "sdk/gameInfo", NXToyGetGameInfoRequest.class);
 
 	private final int code;
 	private final String path;

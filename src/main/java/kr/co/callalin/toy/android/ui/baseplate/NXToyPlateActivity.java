@@ -207,7 +207,7 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
 		int forumId =-1;
 		
 		if(selectInfo.meta.containsKey("forumId")) {
-			forumId = Integer.valueOf(selectInfo.meta.get("forumId").toString());
+			forumId = (int) Double.parseDouble(selectInfo.meta.get("forumId").toString());
 		}
 		
 		npAccount.showForum(this,forumId);

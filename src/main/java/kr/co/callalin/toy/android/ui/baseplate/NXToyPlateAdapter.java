@@ -117,4 +117,9 @@ public class NXToyPlateAdapter {
 	{
 		this.itemClickListener = listener;
 	}
+
+	/** Told the index of the item that was tapped. */
+	public interface ItemClickListener {
+		void onItemClick(int index);
+	}
 }

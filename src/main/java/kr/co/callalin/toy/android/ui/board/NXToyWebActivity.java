@@ -3,6 +3,7 @@ package kr.co.callalin.toy.android.ui.board;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +18,13 @@ import android.widget.Toast;
 
 import com.callalin.npaccount.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,6 +39,7 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
+import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.session.NXToySession;
 
 public class NXToyWebActivity extends NPActivity {
@@ -332,6 +340,10 @@ public class NXToyWebActivity extends NPActivity {
                     webChromeClient.setFilePathCallback(null);
                 }
 
+            } else if (requestCode == 10002) {
+                if (resultCode == Activity.RESULT_OK && intent != null && intent.getData() != null) {
+                    uploadImage(intent.getData());
+                }
             } else {
                 super.onActivityResult(requestCode, resultCode, intent);
             }
@@ -392,4 +404,60 @@ public class NXToyWebActivity extends NPActivity {
         return errorMsg;
     }
 
+    /**
+     * Posts the picked image to the page server, then hands the page the image's address under
+     * the tag of the input that asked for it (tagId).
+     */
+    class ImageUpLoadTask extends AsyncTask<Void, Void, String> {
+        private final File file;
+
+        ImageUpLoadTask(File file) {
+            this.file = file;
+        }
+
+        @Override
+        protected String doInBackground(Void... params) {
+            HttpURLConnection connection = null;
+            try {
+                connection = (HttpURLConnection) new URL(NXToyRequestType.getPageServerURL() + "/upload").openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/octet-stream");
+                InputStream in = new FileInputStream(file);
+                OutputStream out = connection.getOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                in.close();
+                out.close();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return null;
+                }
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                in = connection.getInputStream();
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    reply.write(buffer, 0, n);
+                }
+                in.close();
+                return reply.toString("UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String imageUrl) {
+            if (imageUrl == null) {
+                Toast.makeText(NXToyWebActivity.this, localeManager.getString(R.string.npres_check_network), Toast.LENGTH_SHORT).show();
+            } else {
+                currentWebView.loadUrl("javascript:onImageUploaded('" + tagId + "','" + imageUrl + "')");
+            }
+        }
+    }
 }
