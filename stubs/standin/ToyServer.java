@@ -380,7 +380,8 @@ public class ToyServer {
 
 	/**
 	 * The plate (settings menu) of group PLATE_GROUP, one button of each kind; the customer service
-	 * menu; the game's title, company and rating (age 12, for violence and language).
+	 * menu, whose last item has no title (the menu leaves it out); the game's title, company and
+	 * rating (age 12, for violence and language).
 	 */
 	private static int boardInfo(String path, JsonObject params, JsonObject result) {
 		if (path.equals("plateInfo")) {
@@ -416,7 +417,8 @@ public class ToyServer {
 			result.addProperty("tel", "1588-0000");
 			JsonArray items = new JsonArray();
 			String[][] menu = {{"question", "1:1 Inquiry", "web", "https://cs.example/inquiry", null},
-					{"faq", "FAQ", "sdk", null, null}, {"notice", "Notice", "sdk", null, null}, {"term", "Terms of Service", "sdk", null, "1"}};
+					{"faq", "FAQ", "sdk", null, null}, {"notice", "Notice", "sdk", null, null}, {"term", "Terms of Service", "sdk", null, "1"},
+					{"question", null, "web", "https://cs.example/hidden", null}};
 			for (String[] entry : menu) {
 				JsonObject item = new JsonObject();
 				item.addProperty("code", entry[0]);

@@ -412,7 +412,7 @@ public class NPAccount {
 				}
 				Intent intent = new Intent(activity, NXToyPlateActivity.class);
 				intent.putExtra("plateInfo", NXJsonUtil.toJsonString(((NXToyPlateInfoResult) result).result));
-				intent.putExtra("params", NXJsonUtil.toJsonString(params));
+				intent.putExtra("params", params == null ? null : NXJsonUtil.toJsonString(params));
 				activity.startActivity(intent);
 			}
 		});

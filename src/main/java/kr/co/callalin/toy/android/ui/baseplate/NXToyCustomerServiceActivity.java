@@ -132,7 +132,7 @@ public class NXToyCustomerServiceActivity extends NPActivity {
 		// not copy, so items are removed from customerServiceInfo.items itself.
 		for (int i = 0; i < csItemInfo.size(); i++) {
 			// Button 구성을 위한 리스트 형성
-			if (!csItemInfo.get(i).title.equals(null) && !csItemInfo.get(i).title.equals("")) {
+			if (csItemInfo.get(i).title != null && !csItemInfo.get(i).title.equals("")) {
 				csItems.add(csItemInfo.get(i).title);
 			} else {
 				csItemInfo.remove(i);
@@ -256,7 +256,7 @@ public class NXToyCustomerServiceActivity extends NPActivity {
 		TextView tel = (TextView) findViewById(R.id.tel);
 		// A number that is present gets a fixed Korean label in front of it; an empty number
 		// clears the field.
-		if (!customerServiceInfo.tel.equals("") && !customerServiceInfo.tel.equals(null)) {
+		if (customerServiceInfo.tel != null && !customerServiceInfo.tel.equals("")) {
 			tel.setText("대표전화  " + customerServiceInfo.tel);
 		} else {
 			tel.setText("");
@@ -494,6 +494,7 @@ public class NXToyCustomerServiceActivity extends NPActivity {
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.customerservice_landscape);
 		}
+		layout = (LinearLayout) findViewById(R.id.customerservice_layout);
 
 		NXLog.debug("Log: DataView() call");
 		dataViewSetting();
