@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.callalin.npaccount.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -138,6 +141,20 @@ public class BoardScreensTest {
 		assertEquals("a=1", posted.getStringExtra(NXToyWebActivity.EXTRA_POST_DATA));
 		NXToyWebActivity form = Robolectric.buildActivity(NXToyWebActivity.class, posted).setup().get();
 		assertNull(shadowOf(webView(form)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void galleryImageIsUploadedAndHandedToThePage() throws Exception {
+		npAccount.showWeb(host, "Inquiry", PAGES + "/faq");
+		NXToyWebActivity web = Robolectric.buildActivity(NXToyWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		web.callGallery("photo");
+		File image = File.createTempFile("picked", ".png");
+		Files.write(image.toPath(), new byte[] {1, 2, 3});
+		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+		ShadowWebView page = shadowOf(webView(web));
+		await(() -> page.getLastLoadedUrl().startsWith("javascript:"));
+		assertEquals("javascript:onImageUploaded('photo','" + PAGES + "/upload/0')", page.getLastLoadedUrl());
 	}
 
 	@Test
