@@ -44,6 +44,7 @@ import kr.co.callalin.toy.android.ui.baseplate.NXToyPlateActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyTermsListActivity;
 import kr.co.callalin.toy.android.ui.board.NXToyNCSActivity;
 import kr.co.callalin.toy.android.ui.board.NXToyWebActivity;
+import kr.co.callalin.toy.android.ui.board.WebViewJavaScriptInterface;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import standin.ToyServer;
@@ -165,7 +166,9 @@ public class BoardScreensTest {
 		assertEquals(info.getString(R.string.npres_grbrating_12), ((TextView) info.findViewById(R.id.ageRating)).getText().toString());
 		assertEquals(2, ((LinearLayout) info.findViewById(R.id.gameGrbInfo)).getChildCount());
 
-		npAccount.showHelpCenter(host, null);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("server", "s1");
+		npAccount.showHelpCenter(host, params);
 		NXToyCustomerServiceActivity cs = open(host, NXToyCustomerServiceActivity.class);
 		assertEquals("Callalin", ((TextView) cs.findViewById(R.id.companyName)).getText().toString());
 		assertEquals("대표전화  1588-0000", ((TextView) cs.findViewById(R.id.tel)).getText().toString());
@@ -176,7 +179,11 @@ public class BoardScreensTest {
 		row(list, 0).performClick();
 		Intent inquiry = shadowOf(cs).getNextStartedActivity();
 		assertEquals(NXToyNCSActivity.class.getName(), inquiry.getComponent().getClassName());
-		assertEquals("https://cs.example/inquiry", inquiry.getStringExtra("url"));
+		NXToyNCSActivity ncs = Robolectric.buildActivity(NXToyNCSActivity.class, inquiry).setup().get();
+		assertEquals("1:1문의하기", ((TextView) ncs.findViewById(R.id.tvWebtitle)).getText().toString());
+		assertEquals("https://cs.example/inquiry", shadowOf(webView(ncs)).getLastLoadedUrl());
+		String meta = ((WebViewJavaScriptInterface) shadowOf(webView(ncs)).getJavascriptInterface("Android")).getMetaInfo();
+		assertEquals("s1", new JSONObject(meta).getJSONObject("gameMetaInfo").getString("server"));
 		row(list, 2).performClick();
 		assertEquals(PAGES + "/notice", shadowOf(cs).getNextStartedActivity().getStringExtra(NXToyWebActivity.EXTRA_URL));
 	}
