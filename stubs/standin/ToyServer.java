@@ -220,6 +220,9 @@ public class ToyServer {
 			case "emailResetPassword":
 				errorCode = email(path, params, result);
 				break;
+			case "pushToken":
+				pushToken(params, npsn);
+				break;
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
 				return;
@@ -599,5 +602,13 @@ public class ToyServer {
 			snsMembers.put(key, nextNpsn.getAndIncrement());
 		}
 		return snsMembers.get(key);
+	}
+
+	private static final Map<String, String> pushTokens = new HashMap<String, String>(); // uuid -> token
+
+	/** Keeps the device's push token by its uuid; a signed-in member's device is named by its sign-in. */
+	private static void pushToken(JsonObject params, Long npsn) {
+		pushTokens.put(string(params, "uuid"), string(params, "token"));
+		System.out.println("ToyServer: push token of device " + string(params, "uuid") + (npsn == null ? "" : " (member " + npsn + ")"));
 	}
 }

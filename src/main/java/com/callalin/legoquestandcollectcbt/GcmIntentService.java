@@ -13,7 +13,6 @@ import android.util.Log;
 
 import com.epicgames.ue4.GameActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.google.gson.JsonObject;
 
 import kr.co.callalin.npaccount.NPAForUnreal;
 
@@ -131,14 +130,14 @@ public class GcmIntentService extends IntentService {
             jsonObj.put("isLocalPush", isLocalPush);
 
             // meta is embedded as a nested object when it parses as JSON; otherwise the raw string
-            // is stored.
+            // is stored, and a missing meta is an empty object.
             try {
                 JSONObject metaJSON = new JSONObject(meta);
                 jsonObj.put("meta", metaJSON);
             } catch (JSONException e ) {
                 jsonObj.put("meta", meta);
             } catch (Exception e) {
-                jsonObj.put("meta", new JsonObject());
+                jsonObj.put("meta", new JSONObject());
             }
 
         } catch (JSONException e) {

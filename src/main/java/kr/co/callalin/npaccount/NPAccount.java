@@ -1,6 +1,8 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.callalin.android.ui.NPLoginActivity;
+import com.callalin.legoquestandcollectcbt.LocalPushReceiver;
 import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore$Error;
 import com.callalin.platform.store.NexonStore$InitializeCallback;
@@ -26,6 +29,7 @@ import com.callalin.platform.store.billing.Product;
 import com.callalin.platform.store.billing.Transaction;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.stats.PlayerStats;
@@ -40,8 +44,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kr.co.callalin.android.sns.NPGoogleSignIn;
 import kr.co.callalin.android.sns.NXAuthFriendsListener;
@@ -53,13 +59,16 @@ import kr.co.callalin.android.sns.ui.NPEmailLoginCheckActivity;
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
+import kr.co.callalin.mdev.android.push.local.NPNotificationData;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.mdev.log.NXLog;
 import kr.co.callalin.mdev.util.NXJsonUtil;
 import kr.co.callalin.npaccount.banner.NXBannerManager;
 import kr.co.callalin.npaccount.listener.NPBannerListener;
+import kr.co.callalin.npaccount.listener.NPCloseListener;
 import kr.co.callalin.npaccount.listener.NPEndingBannerListener;
+import kr.co.callalin.npaccount.listener.NPPlateListener;
 import kr.co.callalin.npaccount.listener.NPRuntimePermissionListener;
 import kr.co.callalin.npaccount.pref.NPCommonPrefCtl;
 import kr.co.callalin.npaccount.session.NXToySessionManager;
@@ -86,6 +95,7 @@ import kr.co.callalin.toy.api.request.NXToyGetPromotionRequest;
 import kr.co.callalin.toy.api.request.NXToyLoginRequest;
 import kr.co.callalin.toy.api.request.NXToyOnPushRequest;
 import kr.co.callalin.toy.api.request.NXToyPutCouponRequest;
+import kr.co.callalin.toy.api.request.NXToyRegisterPushTokenRequest;
 import kr.co.callalin.toy.api.request.NXToyRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestResultListener;
@@ -97,6 +107,7 @@ import kr.co.callalin.toy.api.result.NXToyBillingFinishResult;
 import kr.co.callalin.toy.api.result.NXToyBillingPaymentResult;
 import kr.co.callalin.toy.api.result.NXToyBillingProductsResult;
 import kr.co.callalin.toy.api.result.NXToyBillingRestoreResult;
+import kr.co.callalin.toy.api.result.NXToyCloseResult;
 import kr.co.callalin.toy.api.result.NXToyCountryResult;
 import kr.co.callalin.toy.api.result.NXToyDataBackupResult;
 import kr.co.callalin.toy.api.result.NXToyDataRestoreResult;
@@ -1394,7 +1405,125 @@ public class NPAccount {
 
 	// ---- Push ----
 
+	private static final String LOCAL_PUSH_PREFS = "NPLocalPush";
+	private static final String LOCAL_PUSH_IDS = "ids";
+
+	/**
+	 * Registers the device for the sender's pushes and gives the token to the toy server
+	 * (RegisterPushToken); nothing answers, a failure is only logged.
+	 */
+	public void gcmInit(Activity activity, final String senderID) {
+		final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(activity);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				NXToyRegisterPushTokenRequest request = (NXToyRegisterPushTokenRequest) accountRequest(NXToyRequestType.RegisterPushToken);
+				request.set(gcm.register(senderID));
+				sendAccountRequest(request, new NPListener() {
+					@Override
+					public void onResult(NXToyResult result) {
+						if (result.errorCode != 0) {
+							NXLog.error("gcmInit: " + result.errorCode + " " + result.errorText);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
+	 * Schedules a local push fireTime ms from now (then once a day when it repeats). When it fires,
+	 * LocalPushReceiver hands its bundle, with the keys of a push, to GcmIntentService.onLocalPush.
+	 */
+	public void dispatchLocalPush(Activity activity, NPNotificationData data) {
+		Intent intent = new Intent(activity, LocalPushReceiver.class);
+		intent.putExtra("meta", data.meta);
+		intent.putExtra("msgType", data.msgType);
+		intent.putExtra("senderNPSN", data.senderNPSN);
+		intent.putExtra("message", data.message);
+		intent.putExtra("notificationID", data.notificationID);
+		intent.putExtra("repeat", data.repeat);
+		intent.putExtra("isLocalPush", true);
+		PendingIntent operation = PendingIntent.getBroadcast(activity, data.notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		long when = System.currentTimeMillis() + data.fireTime;
+		if (data.repeat) {
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, operation);
+		} else {
+			alarmManager.set(AlarmManager.RTC_WAKEUP, when, operation);
+		}
+		Set<String> ids = new HashSet<String>(localPushIds(activity));
+		ids.add(String.valueOf(data.notificationID));
+		activity.getSharedPreferences(LOCAL_PUSH_PREFS, Context.MODE_PRIVATE).edit().putStringSet(LOCAL_PUSH_IDS, ids).apply();
+	}
+
+	public void cancelLocalPush(Activity activity, int notiCode) {
+		Intent intent = new Intent(activity, LocalPushReceiver.class);
+		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(activity, notiCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		Set<String> ids = new HashSet<String>(localPushIds(activity));
+		ids.remove(String.valueOf(notiCode));
+		activity.getSharedPreferences(LOCAL_PUSH_PREFS, Context.MODE_PRIVATE).edit().putStringSet(LOCAL_PUSH_IDS, ids).apply();
+	}
+
+	public void cancelAllLocalPush(Activity activity) {
+		for (String id : localPushIds(activity)) {
+			cancelLocalPush(activity, Integer.parseInt(id));
+		}
+	}
+
+	/** The ids of the local pushes scheduled and not cancelled. */
+	private static Set<String> localPushIds(Context context) {
+		return context.getSharedPreferences(LOCAL_PUSH_PREFS, Context.MODE_PRIVATE).getStringSet(LOCAL_PUSH_IDS, Collections.<String>emptySet());
+	}
+
 	// ---- Members of other areas, until theirs join ----
+
+	private static final int REQUEST_PAGE = 39901;
+
+	/** Shows a page of the page server; the listener, if any, hears of its closing. */
+	private void showPage(Activity activity, String url, final NPCloseListener listener) {
+		startActivityForResult(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), REQUEST_PAGE, new ActivityResultHandler() {
+			@Override
+			public void onActivityResult(Activity activity, int resultCode, Intent data, NPListener resultListener) {
+				if (listener != null) {
+					listener.onClose(new NXToyCloseResult());
+				}
+			}
+		});
+	}
+
+	public void showPlate(Activity activity, int groupCode, Map<String, Object> meta, NPPlateListener listener) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/cc", null);
+	}
+
+	public void showNotice(Activity activity, NPCloseListener listener) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/notice", listener);
+	}
+
+	public void showFAQ(Activity activity) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/faq", null);
+	}
+
+	public void showHelpCenter(Activity activity, Map<String, ?> meta) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/faq", null);
+	}
+
+	public void showTermsList(Activity activity, String meta) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/term/1", null);
+	}
+
+	public void showGameInfo(Activity activity) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/notice", null);
+	}
+
+	public void showWeb(Activity activity, String title, String url, String postData) {
+		showPage(activity, url, null);
+	}
+
+	public void showEventWeb(Activity activity, String meta) {
+		showPage(activity, NXToyRequestType.getPageServerURL() + "/notice", null);
+	}
 
 	public void showWebNotitle(Activity activity, String url) {
 		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

@@ -79,7 +79,8 @@ public enum NXToyRequestType {
 	GetFriends(555),
 	FbFetchDeferredAppLink(556),
 	FbAppInvite(557),
-	FbShare(558);
+	FbShare(558),
+	RegisterPushToken(600, "sdk/pushToken", NXToyRegisterPushTokenRequest.class);
 
 	private final int code;
 	private final String path;
