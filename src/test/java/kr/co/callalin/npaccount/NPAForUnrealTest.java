@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -14,8 +16,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.callalin.legoquestandcollectcbt.GcmIntentService;
+import com.callalin.npaccount.R;
 import com.epicgames.ue4.GameActivity;
 
 import java.util.ArrayList;
@@ -33,7 +37,9 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import kr.co.callalin.toy.android.ui.banner.NXToyFullBannerActivity;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
+import kr.co.callalin.toy.api.result.NXToyBannerClickResult;
 import kr.co.callalin.toy.api.result.NXToyMapResult;
+import kr.co.callalin.toy.api.result.NXToyRuntimePermissionResultExt;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.listener.NPListener;
 import standin.ToyServer;
@@ -133,5 +139,31 @@ public class NPAForUnrealTest {
 
 		NPAForUnreal.cancelAllLocalPush();
 		assertNull(alarms.getNextScheduledAlarm());
+	}
+
+	@Test
+	public void resultsTheBridgeBuildsCarryItsTags() throws Exception {
+		NPAForUnreal.showBanner(1);
+		final Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+		NXToyFullBannerActivity banner = Robolectric.buildActivity(NXToyFullBannerActivity.class, started[0]).setup().get();
+		banner.findViewById(R.id.npbanner_go_ll).performClick();
+		banner.findViewById(R.id.npbanner_close_iv).performClick();
+		banner.onBackPressed();
+
+		NPAForUnreal.showNotice();
+		shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+		String[] camera = {"android.permission.CAMERA"};
+		NPAForUnreal.requestPermissions("[\"android.permission.CAMERA\"]", 5, null);
+		assertEquals(5, shadowOf(host).getLastRequestedPermission().requestCode);
+		host.onRequestPermissionsResult(5, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+
+		NPAForUnreal.sendMessageToUnreal("{\"gift\":\"gem\"}");
+		assertEquals(List.of(NXToyRequestType.BannerClick.getCode(), NXToyRequestType.BannerClosed.getCode(), NXToyRequestType.ShowNotice.getCode(),
+				NXToyRequestType.RequestPermissions.getCode(), NXToyRequestType.RecvRemoteNotification.getCode()), tags());
+		assertTrue(((NXToyBannerClickResult) results.get(0)).result.landInfo.contains("http://127.0.0.1:18081/notice"));
+		assertEquals(PackageManager.PERMISSION_GRANTED, ((NXToyRuntimePermissionResultExt) results.get(3)).result.grantResults[0]);
+		assertEquals(Map.of("gift", "gem"), ((NXToyMapResult) results.get(4)).result);
 	}
 }
