@@ -232,6 +232,9 @@ public class ToyServer {
 			case "gameInfo":
 				errorCode = boardInfo(path, params, result);
 				break;
+			case "pushToken":
+				pushToken(params, npsn);
+				break;
 			default:
 				send(exchange, 404, "text/plain", "Not Found");
 				return;
@@ -708,5 +711,13 @@ public class ToyServer {
 			out.write(buffer, 0, n);
 		}
 		return out.toByteArray();
+	}
+
+	private static final Map<String, String> pushTokens = new HashMap<String, String>(); // uuid -> token
+
+	/** Keeps the device's push token by its uuid; a signed-in member's device is named by its sign-in. */
+	private static void pushToken(JsonObject params, Long npsn) {
+		pushTokens.put(string(params, "uuid"), string(params, "token"));
+		System.out.println("ToyServer: push token of device " + string(params, "uuid") + (npsn == null ? "" : " (member " + npsn + ")"));
 	}
 }

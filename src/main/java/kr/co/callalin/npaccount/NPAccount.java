@@ -1,6 +1,8 @@
 package kr.co.callalin.npaccount;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.callalin.android.ui.NPLoginActivity;
+import com.callalin.legoquestandcollectcbt.LocalPushReceiver;
 import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore$Error;
 import com.callalin.platform.store.NexonStore$InitializeCallback;
@@ -27,6 +30,7 @@ import com.callalin.platform.store.billing.Product;
 import com.callalin.platform.store.billing.Transaction;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.stats.PlayerStats;
@@ -41,8 +45,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kr.co.callalin.android.sns.NPGoogleSignIn;
 import kr.co.callalin.android.sns.NXAuthFriendsListener;
@@ -54,6 +60,7 @@ import kr.co.callalin.android.sns.ui.NPEmailLoginCheckActivity;
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionListener;
+import kr.co.callalin.mdev.android.push.local.NPNotificationData;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.mdev.log.NXLog;
@@ -96,6 +103,7 @@ import kr.co.callalin.toy.api.request.NXToyGetPromotionRequest;
 import kr.co.callalin.toy.api.request.NXToyLoginRequest;
 import kr.co.callalin.toy.api.request.NXToyOnPushRequest;
 import kr.co.callalin.toy.api.request.NXToyPutCouponRequest;
+import kr.co.callalin.toy.api.request.NXToyRegisterPushTokenRequest;
 import kr.co.callalin.toy.api.request.NXToyRequest;
 import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestResultListener;
@@ -1555,4 +1563,76 @@ public class NPAccount {
 	}
 
 	// ---- Push ----
+
+	private static final String LOCAL_PUSH_PREFS = "NPLocalPush";
+	private static final String LOCAL_PUSH_IDS = "ids";
+
+	/**
+	 * Registers the device for the sender's pushes and gives the token to the toy server
+	 * (RegisterPushToken); nothing answers, a failure is only logged.
+	 */
+	public void gcmInit(Activity activity, final String senderID) {
+		final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(activity);
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				NXToyRegisterPushTokenRequest request = (NXToyRegisterPushTokenRequest) accountRequest(NXToyRequestType.RegisterPushToken);
+				request.set(gcm.register(senderID));
+				sendAccountRequest(request, new NPListener() {
+					@Override
+					public void onResult(NXToyResult result) {
+						if (result.errorCode != 0) {
+							NXLog.error("gcmInit: " + result.errorCode + " " + result.errorText);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
+	/**
+	 * Schedules a local push fireTime ms from now (then once a day when it repeats). When it fires,
+	 * LocalPushReceiver hands its bundle, with the keys of a push, to GcmIntentService.onLocalPush.
+	 */
+	public void dispatchLocalPush(Activity activity, NPNotificationData data) {
+		Intent intent = new Intent(activity, LocalPushReceiver.class);
+		intent.putExtra("meta", data.meta);
+		intent.putExtra("msgType", data.msgType);
+		intent.putExtra("senderNPSN", data.senderNPSN);
+		intent.putExtra("message", data.message);
+		intent.putExtra("notificationID", data.notificationID);
+		intent.putExtra("repeat", data.repeat);
+		intent.putExtra("isLocalPush", true);
+		PendingIntent operation = PendingIntent.getBroadcast(activity, data.notificationID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		long when = System.currentTimeMillis() + data.fireTime;
+		if (data.repeat) {
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, when, AlarmManager.INTERVAL_DAY, operation);
+		} else {
+			alarmManager.set(AlarmManager.RTC_WAKEUP, when, operation);
+		}
+		Set<String> ids = new HashSet<String>(localPushIds(activity));
+		ids.add(String.valueOf(data.notificationID));
+		activity.getSharedPreferences(LOCAL_PUSH_PREFS, Context.MODE_PRIVATE).edit().putStringSet(LOCAL_PUSH_IDS, ids).apply();
+	}
+
+	public void cancelLocalPush(Activity activity, int notiCode) {
+		Intent intent = new Intent(activity, LocalPushReceiver.class);
+		AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(PendingIntent.getBroadcast(activity, notiCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		Set<String> ids = new HashSet<String>(localPushIds(activity));
+		ids.remove(String.valueOf(notiCode));
+		activity.getSharedPreferences(LOCAL_PUSH_PREFS, Context.MODE_PRIVATE).edit().putStringSet(LOCAL_PUSH_IDS, ids).apply();
+	}
+
+	public void cancelAllLocalPush(Activity activity) {
+		for (String id : localPushIds(activity)) {
+			cancelLocalPush(activity, Integer.parseInt(id));
+		}
+	}
+
+	/** The ids of the local pushes scheduled and not cancelled. */
+	private static Set<String> localPushIds(Context context) {
+		return context.getSharedPreferences(LOCAL_PUSH_PREFS, Context.MODE_PRIVATE).getStringSet(LOCAL_PUSH_IDS, Collections.<String>emptySet());
+	}
 }
