@@ -213,8 +213,8 @@ public class NPAccount {
 	private static final int REQUEST_LOGIN_SELECT = 38901;
 	private static final int REQUEST_NX_LOGIN = 38902;
 	private static final int REQUEST_TERMS = 38903;
-	/** The login types that login signs in with: ID/password, device code, guest. */
-	private static final List<Integer> MEMBERSHIP_LIST = Arrays.asList(1, 9998, 9999);
+	/** The login types that login signs in with: ID/password, email, NX-net, Facebook, Google, device code, guest. */
+	private static final List<Integer> MEMBERSHIP_LIST = Arrays.asList(1, 4, 8, 101, 103, 9998, 9999);
 
 	/** Fetches the service info and keeps it; answers with it. */
 	public void enterToy(Activity activity, final NPListener listener) {

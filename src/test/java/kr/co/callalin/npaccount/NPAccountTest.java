@@ -82,7 +82,8 @@ public class NPAccountTest {
 	public void guestLoginFromTheChooserClosesItAndSignsIn() throws Exception {
 		npAccount.login(host, NPAccount.LOGIN_TYPE_SELECT, results::add);
 		NXToyLoginSelectActivity chooser = open(host, NXToyLoginSelectActivity.class);
-		assertEquals(View.GONE, chooser.findViewById(R.id.nplogin_fb_btn).getVisibility());
+		assertEquals(View.VISIBLE, chooser.findViewById(R.id.nplogin_fb_btn).getVisibility());
+		assertEquals(View.GONE, chooser.findViewById(R.id.nplogin_naverchanneling_btn).getVisibility());
 
 		chooser.findViewById(R.id.nplogin_guest_btn).performClick();
 		await(chooser::isFinishing);
