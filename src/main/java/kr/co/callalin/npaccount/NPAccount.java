@@ -404,7 +404,7 @@ public class NPAccount {
 	}
 
 	public void agree(Activity activity, List<NXToyTerm> terms, NXToyRequestListener listener) {
-		NXToyAgreeTermsRequest request = (NXToyAgreeTermsRequest) NXToyRequestFactory.createRequest(NXToyRequestType.AgreeTerms, sessionManager.getSession());
+		NXToyAgreeTermsRequest request = (NXToyAgreeTermsRequest) accountRequest(NXToyRequestType.AgreeTerms);
 		request.set(terms);
 		request.setListener(listener);
 		request.execAsync();
@@ -446,26 +446,31 @@ public class NPAccount {
 	}
 
 	private void loginRequest(NXToyRequestType type, String id, String pw, int loginType, final NPListener listener) {
-		NXToyLoginRequest request = (NXToyLoginRequest) NXToyRequestFactory.createRequest(type, sessionManager.getSession());
+		NXToyLoginRequest request = (NXToyLoginRequest) accountRequest(type);
 		request.set(id, pw, loginType);
+		sendAccountRequest(request, listener);
+	}
+
+	/** A toy server request of this type for the current session. */
+	private NXToyRequest accountRequest(NXToyRequestType type) {
+		return NXToyRequestFactory.createRequest(type, sessionManager.getSession());
+	}
+
+	/** Sends the request; its result goes to the listener as it is. */
+	private static void sendAccountRequest(NXToyRequest request, final NPListener listener) {
 		request.setListener(new NXToyRequestListener() {
 			@Override
 			public void onComplete(NXToyResult result) {
-				listener.onResult(result);
+				if (listener != null) {
+					listener.onResult(result);
+				}
 			}
 		});
 		request.execAsync();
 	}
 
-	private void send(NXToyRequestType type, final NPListener listener) {
-		NXToyRequest request = NXToyRequestFactory.createRequest(type, sessionManager.getSession());
-		request.setListener(new NXToyRequestListener() {
-			@Override
-			public void onComplete(NXToyResult result) {
-				listener.onResult(result);
-			}
-		});
-		request.execAsync();
+	private void send(NXToyRequestType type, NPListener listener) {
+		sendAccountRequest(accountRequest(type), listener);
 	}
 
 	private static void answer(NPListener listener, NXToyResult result, NXToyRequestType type) {
@@ -714,7 +719,7 @@ public class NPAccount {
 	/** Fetches the plate of groupCode and shows it; its meta_js buttons answer the listener, a failed fetch too. */
 	public void showPlate(final Activity activity, int groupCode, final Map<String, ?> params, final NPPlateListener listener) {
 		plateListener = listener;
-		NXToyGetPlateInfoRequest request = (NXToyGetPlateInfoRequest) NXToyRequestFactory.createRequest(NXToyRequestType.GetPlateInfo, sessionManager.getSession());
+		NXToyGetPlateInfoRequest request = (NXToyGetPlateInfoRequest) accountRequest(NXToyRequestType.GetPlateInfo);
 		request.setGroupCode(groupCode);
 		request.setListener(new NXToyRequestListener() {
 			@Override
@@ -858,24 +863,6 @@ public class NPAccount {
 
 	private static final int REQUEST_PUSH_N_SMS_SETTING = 39301;
 	private static final int REQUEST_SETTLEMENT_FUND = 39302;
-
-	/** A toy server request of this type for the current session. */
-	private NXToyRequest accountRequest(NXToyRequestType type) {
-		return NXToyRequestFactory.createRequest(type, sessionManager.getSession());
-	}
-
-	/** Sends the request; its result goes to the listener as it is. */
-	private static void sendAccountRequest(NXToyRequest request, final NPListener listener) {
-		request.setListener(new NXToyRequestListener() {
-			@Override
-			public void onComplete(NXToyResult result) {
-				if (listener != null) {
-					listener.onResult(result);
-				}
-			}
-		});
-		request.execAsync();
-	}
 
 	/**
 	 * Fetches the banners of the group and shows those not hidden for today, one after another.
@@ -1312,7 +1299,7 @@ public class NPAccount {
 	}
 
 	private void requestPromotion(final Activity showIn, NXToyRequestType type, String options, final NPListener listener) {
-		NXToyGetPromotionRequest request = (NXToyGetPromotionRequest) NXToyRequestFactory.createRequest(type, sessionManager.getSession());
+		NXToyGetPromotionRequest request = (NXToyGetPromotionRequest) accountRequest(type);
 		request.set(options);
 		request.setListener(new NXToyRequestListener() {
 			@Override
