@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static kr.co.callalin.npaccount.ToyTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import kr.co.callalin.npaccount.plate.result.NXToyPlateActionPerformedResult;
@@ -201,7 +200,7 @@ public class BoardScreensTest {
 	}
 
 	/** Waits for the screen that caller starts, then creates it as started. */
-	private static <T extends Activity> T open(Activity caller, Class<T> type) throws InterruptedException {
+	private static <T extends Activity> T open(Activity caller, Class<T> type) throws Exception {
 		await(() -> shadowOf(caller).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(caller).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -223,13 +222,5 @@ public class BoardScreensTest {
 	private static View row(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return row.findViewById(R.id.customerServiceItemsPortrait) != null ? row.findViewById(R.id.customerServiceItemsPortrait) : row.findViewById(R.id.customerServiceItems);
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

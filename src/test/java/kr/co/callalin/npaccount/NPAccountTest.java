@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static kr.co.callalin.npaccount.ToyTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.callalin.mdev.locale.NXLocale;
@@ -319,18 +318,10 @@ public class NPAccountTest {
 		npAccount.onActivityResult(host, started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent(), results::add);
 	}
 
-	private NXToyResult awaitResult() throws InterruptedException {
+	private NXToyResult awaitResult() throws Exception {
 		await(() -> !results.isEmpty());
 		assertEquals(1, results.size());
 		return results.get(0);
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Sends a request to the toy server as another device would. */
