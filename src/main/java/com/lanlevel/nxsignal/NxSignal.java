@@ -39,13 +39,10 @@ public class NxSignal {
     private static String apiKey;
 
     /**
-     * Starts the SDK once; later calls are ignored, since the handler's queue and file are shared.
+     * Starts the SDK; a later call applies its key, options and configuration to the running SDK,
+     * whose one handler keeps its queue and file.
      */
     public static synchronized void start(Activity activity, String apiKey, NxSignalOptions options) {
-        if (!adapters.isEmpty()) {
-            NxLogger.error(TAG, "[start] Already started.");
-            return;
-        }
         NxSignal.apiKey = apiKey;
         NxAndroidHelper.getInstance().setMainActivity(activity);
         applyLogging(options);
@@ -57,10 +54,12 @@ public class NxSignal {
         }
         NxActivityManager.getInstance().setNxSignalOptions(options);
 
-        NxEventHandler eventHandler = new NxEventHandler();
-        eventHandler.start();
-        eventHandler.loadEvents();
-        adapters.add(eventHandler);
+        if (adapters.isEmpty()) {
+            NxEventHandler eventHandler = new NxEventHandler();
+            eventHandler.start();
+            eventHandler.loadEvents();
+            adapters.add(eventHandler);
+        }
         NxActivityManager.getInstance().onResumeUpdate(activity);
     }
 
