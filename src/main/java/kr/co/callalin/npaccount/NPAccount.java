@@ -92,6 +92,7 @@ import kr.co.callalin.toy.android.ui.baseplate.NXToyPlateActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyPushNSMSActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyTermsListActivity;
 import kr.co.callalin.toy.android.ui.board.NXToyWebActivity;
+import kr.co.callalin.toy.android.ui.etc.NXToyCouponActivity;
 import kr.co.callalin.toy.android.ui.etc.NXToySettlementFundActivity;
 import kr.co.callalin.toy.android.ui.etc.NXToyShareActivity;
 import kr.co.callalin.toy.api.request.NXToyAgreeTermsRequest;
@@ -297,7 +298,12 @@ public class NPAccount {
 			snsLogin(activity, loginType, answer);
 			break;
 		case 9998:
-			new NPAccountConfirmCodeDialog(activity, answer).show();
+			new NPAccountConfirmCodeDialog(activity, new NPListener() {
+				@Override
+				public void onResult(NXToyResult result) {
+					answer(answer, result, NXToyRequestType.LoginWithNX);
+				}
+			}).show();
 			break;
 		case 9999:
 			loginRequest(NXToyRequestType.LoginWithNX, "", "", 9999, answer);
@@ -348,8 +354,11 @@ public class NPAccount {
 		send(NXToyRequestType.GetSvcInfo, listener);
 	}
 
+	/** An unknown country (null) leaves the country as it was. */
 	public void setCountry(NXLocale.COUNTRY country) {
-		NXToyPlatformInfo.getDefaultPlatformInfo().setCountry(country);
+		if (country != null) {
+			NXToyPlatformInfo.getDefaultPlatformInfo().setCountry(country);
+		}
 	}
 
 	public NXLocale.COUNTRY getCountry() {
@@ -369,8 +378,11 @@ public class NPAccount {
 		});
 	}
 
+	/** An unknown locale (null) leaves the locale as it was. */
 	public void setLocale(NXLocale.LOCALE locale) {
-		NXToyPlatformInfo.getDefaultPlatformInfo().setLocale(locale);
+		if (locale != null) {
+			NXToyPlatformInfo.getDefaultPlatformInfo().setLocale(locale);
+		}
 	}
 
 	public NXLocale.LOCALE getLocale() {
@@ -382,9 +394,9 @@ public class NPAccount {
 		return errorCode == 1201 || errorCode == 1202 || errorCode == 401;
 	}
 
-	/** A service outside Korea, whose terms come from GetTermsList. */
+	/** A global service (manifest meta-data NPServiceArea "global"), whose terms come from GetTermsList. */
 	public boolean isGlobal() {
-		return getCountry() != NXLocale.COUNTRY.Korea;
+		return "global".equals(metaData(applicationContext, "NPServiceArea"));
 	}
 
 	/** Shows the terms; onActivityResult answers with the agreed terms, or a cancel. */
@@ -921,6 +933,12 @@ public class NPAccount {
 		sendAccountRequest(request, listener);
 	}
 
+	/** Shows the coupon screen; it answers the listener (PutCouponPin) when a code is taken or the screen is left. */
+	public void showCoupon(Activity activity, NPListener listener) {
+		couponListener = listener;
+		activity.startActivity(new Intent(activity, NXToyCouponActivity.class));
+	}
+
 	/** The policies of a kind ("terms") that apply to the member (GetPolicy). */
 	public void getPolicy(String policyType, NPListener listener) {
 		NXToyGetPolicyRequest request = (NXToyGetPolicyRequest) accountRequest(NXToyRequestType.GetPolicy);
@@ -937,8 +955,8 @@ public class NPAccount {
 
 	/**
 	 * The age check before a purchase: title names the item, meta is JSON with "itemPrice" and
-	 * "policyTerms" (the terms to show). The chain's "settlement_result" goes to the listener:
-	 * 0 confirmed, 10102 cancelled, 10103 not agreed.
+	 * "policyTerms" (the terms to show). The chain's "settlement_result" goes to the listener,
+	 * tagged GetPolicy as the confirmed answer is: 0 confirmed, 10102 cancelled, 10103 not agreed.
 	 */
 	public void showSettlementFund(Activity activity, String title, String meta, final NPListener listener) {
 		Intent intent = new Intent(activity, NXToySettlementFundActivity.class);
@@ -956,7 +974,7 @@ public class NPAccount {
 				NXToyResult result = data != null && data.hasExtra(NXToySettlementFundActivity.SETTLEMENT_RESULT)
 						? new Gson().fromJson(data.getStringExtra(NXToySettlementFundActivity.SETTLEMENT_RESULT), NXToyResult.class)
 						: new NXToyResult(10102, "user cancel", "user cancel");
-				listener.onResult(result);
+				answer(listener, result, NXToyRequestType.GetPolicy);
 			}
 		});
 	}

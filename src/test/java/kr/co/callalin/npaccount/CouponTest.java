@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.callalin.npaccount.R;
@@ -32,17 +33,19 @@ import standin.ToyServer;
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 	private final List<NXToyResult> results = new ArrayList<NXToyResult>();
+	private Intent started;
 
 	@Before
 	public void setUp() throws Exception {
 		ToyServer.start();
 		ToyTestSupport.signIn("coupon@example.com");
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-		NPAccount.getInstance(game).couponListener = results::add;
+		NPAccount.getInstance(game).showCoupon(game, results::add);
+		started = shadowOf(game).getNextStartedActivity();
 	}
 
 	private NXToyCouponActivity enter(String code) {
-		NXToyCouponActivity coupon = Robolectric.buildActivity(NXToyCouponActivity.class).setup().get();
+		NXToyCouponActivity coupon = Robolectric.buildActivity(NXToyCouponActivity.class, started).setup().get();
 		((TextView) coupon.findViewById(R.id.npcoupon_reg_number)).setText(code);
 		coupon.Confirm(null);
 		return coupon;

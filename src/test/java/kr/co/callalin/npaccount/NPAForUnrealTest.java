@@ -142,6 +142,16 @@ public class NPAForUnrealTest {
 	}
 
 	@Test
+	public void unknownLocaleAndCountryNumbersLeaveThemAsTheyWere() {
+		int locale = NPAForUnreal.getLocale();
+		int country = NPAForUnreal.getCountry();
+		NPAForUnreal.setLocale(-1);
+		NPAForUnreal.setCountry(-1);
+		assertEquals(locale, NPAForUnreal.getLocale());
+		assertEquals(country, NPAForUnreal.getCountry());
+	}
+
+	@Test
 	public void resultsTheBridgeBuildsCarryItsTags() throws Exception {
 		NPAForUnreal.showBanner(1);
 		final Intent[] started = new Intent[1];

@@ -102,7 +102,9 @@ public class NPAccountTest {
 		metaData.remove("NPLoginUIType");
 		NXToyLoginATypeSelectActivity chooser = open(host, NXToyLoginATypeSelectActivity.class);
 		View icons = chooser.findViewById(R.id.accounTypeIconLayout);
-		assertTrue(icons.findViewWithTag(1) != null && icons.findViewWithTag(9998) != null);
+		for (int type : new int[] {1, 4, 8, 101, 103, 9998}) {
+			assertTrue(icons.findViewWithTag(type) != null);
+		}
 
 		icons.findViewWithTag(9999).performClick();
 		await(chooser::isFinishing);
@@ -233,6 +235,19 @@ public class NPAccountTest {
 
 	@Test
 	public void accountMenuLinksThisDeviceByTheOtherDevicesCode() throws Exception {
+		npAccount.showAccountMenu(host, results::add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.account_menu_select_link_device_btn).performClick();
+		linkByTheOtherDevicesCode(NXToyRequestType.MigrationForGcid);
+	}
+
+	@Test
+	public void deviceCodeLoginAnswersWithTheLoginsTag() throws Exception {
+		npAccount.login(host, 9998, results::add);
+		linkByTheOtherDevicesCode(NXToyRequestType.LoginWithNX);
+	}
+
+	/** Enters the code that another device's backup made in the open code dialog; this device becomes that member. */
+	private void linkByTheOtherDevicesCode(NXToyRequestType answeredAs) throws Exception {
 		JsonObject params = new JsonObject();
 		params.addProperty("userID", "frank");
 		params.addProperty("passwd", "pw3");
@@ -241,8 +256,6 @@ public class NPAccountTest {
 		JsonObject login = post("login", params, null).getAsJsonObject("result");
 		String code = post("dataBackup", new JsonObject(), login).getAsJsonObject("result").get("mgToken").getAsString();
 
-		npAccount.showAccountMenu(host, results::add);
-		ShadowDialog.getLatestDialog().findViewById(R.id.account_menu_select_link_device_btn).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		int[] boxes = {R.id.account_menu_link_other_device_code_a, R.id.account_menu_link_other_device_code_b,
 				R.id.account_menu_link_other_device_code_c, R.id.account_menu_link_other_device_code_d};
@@ -257,7 +270,7 @@ public class NPAccountTest {
 
 		NXToyResult result = awaitResult();
 		assertEquals(0, result.errorCode);
-		assertEquals(NXToyRequestType.MigrationForGcid.getCode(), result.requestTag);
+		assertEquals(answeredAs.getCode(), result.requestTag);
 		assertEquals(login.get("npSN").getAsLong(), NXToySessionManager.getInstance(host).getSession().getNpsn());
 		assertEquals(9998, npAccount.getLoginType());
 		assertTrue(!dialog.isShowing());
@@ -272,7 +285,6 @@ public class NPAccountTest {
 
 		assertEquals(NXLocale.LOCALE.JA_JP, npAccount.getLocale());
 		assertEquals(NXLocale.COUNTRY.Korea, npAccount.getCountry());
-		assertTrue(!npAccount.isGlobal());
 		assertNotEquals(host.getString(R.string.npres_cancel), NXToyLocaleManager.getInstance().getString(R.string.npres_cancel));
 
 		npAccount.setCountry(NXLocale.COUNTRY.Japan);

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import kr.co.callalin.toy.android.ui.etc.NXToySettlementFundActivity;
 import kr.co.callalin.toy.android.ui.etc.NXToySettlementFundConfirmActivity;
 import kr.co.callalin.toy.android.ui.etc.NXToySettlementFundItemConfirmActivity;
+import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import standin.ToyServer;
 
@@ -108,5 +109,6 @@ public class SettlementTest {
 		answer(consent, fund, consentIntent);
 		NPAccount.getInstance(game).onActivityResult(game, started.requestCode, shadowOf(fund).getResultCode(), shadowOf(fund).getResultIntent(), null);
 		assertEquals(10103, results.get(0).errorCode);
+		assertEquals(NXToyRequestType.GetPolicy.getCode(), results.get(0).requestTag);
 	}
 }

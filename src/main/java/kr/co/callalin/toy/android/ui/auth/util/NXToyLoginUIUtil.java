@@ -10,6 +10,14 @@ public class NXToyLoginUIUtil {
 		switch (loginType) {
 		case 1:
 			return R.drawable.login_icon_id;
+		case 4:
+			return R.drawable.login_icon_email;
+		case 8:
+			return R.drawable.login_icon_nxnet;
+		case 101:
+			return R.drawable.login_icon_facebook;
+		case 103:
+			return R.drawable.login_icon_google;
 		case 9998:
 			return R.drawable.login_icon_device;
 		case 9999:
