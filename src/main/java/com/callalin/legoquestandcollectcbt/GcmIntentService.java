@@ -16,6 +16,8 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import kr.co.callalin.npaccount.NPAForUnreal;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -165,14 +167,15 @@ public class GcmIntentService extends IntentService {
 
     private static String getTopActivityPackageName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
-        return runningTaskInfo.topActivity.getPackageName();
+        List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
+        return runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity.getPackageName();
     }
 
     private static String getTopActivity(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
-        return runningTaskInfo.topActivity.getClassName();
+        List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
+        // With no task (a push that wakes the app while the game is closed), nothing is in front.
+        return runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity.getClassName();
     }
 
     private static String getMainActivity(Context context) {

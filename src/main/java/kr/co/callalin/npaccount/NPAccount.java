@@ -26,6 +26,7 @@ import com.callalin.platform.store.billing.Billing$RequestPaymentCallback;
 import com.callalin.platform.store.billing.Billing$RequestProductsCallback;
 import com.callalin.platform.store.billing.Billing$RestoreCallback;
 import com.callalin.platform.store.billing.Billing;
+import com.callalin.platform.store.billing.Constants$ErrorCode;
 import com.callalin.platform.store.billing.Product;
 import com.callalin.platform.store.billing.Transaction;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
@@ -1502,7 +1503,7 @@ public class NPAccount {
 			result.result.stampToken = transaction.getStampToken();
 			result.result.state = transaction.getState().getValue();
 		}
-		return billingResult(result, transaction == null ? null : transaction.getError(), type);
+		return billingResult(result, transaction == null ? com.callalin.platform.store.billing.Error.createError(Constants$ErrorCode.ParameterInvalidError) : transaction.getError(), type);
 	}
 
 	private static <T extends NXToyResult> T billingResult(T result, com.callalin.platform.store.billing.Error error, NXToyRequestType type) {

@@ -120,6 +120,13 @@ public class NPAForUnrealTest {
 		List<Notification> posted = shadowOf((NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 		assertEquals(1, posted.size());
 		assertEquals("behind", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+
+		// With the game closed the app has no task: the notification bar too.
+		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of());
+		push("closed");
+		assertEquals(1, results.size());
+		posted = shadowOf((NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		assertEquals(2, posted.size());
 	}
 
 	@Test
@@ -168,12 +175,16 @@ public class NPAForUnrealTest {
 		NPAForUnreal.requestPermissions("[\"android.permission.CAMERA\"]", 5, null);
 		assertEquals(5, shadowOf(host).getLastRequestedPermission().requestCode);
 		host.onRequestPermissionsResult(5, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+		// A permission list that is not JSON is answered with no permissions.
+		NPAForUnreal.requestPermissions("[\"android.permission.CAMERA\"", 6, null);
 
 		NPAForUnreal.sendMessageToUnreal("{\"gift\":\"gem\"}");
 		assertEquals(List.of(NXToyRequestType.BannerClick.getCode(), NXToyRequestType.BannerClosed.getCode(), NXToyRequestType.ShowNotice.getCode(),
-				NXToyRequestType.RequestPermissions.getCode(), NXToyRequestType.RecvRemoteNotification.getCode()), tags());
+				NXToyRequestType.RequestPermissions.getCode(), NXToyRequestType.RequestPermissions.getCode(), NXToyRequestType.RecvRemoteNotification.getCode()), tags());
 		assertTrue(((NXToyBannerClickResult) results.get(0)).result.landInfo.contains("http://127.0.0.1:18081/notice"));
 		assertEquals(PackageManager.PERMISSION_GRANTED, ((NXToyRuntimePermissionResultExt) results.get(3)).result.grantResults[0]);
-		assertEquals(Map.of("gift", "gem"), ((NXToyMapResult) results.get(4)).result);
+		assertEquals(6, ((NXToyRuntimePermissionResultExt) results.get(4)).result.requestCode);
+		assertEquals(0, ((NXToyRuntimePermissionResultExt) results.get(4)).result.grantResults.length);
+		assertEquals(Map.of("gift", "gem"), ((NXToyMapResult) results.get(5)).result);
 	}
 }

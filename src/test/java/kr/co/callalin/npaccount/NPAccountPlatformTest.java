@@ -3,7 +3,6 @@ package kr.co.callalin.npaccount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
 import kr.co.callalin.npaccount.stats.NPAStatsGoogle;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
-import kr.co.callalin.toy.api.result.NXToyBillingFinishResult;
 import kr.co.callalin.toy.api.result.NXToyBillingPaymentResult;
 import kr.co.callalin.toy.api.result.NXToyBillingProductsResult;
 import kr.co.callalin.toy.api.result.NXToyBillingRestoreResult;
@@ -160,7 +158,7 @@ public class NPAccountPlatformTest {
 		npAccount.billingRestore(results::add);
 		assertTrue(((NXToyBillingRestoreResult) awaitResult(NXToyRequestType.BillingRestore)).result.transactions.isEmpty());
 		npAccount.billingFinish("", results::add);
-		assertNull(((NXToyBillingFinishResult) awaitResult(NXToyRequestType.BillingFinish)).result.stampToken);
+		assertEquals(Constants$ErrorCode.ParameterInvalidError.getValue(), awaitResult(NXToyRequestType.BillingFinish).errorCode);
 	}
 
 	@Test

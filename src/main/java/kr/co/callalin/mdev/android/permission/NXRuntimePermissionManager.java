@@ -30,9 +30,13 @@ public class NXRuntimePermissionManager {
 
 	/**
 	 * Asks for the permissions not yet granted, after showing message when there is one. When all
-	 * are granted, the listener is answered at once.
+	 * are granted, the listener is answered at once; null permissions are answered at once with none.
 	 */
 	public void requestPermissions(final Activity activity, final String[] permissions, final int requestCode, String message, NXRuntimePermissionListener listener) {
+		if (permissions == null) {
+			listener.onResult(requestCode, new String[0], new int[0]);
+			return;
+		}
 		boolean granted = true;
 		for (String permission : permissions) {
 			granted &= checkPermission(activity, permission);
