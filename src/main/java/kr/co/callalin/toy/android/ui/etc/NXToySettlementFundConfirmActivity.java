@@ -69,7 +69,7 @@ public class NXToySettlementFundConfirmActivity extends NPActivity {
      */
 	public void onNoBtnClick(View v) {
 
-		// Unlike close(), no requestTag is set here.
+		// Unlike close(), no requestTag is set here: NPAccount.showSettlementFund tags every answer.
 		NXToyResult res = new NXToyResult();
 		res.errorCode = 10103;
 		res.errorText = "Not agree";
