@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount;
 
+import static kr.co.callalin.npaccount.ToyTestSupport.awaitResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
@@ -55,20 +55,9 @@ public class NPAccountPlatformTest {
 		npAccount = NPAccount.getInstance(activity);
 	}
 
-	private NXToyResult awaitResult(NXToyRequestType type) throws InterruptedException {
-		for (int i = 0; i < 500 && results.isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(1, results.size());
-		NXToyResult result = results.remove(0);
-		assertEquals(type.getCode(), result.requestTag);
-		return result;
-	}
-
 	@SuppressWarnings("rawtypes")
-	private Map payload(NXToyRequestType type) throws InterruptedException {
-		NXToyResult result = awaitResult(type);
+	private Map payload(NXToyRequestType type) throws Exception {
+		NXToyResult result = awaitResult(results, type);
 		assertEquals(0, result.errorCode);
 		return ((NXToyMapResult) result).result;
 	}
@@ -76,7 +65,7 @@ public class NPAccountPlatformTest {
 	@Test
 	public void gamePlatformKeepsUnlocksAndScoresWhileConnected() throws Exception {
 		npAccount.connectGamePlatform(activity, results::add);
-		assertEquals(0, awaitResult(NXToyRequestType.ConnectGamePlatform).errorCode);
+		assertEquals(0, awaitResult(results, NXToyRequestType.ConnectGamePlatform).errorCode);
 		assertTrue(npAccount.isEnableGamePlatform());
 
 		npAccount.unlockAchievement(activity, "first_win");
@@ -94,13 +83,13 @@ public class NPAccountPlatformTest {
 		ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
 		assertTrue(results.isEmpty());
 		npAccount.onActivityResult(activity, screen.requestCode, Activity.RESULT_CANCELED, null, results::add);
-		assertEquals(0, awaitResult(NXToyRequestType.ShowAchievement).errorCode);
+		assertEquals(0, awaitResult(results, NXToyRequestType.ShowAchievement).errorCode);
 
 		npAccount.disconnectGamePlatform(activity, results::add);
-		awaitResult(NXToyRequestType.DisconnectGamePlatform);
+		awaitResult(results, NXToyRequestType.DisconnectGamePlatform);
 		assertFalse(npAccount.isEnableGamePlatform());
 		npAccount.submitScoreImmediate(activity, "stage1", 900, results::add);
-		assertEquals(NPAccount.CODE_SERVICE_ERROR, awaitResult(NXToyRequestType.SubmitScoreImmediate).errorCode);
+		assertEquals(NPAccount.CODE_SERVICE_ERROR, awaitResult(results, NXToyRequestType.SubmitScoreImmediate).errorCode);
 	}
 
 	@Test
@@ -145,27 +134,27 @@ public class NPAccountPlatformTest {
 	public void billingListsProductsAndPaymentEndsUnpaid() throws Exception {
 		StampServer.start();
 		npAccount.billingRequestProducts(Arrays.asList("coins_100", "nothing"), results::add);
-		NXToyBillingProductsResult products = (NXToyBillingProductsResult) awaitResult(NXToyRequestType.BillingRequestProducts);
+		NXToyBillingProductsResult products = (NXToyBillingProductsResult) awaitResult(results, NXToyRequestType.BillingRequestProducts);
 		assertEquals(0, products.errorCode);
 		assertEquals(1, products.result.products.size());
 		assertEquals("coins_100", products.result.products.get(0).getProductId());
 
 		npAccount.billingPayment("coins_100", new JSONObject("{\"slot\":1}"), activity, results::add);
-		NXToyBillingPaymentResult payment = (NXToyBillingPaymentResult) awaitResult(NXToyRequestType.BillingPayment);
+		NXToyBillingPaymentResult payment = (NXToyBillingPaymentResult) awaitResult(results, NXToyRequestType.BillingPayment);
 		assertEquals(Constants$ErrorCode.BillingVendorPurchaseUserCancel.getValue(), payment.errorCode);
 		assertEquals(Transaction.State.Canceled.getValue(), payment.result.state);
 
 		npAccount.billingRestore(results::add);
-		assertTrue(((NXToyBillingRestoreResult) awaitResult(NXToyRequestType.BillingRestore)).result.transactions.isEmpty());
+		assertTrue(((NXToyBillingRestoreResult) awaitResult(results, NXToyRequestType.BillingRestore)).result.transactions.isEmpty());
 		npAccount.billingFinish("", results::add);
-		assertEquals(Constants$ErrorCode.ParameterInvalidError.getValue(), awaitResult(NXToyRequestType.BillingFinish).errorCode);
+		assertEquals(Constants$ErrorCode.ParameterInvalidError.getValue(), awaitResult(results, NXToyRequestType.BillingFinish).errorCode);
 	}
 
 	@Test
 	public void showPromotionOpensTheFirstPromotionsPage() throws Exception {
 		ToyServer.start();
 		npAccount.showPromotion(activity, "{}", results::add);
-		NXToyPromotionResult promotion = (NXToyPromotionResult) awaitResult(NXToyRequestType.ShowPromotion);
+		NXToyPromotionResult promotion = (NXToyPromotionResult) awaitResult(results, NXToyRequestType.ShowPromotion);
 		assertEquals(0, promotion.errorCode);
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());

@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount;
 
+import static kr.co.callalin.npaccount.ToyTestSupport.awaitResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.android.ui.etc.NXToyShareActivity;
@@ -77,20 +77,9 @@ public class NPAccountSnsTest {
 		}
 	}
 
-	private NXToyResult awaitResult(NXToyRequestType type) throws InterruptedException {
-		for (int i = 0; i < 500 && results.isEmpty(); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
-		assertEquals(1, results.size());
-		NXToyResult result = results.remove(0);
-		assertEquals(type.getCode(), result.requestTag);
-		return result;
-	}
-
 	@SuppressWarnings("rawtypes")
-	private Map payload(NXToyRequestType type) throws InterruptedException {
-		NXToyResult result = awaitResult(type);
+	private Map payload(NXToyRequestType type) throws Exception {
+		NXToyResult result = awaitResult(results, type);
 		assertEquals(result.errorText, 0, result.errorCode);
 		return ((NXToyMapResult) result).result;
 	}
@@ -104,7 +93,7 @@ public class NPAccountSnsTest {
 		for (int i = 0; i < 2; i++) {
 			npAccount.login(host, types[i], results::add);
 			signInScreen(host, true);
-			NXToyLoginResult result = (NXToyLoginResult) awaitResult(NXToyRequestType.LoginWithNX);
+			NXToyLoginResult result = (NXToyLoginResult) awaitResult(results, NXToyRequestType.LoginWithNX);
 			assertEquals(result.errorText, 0, result.errorCode);
 			assertEquals(types[i], npAccount.getLoginType());
 			npsn[i] = result.result.npSN;
@@ -114,18 +103,18 @@ public class NPAccountSnsTest {
 		// Signing in again with the same Google account is the same member.
 		npAccount.login(host, NPAccount.SNS_GOOGLE, results::add);
 		signInScreen(host, true);
-		assertEquals(npsn[0], ((NXToyLoginResult) awaitResult(NXToyRequestType.LoginWithNX)).result.npSN);
+		assertEquals(npsn[0], ((NXToyLoginResult) awaitResult(results, NXToyRequestType.LoginWithNX)).result.npSN);
 	}
 
 	@Test
 	public void snsLoginWithNoAccountOnTheDeviceIsCancelled() throws Exception {
 		npAccount.login(host, NPAccount.SNS_FACEBOOK, results::add);
 		signInScreen(host, true);
-		assertEquals(NPAccount.CODE_USER_CANCEL, awaitResult(NXToyRequestType.LoginWithNX).errorCode);
+		assertEquals(NPAccount.CODE_USER_CANCEL, awaitResult(results, NXToyRequestType.LoginWithNX).errorCode);
 		assertEquals(0, npAccount.getLoginType());
 
 		npAccount.snsConnect(host, 999, results::add);
-		assertEquals(NPAccount.CODE_NOT_SUPPORTED, awaitResult(NXToyRequestType.SnsConnect).errorCode);
+		assertEquals(NPAccount.CODE_NOT_SUPPORTED, awaitResult(results, NXToyRequestType.SnsConnect).errorCode);
 	}
 
 	@Test
@@ -133,7 +122,7 @@ public class NPAccountSnsTest {
 		addAccount("me.fb", "com.facebook.auth.login");
 		addAccount("friend.fb", "com.facebook.auth.login");
 		npAccount.getFriends(NPAccount.SNS_FACEBOOK, 1, "", results::add);
-		assertTrue(awaitResult(NXToyRequestType.GetFriends).errorCode != 0);
+		assertTrue(awaitResult(results, NXToyRequestType.GetFriends).errorCode != 0);
 
 		npAccount.snsConnect(host, NPAccount.SNS_FACEBOOK, results::add);
 		signInScreen(host, true);
@@ -167,7 +156,7 @@ public class NPAccountSnsTest {
 		ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
 		npAccount.onActivityResult(host, chooser.requestCode, Activity.RESULT_OK, null, results::add);
-		assertEquals(0, awaitResult(NXToyRequestType.FbShare).errorCode);
+		assertEquals(0, awaitResult(results, NXToyRequestType.FbShare).errorCode);
 	}
 
 	@Test

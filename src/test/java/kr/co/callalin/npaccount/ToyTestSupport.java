@@ -29,6 +29,15 @@ final class ToyTestSupport {
 		}
 	}
 
+	/** Waits for the one result in results, which must carry the tag of type, and takes it out. */
+	static NXToyResult awaitResult(List<NXToyResult> results, NXToyRequestType type) throws Exception {
+		await(() -> !results.isEmpty());
+		assertEquals(1, results.size());
+		NXToyResult result = results.remove(0);
+		assertEquals(type.getCode(), result.requestTag);
+		return result;
+	}
+
 	/** Signs id in on the toy stand-in; the session is the member's. */
 	static long signIn(String id) throws Exception {
 		NXToySessionManager sessionManager = NXToySessionManager.getInstance(RuntimeEnvironment.getApplication());
