@@ -1,5 +1,6 @@
 package kr.co.callalin.npaccount;
 
+import static kr.co.callalin.npaccount.ToyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,10 +26,12 @@ public class NPAForUnrealMapTest {
 	private static final String CONFIG = "{\"analytics_configuration\":{\"app_id\":\"bridge_app\",\"config_version\":\"1.0.0.2\","
 			+ "\"api_server_url\":{\"dev\":\"http://127.0.0.1:18100/\"}},"
 			+ "\"events\":{\"sdk_action_f\":{\"priority\":1,\"parameters\":[{\"column_name\":\"action\",\"shortname\":\"ai\"}]},"
-			+ "\"econ_f\":{\"priority\":1,\"parameters\":[{\"column_name\":\"virtual_currency_amount\",\"shortname\":\"vca\"}]}},"
+			+ "\"econ_f\":{\"priority\":1,\"parameters\":[{\"column_name\":\"virtual_currency_amount\",\"shortname\":\"vca\"}]},"
+			+ "\"sdk_response_f\":{\"priority\":1,\"parameters\":[{\"column_name\":\"response\",\"shortname\":\"res\"},"
+			+ "{\"column_name\":\"elapsed_time\",\"shortname\":\"etm\"}]}},"
 			+ "\"parameters_for_all_events\":[{\"column_name\":\"event_type\",\"shortname\":\"et\",\"value_source\":\"SDK\"}],"
 			+ "\"adapters\":[{\"adapter_identifier\":\"nxsignal\",\"enabled\":true,\"data\":{\"max_events_per_batch_send\":30,"
-			+ "\"event_processing_triggers\":{\"trigger_events\":[\"econ_f\"],"
+			+ "\"event_processing_triggers\":{\"trigger_events\":[\"econ_f\",\"sdk_response_f\"],"
 			+ "\"time_till_batch_sending_to_server\":3600,\"number_of_events_in_queue_flush_threshold\":5,\"send_cooldown\":1}}}]}";
 
 	/** The values of the events' column shortname that reached the collector, in the engine's app and env. */
@@ -62,5 +65,20 @@ public class NPAForUnrealMapTest {
 		assertEquals(List.of(1234), values("vca"));
 		assertTrue(values("ai").contains("sent"));
 		assertFalse(values("ai").contains("dropped"));
+	}
+
+	@Test
+	public void enterToyAndALoginReachTheCollectorWithTheirRequestsResponseTimes() throws Exception {
+		CollectorServer.start(18100);
+		ToyServer.start();
+		GameActivity host = Robolectric.buildActivity(GameActivity.class).setup().get();
+		NPAForUnreal.mapInit(host, "bridge-key", CONFIG, "dev");
+		NPAForUnreal.enterToy();
+		await(() -> values("res").contains("GetSvcInfo"));
+		NPAForUnreal.login(9999);
+		await(() -> values("res").contains("LoginWithNX"));
+		for (Object elapsedTime : values("etm")) {
+			assertTrue(((Number) elapsedTime).longValue() >= 0);
+		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.callalin.npaccount.R;
@@ -40,12 +41,15 @@ public class PushSettingTest {
 		ToyTestSupport.signIn("push@example.com");
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		NPAccount npAccount = NPAccount.getInstance(game);
+		npAccount.setCountry(NXLocale.COUNTRY.UnitedStates);
 		final List<NXToyResult> results = new ArrayList<NXToyResult>();
 		npAccount.showPushNSmsSetting(game, results::add);
 		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
 		NXToyPushNSMSActivity screen = Robolectric.buildActivity(NXToyPushNSMSActivity.class, started.intent).setup().get();
 		NPCommonPrefCtl prefs = NPCommonPrefCtl.getInstance();
 		assertEquals(0, prefs.getPushAgree());
+		// Outside Korea no consent is read, so the phone row stays hidden.
+		assertEquals(View.GONE, screen.findViewById(R.id.phoneset_layout).getVisibility());
 
 		screen.findViewById(R.id.push_set_on_off).performClick();
 		await(() -> prefs.getPushAgree() == 1);
@@ -73,6 +77,7 @@ public class PushSettingTest {
 		NXToyPushNSMSActivity screen = Robolectric.buildActivity(NXToyPushNSMSActivity.class, shadowOf(game).getNextStartedActivityForResult().intent).setup().get();
 		ImageView phone = screen.findViewById(R.id.phone_set_on_off);
 		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.phoneset_layout).getVisibility());
 		assertEquals(R.drawable.check_n, shadowOf(phone.getDrawable()).getCreatedFromResId());
 
 		phone.performClick();

@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import kr.co.callalin.npaccount.stats.NPMapWrapper;
 import kr.co.callalin.toy.api.request.tools.NXToyRequestTools;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.session.NXToySession;
@@ -26,7 +27,8 @@ import kr.co.callalin.toy.session.NXToySession;
  * Base of the toy server requests. execAsync runs onPreExec, which checks the input and adds the
  * params; if it returns false the request has answered by itself. Otherwise the params are posted
  * as JSON to the type's URL with the session's headers, the reply is read into getResultClass()
- * and onPostExec runs on the main thread, which hands the result to the listener.
+ * and onPostExec runs on the main thread, which hands the result to the listener. Each answer's
+ * time since sending is reported first, as the type's sdk_response_f.
  */
 public abstract class NXToyRequest {
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
@@ -86,11 +88,14 @@ public abstract class NXToyRequest {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
+				final long sentAt = System.currentTimeMillis();
 				final NXToyResult result = send(body);
+				final long elapsedTime = System.currentTimeMillis() - sentAt;
 				result.requestTag = type.getCode();
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						NPMapWrapper.responseElapsedTime(type.name(), elapsedTime);
 						onPostExec(result);
 					}
 				});

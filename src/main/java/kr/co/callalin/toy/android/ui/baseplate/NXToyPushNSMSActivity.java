@@ -43,8 +43,9 @@ import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * Settings screen for push-notification consent and, only for global accounts in the Korea locale,
- * consent to phone-number collection (policy 2505). The loading dialog opened in onCreate is
- * closed by whichever branch of the phone-policy check finishes.
+ * consent to phone-number collection (policy 2505), whose row shows once the server's consent is
+ * read. The loading dialog opened in onCreate is closed by whichever branch of the phone-policy
+ * check finishes.
  */
 public class NXToyPushNSMSActivity extends NPActivity {
 	public static final int 			CODE_POLICY_NONE_TARGET_USER			= 2501;						// 정책 미해당 유저
@@ -102,6 +103,7 @@ public class NXToyPushNSMSActivity extends NPActivity {
 
 		pushLayout = findViewById(R.id.pushset_layout);
 		phoneLayout = findViewById(R.id.phoneset_layout);
+		phoneLayout.setVisibility(View.GONE);
 
 		setPush = findViewById(R.id.push_set_on_off);										// 알림동의
 		setPhone = findViewById(R.id.phone_set_on_off);										// 연락처수집 동의
@@ -336,6 +338,7 @@ public class NXToyPushNSMSActivity extends NPActivity {
 					// handler.
 					isCollectionPhoneNumber = ((NXToyValidatePolicyResult)result).result.result;
 					changeImageView(setPhone.getId(), isCollectionPhoneNumber);
+					phoneLayout.setVisibility(View.VISIBLE);
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
