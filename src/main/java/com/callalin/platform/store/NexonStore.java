@@ -96,7 +96,7 @@ public class NexonStore {
         Billing.handleActivityResult(requestCode, resultCode, data);
     }
 
-    public static void dispose() {
+    public static synchronized void dispose() {
         BillingVendorManager.getInstance().dispose();
         initialized = false;
     }

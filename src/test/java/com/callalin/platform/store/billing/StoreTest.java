@@ -16,6 +16,8 @@ import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.NexonStore$Error;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
 import com.callalin.platform.store.billing.vendor.google.util.IabHelper;
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -94,6 +96,16 @@ public class StoreTest {
         });
         assertTrue(products.get().isEmpty());
         assertEquals(Constants$ErrorCode.BillingParameterInvalidError.getValue(), error.get().getCode());
+        // Both requests went through one queue: no dispatcher threads were started for the second.
+        assertEquals(1, dispatcherThreads(CacheDispatcher.class));
+        assertEquals(4, dispatcherThreads(NetworkDispatcher.class));
+    }
+
+    @Test
+    public void activityResultsThatAreNotBillingsAreLeftToTheHost() throws Exception {
+        assertFalse(BillingVendorManager.getInstance().handleActivityResult(BillingVendorManager.REQUEST_CODE_BILLING, Activity.RESULT_OK, null));
+        assertNull(initialize());
+        assertFalse(BillingVendorManager.getInstance().handleActivityResult(BillingVendorManager.REQUEST_CODE_BILLING + 1, Activity.RESULT_OK, null));
     }
 
     @Test
@@ -256,6 +268,10 @@ public class StoreTest {
         Billing.verify(stampToken, productId, error -> result.set(error == null ? "ok" : error));
         await(() -> result.get() != null);
         return result.get() instanceof Error ? (Error) result.get() : null;
+    }
+
+    private static long dispatcherThreads(Class<?> type) {
+        return Thread.getAllStackTraces().keySet().stream().filter(type::isInstance).count();
     }
 
     private static void answer(final String title, int button) throws Exception {

@@ -27,6 +27,9 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
 
     private Callback callback;
 
+    /** One queue, with its dispatcher threads, serves every request. */
+    private static RequestQueue queue;
+
     // Constructor
     public StampApiRequest(int method, String path, Map<String, String> params, String basePath, Map<String, String> headers, Callback callback) {
         // Before initialization the callback gets the error at once and no request is queued.
@@ -59,7 +62,9 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
 
         // Generation of Json request and Queueing once
         JsonRequest jsonRequest = new JsonRequest(method, requestUrl, requestHeaders, params, StampApiRequest.this, StampApiRequest.this);
-        RequestQueue queue = Volley.newRequestQueue(NexonStore.getApplicationContext());
+        synchronized (StampApiRequest.class) {
+            if (queue == null) queue = Volley.newRequestQueue(NexonStore.getApplicationContext());
+        }
         queue.add(jsonRequest);
     }
 

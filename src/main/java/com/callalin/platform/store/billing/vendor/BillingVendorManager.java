@@ -260,9 +260,11 @@ public class BillingVendorManager {
      * @param context
      */
     final void initIabHelper(final Context context, final IABInitCallback callback){
-        // Each call builds a new helper and assigns it at once. Readiness stays false until setup
-        // completes, so calls made before then get BillingIabNotInitializedError.
+        // Each call disposes the previous helper, builds a new one and assigns it at once.
+        // Readiness stays false until setup completes, so calls made before then get
+        // BillingIabNotInitializedError.
         try {
+            if(iabHelper != null) iabHelper.disposeWhenFinished();
             iabHelper = new IabHelper(context, base64PublicKey);
             iabHelper.startSetup(new OnIabSetupFinishedListener() {
                 public void onIabSetupFinished(IabResult result) {
@@ -609,9 +611,8 @@ public class BillingVendorManager {
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // The method returns true both for request codes it doesn't handle and when the helper
-        // isn't ready. Only a matching code with a ready helper returns the helper's own answer,
-        // so callers can't use true to tell whether the result was billing's.
+        // Only a matching code with a ready helper returns the helper's own answer; any other
+        // request code, or a helper that isn't ready, gives false, so the host handles the result.
         if (requestCode == REQUEST_CODE_BILLING) {
             Logger.d(TAG, "[handleActivityResult]  requestCode:"+requestCode+"  resultCode:"+resultCode+"  intent:"+data);
 
@@ -623,7 +624,7 @@ public class BillingVendorManager {
 
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -716,13 +717,13 @@ public class BillingVendorManager {
         public void onFailed(Constants$ErrorCode errCode);
     }
     /**
-     * Only a helper whose setup completed is disposed. The reference is not cleared, so readiness
-     * afterward depends on what isCompleteSetup reports.
+     * Any helper is disposed, whether its setup completed, failed or is still pending. The
+     * reference is not cleared, so readiness afterward depends on what isCompleteSetup reports.
      */
     public void dispose(){
         Logger.d(TAG, "[dispose]");
         // dispose of all resources
-        if(isReadyIabHelper()){
+        if(iabHelper != null){
             iabHelper.disposeWhenFinished();
         }
     }
