@@ -49,38 +49,43 @@ class ProcessingQueueTask extends TimerTask {
         //2. Queue is paused: both parallel or serial mode are not processed
         //3. serial mode - but may still be a timer.
         // If so, ensure we never run serial in a re-cursive manner
-        while (!queueToProcess.isPaused() && !queueToProcess.isEmpty()) {
-            // Non-SERIAL items are handed to the pool and the loop moves on without waiting for
-            // them.
-            if(queueToProcess.getStrategy() != DrainStrategy.SERIAL) {
-                Runnable runnable = queueToProcess.popQueue();
+        try {
+            while (!queueToProcess.isPaused() && !queueToProcess.isEmpty()) {
+                // Non-SERIAL items are handed to the pool and the loop moves on without waiting for
+                // them.
+                if(queueToProcess.getStrategy() != DrainStrategy.SERIAL) {
+                    Runnable runnable = queueToProcess.popQueue();
 
-                if (runnable != null) {
-                    current.process(runnable);
+                    if (runnable != null) {
+                        current.process(runnable);
+                    }
+                }else {
+                    //타이머는 직렬 처리를 타이머가 아닌 작업에 넘긴다
+                    //A timer hands serial processing over to a non-timer task
+                    if(this.isTimer) {
+                        // The timer never runs SERIAL items on its own thread. It asks for a normal
+                        // drain, which is skipped if one is already registered.
+                        current.processQueue(queueKey);
+                        break;
+                    }
+
+                    Runnable runnable = queueToProcess.popQueue();
+
+                    // SERIAL items run inline on this one drain thread, so they finish in FIFO order,
+                    // one at a time.
+                    if (runnable != null)
+                        runnable.run();
                 }
-            }else {
-                //타이머는 직렬 처리를 타이머가 아닌 작업에 넘긴다
-                //A timer hands serial processing over to a non-timer task
-                if(this.isTimer) {
-                    // The timer never runs SERIAL items on its own thread. It asks for a normal
-                    // drain, which is skipped if one is already registered.
-                    current.processQueue(queueKey);
-                    break;
-                }
-
-                Runnable runnable = queueToProcess.popQueue();
-
-                // SERIAL items run inline on this one drain thread, so they finish in FIFO order,
-                // one at a time.
-                if (runnable != null)
-                    runnable.run();
             }
-        }
-
-        // Timer tasks are never registered, so they must not drop the running task's entry
-        if (!this.isTimer) {
-            // Removing the key lets the next add(), flush() or unpause start a new drain.
-            current.processQueueTasks.remove(queueKey);
+        } finally {
+            // Timer tasks are never registered, so they must not drop the running task's entry
+            if (!this.isTimer) {
+                // Removing the key lets the next add(), flush() or unpause start a new drain. Also
+                // after a block threw, or an add that came after the loop saw the list empty and
+                // found this key still registered: such items start that new drain here.
+                current.processQueueTasks.remove(queueKey);
+                if (!queueToProcess.isEmpty()) current.processQueue(queueKey);
+            }
         }
     }
 }

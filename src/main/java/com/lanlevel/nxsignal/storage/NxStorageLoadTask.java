@@ -125,7 +125,8 @@ public class NxStorageLoadTask extends NxStorageTask {
     public float getPercentStatus() {
         // The value is recomputed at most once per second, and the cached value is returned in
         // between. It is a fraction, not a percent: position 250 of 1000 gives 0.25.
-        if (System.currentTimeMillis() - lastUpdate > 1000) {
+        // A task still waiting in the queue, or one with no handler, has no file open and shows 0.
+        if (this.fileInfo != null && System.currentTimeMillis() - lastUpdate > 1000) {
             try {
                 // An empty file gives 0f / 0, which is NaN in float arithmetic.
                 this.percentRead = (float) this.fileInfo.position() / this.fileInfo.size();

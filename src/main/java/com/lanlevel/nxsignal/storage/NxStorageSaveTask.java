@@ -83,7 +83,7 @@ public class NxStorageSaveTask extends NxStorageTask {
                 if (rawStream != null) {
                     try {
                         // Once this runs, writes through saveBytes() or getRawStream() throw
-                        // IOException, and those thrown by saveBytes() are only logged.
+                        // IOException; one in saveBytes() makes the task invalid and fails it.
                         rawStream.close();
                     } catch (IOException e) {
                         NxLogger.error(TAG, "[forceOneRunOnObjectAtATime] " + e.getMessage());
@@ -110,7 +110,8 @@ public class NxStorageSaveTask extends NxStorageTask {
      */
     @Override
     public float getPercentStatus() {
-        if (System.currentTimeMillis() - lastUpdate > 1000) {
+        // A task still waiting in the queue has no file open yet and shows 0.
+        if (this.fileInfo != null && System.currentTimeMillis() - lastUpdate > 1000) {
             try {
                 // The result is bytes written over the size of the last saveBytes() array. For
                 // example, 512 of 2048 gives 0.25.
@@ -158,6 +159,8 @@ public class NxStorageSaveTask extends NxStorageTask {
                 rawStream.write(saveBytes);
             } catch (IOException e) {
                 NxLogger.error(TAG, "[saveBytes] " + e.getMessage());
+                valid = false;
+                notifyFailed();
             }
         }
     }

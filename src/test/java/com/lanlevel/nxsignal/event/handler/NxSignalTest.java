@@ -16,6 +16,10 @@ import com.lanlevel.nxsignal.NxSignalOptions;
 import com.lanlevel.nxsignal.event.NxEvent;
 import com.lanlevel.nxsignal.queue.DispatchQueue;
 import com.lanlevel.nxsignal.queue.DrainStrategy;
+import com.lanlevel.nxsignal.queue.NxTaskStatus;
+import com.lanlevel.nxsignal.storage.NxStorage;
+import com.lanlevel.nxsignal.storage.NxStorageSaveTask;
+import com.lanlevel.nxsignal.storage.NxStorageSaveTaskHandler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -215,6 +219,66 @@ public class NxSignalTest {
             }
         });
         assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aSerialQueueGoesOnAfterABlockThrows() throws Exception {
+        DispatchQueue queue = DispatchQueue.getQueueWithKey("test.throwing", DrainStrategy.SERIAL);
+        queue.setPauseState(false);
+        queue.add(new Runnable() {
+            @Override
+            public void run() {
+                throw new IllegalStateException("block failed");
+            }
+        });
+        final CountDownLatch ran = new CountDownLatch(1);
+        Thread.sleep(200);
+        queue.add(new Runnable() {
+            @Override
+            public void run() {
+                ran.countDown();
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void storageTasksShowNoProgressWhileQueuedAndAWriteAfterTheCallbackFails() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final CountDownLatch failed = new CountDownLatch(1);
+        final List<NxStorageSaveTask> saved = Collections.synchronizedList(new ArrayList<NxStorageSaveTask>());
+        NxStorageSaveTaskHandler handler = new NxStorageSaveTaskHandler() {
+            @Override
+            public void handleSuccessfulSaveTaskCallback(NxStorageSaveTask task) {
+                try {
+                    release.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                saved.add(task);
+            }
+
+            @Override
+            public void handleFailedSaveTaskCallback(NxStorageSaveTask task) {
+                failed.countDown();
+            }
+        };
+        // The first save holds the storage queue, so the next two tasks wait behind it.
+        NxStorage.getInstance().saveToFile("test-held", handler);
+        NxTaskStatus queuedSave = NxStorage.getInstance().saveToFile("test-queued", handler);
+        NxTaskStatus queuedLoad = NxStorage.getInstance().loadFromFile("test-queued", null, null);
+        assertEquals(0f, queuedSave.getPercentStatus(), 0f);
+        assertEquals(0f, queuedLoad.getPercentStatus(), 0f);
+        release.countDown();
+
+        for (int i = 0; i < 100 && saved.size() < 2; ++i) {
+            Thread.sleep(50);
+        }
+        NxStorageSaveTask task = saved.get(1);
+        assertTrue(task.isValid());
+        task.saveString("too late");
+        assertFalse(task.isValid());
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
     }
 
     /** Reports a purchase_f, a trigger event, and returns its iap_sku. */
