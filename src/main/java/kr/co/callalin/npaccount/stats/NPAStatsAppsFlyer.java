@@ -53,7 +53,7 @@ public class NPAStatsAppsFlyer implements NPAStats {
 						return ret;
 					}
 					
-					String appsFlyerKey = ai.metaData.getString("AppsFlyerKey");
+					String appsFlyerKey = ai.metaData == null ? null : ai.metaData.getString("AppsFlyerKey");
 					if (appsFlyerKey == null) {
 						return ret;
 					}

@@ -47,7 +47,7 @@ public class NPAStatsGoogle implements NPAStats {
 				return retval;
 			}
 			
-			String trackingID = ai.metaData.getString("GoogleAnalyticsID");
+			String trackingID = ai.metaData == null ? null : ai.metaData.getString("GoogleAnalyticsID");
 			if (trackingID != null) {
 				retval = trackers.get(trackingID);
 				if (retval == null) {
@@ -64,7 +64,7 @@ public class NPAStatsGoogle implements NPAStats {
 	public static NPAStats getStats(Context context, String trackingID) {
 		NPAStatsGoogle retval=null;
 		
-		synchronized(NPAStats.class) {
+		synchronized(NPAStatsGoogle.class) {
 			if (trackers == null) {
 				trackers = new HashMap<String, NPAStatsGoogle>();
 			}
@@ -84,7 +84,7 @@ public class NPAStatsGoogle implements NPAStats {
 	 * Lookup only: returns null for an ID not yet created through the other factories.
 	 */
 	public static NPAStats getStats(String trackingID) {
-		synchronized(NPAStats.class) {
+		synchronized(NPAStatsGoogle.class) {
 			if (trackers == null) {
 				trackers = new HashMap<String, NPAStatsGoogle>();
 			}

@@ -2,12 +2,15 @@ package kr.co.callalin.npaccount.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -46,6 +49,22 @@ public class StatsTest {
         assertEquals("screenview", sent.get(2).get("&t"));
         assertEquals("lobby", sent.get(2).get("&cd"));
         assertEquals("npsn-1", sent.get(2).get("&uid"));
+    }
+
+    @Test
+    public void withoutAnyMetaDataNeitherStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertNull(NPAStatsGoogle.getDefaultStats(app));
+        Field instance = NPAStatsAppsFlyer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object started = instance.get(null);
+        instance.set(null, null);
+        try {
+            assertNull(NPAStatsAppsFlyer.getDefaultStats(app, "npsn-1"));
+        } finally {
+            instance.set(null, started);
+        }
     }
 
     @Test

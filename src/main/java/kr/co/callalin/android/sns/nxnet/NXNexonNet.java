@@ -309,10 +309,10 @@ public class NXNexonNet extends NXAuthPlugin {
                     // String.valueOf turns null data into the text "null" rather than leaving the
                     // key empty.
                     bundle.putString(KEY_EMAIL, String.valueOf(nxNetResult.getData()));
-                    authListener.onResult(0, "", bundle);
+                    if (authListener != null) authListener.onResult(0, "", bundle);
                 } else {
                     NXNetSessionManager.getInstance(context).remove();
-                    authListener.onResult(nxNetResult.getResultCode(), nxNetResult.getErrorMessage(), null);
+                    if (authListener != null) authListener.onResult(nxNetResult.getResultCode(), nxNetResult.getErrorMessage(), null);
                 }
             }
         });

@@ -225,8 +225,9 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 			
 			@Override
 			public void onResult(final NXToyResult<Bundle> result) {
-				// The progress dialog is dismissed only if this stays true: after starting the
-				// password screen, on RESULT_LOGIC_ERROR, or for a code not listed below.
+				// The progress dialog is dismissed while this is true: after starting the password
+				// or verify screen, on an error shown here, on RESULT_LOGIC_ERROR, or for a code not
+				// listed below, so the screen and its back key are free again.
 				boolean movingToNextActivity = true;
 				if (result.isSuccess()) {
 					Bundle data = result.getData();
@@ -247,7 +248,7 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 						startActivityForResult(intent, NPConstant.START_ACTIVITY_CODE);
 						break;
 					case NXToyEmailAdapter.RESULT_NEED_TO_VERIFY_ACCOUNT:
-						movingToNextActivity = false;
+						movingToNextActivity = true;
 						// The verify-email screen is built by the manager and told to verify via
 						// EXTRA_VERIFY_EMAIL with the typed address.
 						Intent needToVerifyIntent = NXToyEmailManager.getInstance(NPEmailLoginCheckActivity.this).makeLoginEmailActivityIntent(NPEmailLoginCheckActivity.this, session, loginType, mode);
@@ -259,7 +260,7 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 					case NXToyEmailAdapter.RESULT_SYSTEM_ERROR:
 					case NXToyEmailAdapter.RESULT_INVALID_EMAIL_STATUS:
 						showToastMessage(result.getErrorMessage());
-						movingToNextActivity = false;
+						movingToNextActivity = true;
 						break;
 					case NXToyEmailAdapter.RESULT_LOGIC_ERROR:
 						movingToNextActivity = true;
@@ -267,7 +268,7 @@ public class NPEmailLoginCheckActivity extends NPActivity implements OnEditorAct
 					}
 				} else {
 					showToastMessage(result.getErrorMessage());
-					movingToNextActivity = false;
+					movingToNextActivity = true;
 				}
 				
 				if(movingToNextActivity) {

@@ -226,7 +226,7 @@ public class NPEmailSignUpActivity extends NPActivity implements TextView.OnEdit
         String termsCode = null ;
         try{
             Bundle bundle = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData;
-            termsCode = bundle.getString("NPUILoginEmailSignupTermsCode");
+            termsCode = bundle == null ? null : bundle.getString("NPUILoginEmailSignupTermsCode");
         }catch (PackageManager.NameNotFoundException e){
 
         }

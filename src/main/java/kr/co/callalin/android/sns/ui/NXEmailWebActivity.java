@@ -167,6 +167,9 @@ public class NXEmailWebActivity extends NPActivity {
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
+            // Each load starts free of the last one's error, so a page that loads shows again.
+            activity.webViewErrorFlag = false;
+
             // Close and back stay hidden while a page loads. onPageFinished brings them back.
             activity.btnClose.setVisibility(View.GONE);
 
@@ -193,8 +196,8 @@ public class NXEmailWebActivity extends NPActivity {
 
             }
 
-            // webViewErrorFlag is only ever set in this class, never cleared. After one error,
-            // later pages leave the WebView as it is.
+            // webViewErrorFlag is set by this load's error and cleared when the next load starts;
+            // a failed load leaves the WebView hidden.
             if(activity.webViewErrorFlag == false) {
                 view.setVisibility(View.VISIBLE);
             }

@@ -130,6 +130,19 @@ public class NXNexonNetTest {
 	}
 
 	@Test
+	public void loginWithoutAListenerStillConnects() throws Exception {
+		nxNet.login(activity, null);
+		logInOnThePage("quiet", "pw");
+		await(() -> nxNet.isConnected());
+		// The profile name and user id still follow the token: their answers reach no listener.
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(nxNet.isConnected());
+	}
+
+	@Test
 	public void getUserInfoRefreshesAnExpiredToken() throws Exception {
 		nxNet.login(activity, listener);
 		logInOnThePage("refresher", "pw");

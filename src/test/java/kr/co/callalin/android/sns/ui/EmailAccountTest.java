@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.callalin.android.ui.NPLoginActivity;
@@ -134,7 +135,7 @@ public class EmailAccountTest {
 	}
 
 	@Test
-	public void signUpTermsPageAndItsLinksLoadOnceWithTheLocaleHeader() throws Exception {
+	public void signUpTermsPageLoadsLinksOnceWithTheLocaleHeaderAndShowsAgainAfterAnError() throws Exception {
 		NPEmailSignUpActivity signUp = Robolectric.buildActivity(NPEmailSignUpActivity.class).setup().get();
 		signUp.findViewById(R.id.tvTermsPolicy).performClick();
 		NXEmailWebActivity page = Robolectric.buildActivity(NXEmailWebActivity.class, shadowOf(signUp).getNextStartedActivity()).setup().get();
@@ -145,6 +146,21 @@ public class EmailAccountTest {
 		assertEquals("http://127.0.0.1:" + ToyServer.PAGE_PORT + "/term/1", webView.getLastLoadedUrl());
 		String locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale().getLocaleCode();
 		assertEquals(locale.replace('_', '-'), webView.getLastAdditionalHttpHeaders().get("x-toy-locale"));
+
+		// A load that fails hides the page; the next one that loads shows it again.
+		String next = "http://127.0.0.1:" + ToyServer.PAGE_PORT + "/term/2";
+		webView.getWebViewClient().onPageStarted(view, next, null);
+		webView.getWebViewClient().onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", next);
+		webView.getWebViewClient().onPageFinished(view, next);
+		assertEquals(View.GONE, view.getVisibility());
+		webView.getWebViewClient().onPageStarted(view, next, null);
+		webView.getWebViewClient().onPageFinished(view, next);
+		assertEquals(View.VISIBLE, view.getVisibility());
+
+		// An app whose manifest has no meta-data at all gets the default terms.
+		shadowOf(signUp.getPackageManager()).getInternalMutablePackageInfo(signUp.getPackageName()).applicationInfo.metaData = null;
+		signUp.findViewById(R.id.tvTermsPolicy).performClick();
+		assertEquals(NXEmailWebActivity.class.getName(), shadowOf(signUp).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
