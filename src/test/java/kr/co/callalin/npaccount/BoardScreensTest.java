@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -126,6 +127,8 @@ public class BoardScreensTest {
 		ShadowWebView page = shadowOf(webView(web));
 		assertEquals(PAGES + "/faq", page.getLastLoadedUrl());
 		assertTrue(page.getLastAdditionalHttpHeaders().containsKey("x-toy-client-id"));
+		// The page reaches the app's JavaScript interface, so a secure page may not take in plain-http content.
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(web).getSettings().getMixedContentMode());
 
 		page.getWebViewClient().onPageFinished(webView(web), PAGES + "/faq");
 		page.pushEntryToHistory(PAGES + "/faq");

@@ -155,7 +155,7 @@ public class NXToyWebActivity extends NPActivity {
         webView.getSettings().setDatabaseEnabled(true); // HTML5
 
         if (Build.VERSION.SDK_INT >= 20)
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // the page reaches the "Android" interface below
 
         webviewClient = getWebViewClient();
 
