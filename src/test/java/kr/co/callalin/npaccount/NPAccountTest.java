@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +50,7 @@ import kr.co.callalin.toy.api.result.NXToyLoginResult;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.api.result.NXToyTermResult;
 import kr.co.callalin.toy.api.result.model.NXToyTerm;
+import kr.co.callalin.toy.listener.NPListener;
 import standin.ToyServer;
 
 /** The account jobs as the engine bridge drives them: the test is the host activity that forwards results. */
@@ -112,6 +114,21 @@ public class NPAccountTest {
 
 		assertEquals(0, awaitResult().errorCode);
 		assertEquals(9999, npAccount.getLoginType());
+	}
+
+	@Test
+	public void loginErrorsWithAPercentSignAreToastedOnBothChoosers() throws Exception {
+		NXToyResult error = new NXToyResult(503, "Server 100% busy", null);
+		npAccount.login(host, NPAccount.LOGIN_TYPE_SELECT, results::add);
+		loginListener(open(host, NXToyLoginSelectActivity.class)).onResult(error);
+		assertEquals("Server 100% busy(503)", ShadowToast.getTextOfLatestToast());
+
+		Bundle metaData = shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData;
+		metaData.putString("NPLoginUIType", "A");
+		npAccount.login(host, NPAccount.LOGIN_TYPE_SELECT, results::add);
+		metaData.remove("NPLoginUIType");
+		loginListener(open(host, NXToyLoginATypeSelectActivity.class)).onResult(new NXToyResult(504, "Quota 90% used", null));
+		assertEquals("Quota 90% used(504)", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -323,6 +340,13 @@ public class NPAccountTest {
 		ActivityController<T> controller = Robolectric.buildActivity(type, started.intent);
 		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
 		return controller.setup().get();
+	}
+
+	/** The listener that a chooser hands to its logins. */
+	private static NPListener loginListener(Activity chooser) throws Exception {
+		Field field = chooser.getClass().getDeclaredField("npListener");
+		field.setAccessible(true);
+		return (NPListener) field.get(chooser);
 	}
 
 	/** Hands the finished screen's result to NPAccount, as the host's onActivityResult does. */

@@ -154,7 +154,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 					} else if (result.errorCode == 2091) {	// 멀티 채널링에 대한 안내가 필요한 유저이다.
 						showChannelingGuideAlert(result);
 					} else if (result.errorCode != 0) {
-						String text = String.format(result.errorText + "(%d)", result.errorCode);
+						String text = String.format("%s(%d)", result.errorText, result.errorCode);
 						Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -180,7 +180,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 						setResult(RESULT_OK);
 						finish();
 					} else {
-						String text = String.format(result.errorText + "(%d)", result.errorCode);
+						String text = String.format("%s(%d)", result.errorText, result.errorCode);
 						Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -333,7 +333,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 
 						@Override
 						public void run() {
-							String text = String.format(result.errorText + "(%d)", result.errorCode);
+							String text = String.format("%s(%d)", result.errorText, result.errorCode);
 							Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 						}
 					});

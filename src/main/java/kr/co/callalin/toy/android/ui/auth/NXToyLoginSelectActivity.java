@@ -252,7 +252,7 @@ public class NXToyLoginSelectActivity extends NPActivity{
 						// The code is appended to the text: "Network error" with code 5 shows
 						// "Network error(5)". errorCode 0 shows nothing and leaves the screen
 						// open.
-						String errorText = String.format(result.errorText + "(%d)", result.errorCode);		
+						String errorText = String.format("%s(%d)", result.errorText, result.errorCode);		
 						Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -356,7 +356,7 @@ public class NXToyTermsActivity extends NPActivity {
                         NXToyTermsActivity.this.setResult(-1, intent);
                         NXToyTermsActivity.this.finish();
                     } else {
-                        String errorText = String.format(result.errorText + "(%d)", new Object[]{Integer.valueOf(result.errorCode)});
+                        String errorText = String.format("%s(%d)", new Object[]{result.errorText, Integer.valueOf(result.errorCode)});
                         Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), errorText, 0).show();
                     }
                 }
