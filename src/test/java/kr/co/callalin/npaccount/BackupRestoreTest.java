@@ -3,6 +3,7 @@ package kr.co.callalin.npaccount;
 import static kr.co.callalin.npaccount.ToyTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +93,29 @@ public class BackupRestoreTest {
 		assertEquals(0, intent.getIntExtra("messageType", -1));
 		NXToyDataRestoreMessageActivity confirm = Robolectric.buildActivity(NXToyDataRestoreMessageActivity.class, intent).setup().get();
 		confirm.findViewById(R.id.doubleBtn_second).performClick();
-		await(() -> !restoreCodes.isEmpty());
+		intent = started(confirm);
+		assertEquals(NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_REBOOT, intent.getIntExtra("messageType", -1));
+		NXToyDataRestoreMessageActivity reboot = Robolectric.buildActivity(NXToyDataRestoreMessageActivity.class, intent).setup().get();
 		assertEquals(List.of(0), restoreCodes);
 		assertEquals(keeper, sessionManager.getSession().getNpsn());
+		reboot.onBackPressed();
+		assertEquals(List.of(0), restoreCodes);
+		assertEquals(Activity.RESULT_OK, shadowOf(reboot).getResultCode());
+	}
+
+	@Test
+	public void aFailedRestoreIsToldOnceAndAsksForNoReboot() throws Exception {
+		long npsn = ToyTestSupport.signIn("stayer@example.com");
+		npAccount.showDataRestore(game, "Bring back", result -> restoreCodes.add(result.resultCode));
+		started(game);
+		Intent intent = new Intent(game, NXToyDataRestoreMessageActivity.class).putExtra("restoreType", NXToyDataRestoreActivity.RESTORE_TYPE_EMAIL).putExtra("npsn", npsn + 1);
+		NXToyDataRestoreMessageActivity confirm = Robolectric.buildActivity(NXToyDataRestoreMessageActivity.class, intent).setup().get();
+		confirm.findViewById(R.id.doubleBtn_second).performClick();
+		await(() -> !restoreCodes.isEmpty());
+		assertEquals(List.of(ToyServer.ERROR_UNKNOWN_CODE), restoreCodes);
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+		confirm.onBackPressed();
+		assertEquals(List.of(ToyServer.ERROR_UNKNOWN_CODE), restoreCodes);
+		assertEquals(npsn, sessionManager.getSession().getNpsn());
 	}
 }

@@ -59,8 +59,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 	private int clickType;
 	
 	/**
-	 * Back goes through the close handler, so any stored result is reported and the reboot screen
-	 * still returns RESULT_OK.
+	 * Back goes through the close handler, so the reboot screen still returns RESULT_OK.
 	 */
 	@Override
 	public void onBackPressed() {
@@ -110,8 +109,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 			
 		} else if (type == MESSAGE_TYPE_RESTORE_REBOOT) {
 			// The reboot screen reports success (code 0) while it is being built, not when the
-			// user confirms. The result is also kept, so closing reports it again through
-			// onCloseBtnClick.
+			// user confirms. The result is not kept, so closing does not report it again.
 			clickType = MESSAGE_TYPE_RESTORE_REBOOT;
 			tvMessage.setText(localeManager.getString(R.string.npres_restore_restore_success));
 			
@@ -128,6 +126,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 			// npAccount.dataRestoreListener must be set before this screen opens, because it is
 			// dereferenced directly here.
 			npAccount.dataRestoreListener.onResult(result);
+			result = null;
 			
 		} else if (type == MESSAGE_TYPE_RESTORE_FAIL_CODE) {
 			clickType = MESSAGE_TYPE_RESTORE_FAIL_CODE;
@@ -146,12 +145,12 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 			String tmessage = String.format(localeManager.getString(R.string.npres_backup_fail_login_user), getIntent().getStringExtra("accountType"));
 			tvMessage.setText(tmessage);
 			
-			// This type reports 10011 with the already-logged-in text immediately and keeps the
-			// result for the close handler.
+			// This type reports 10011 with the already-logged-in text immediately, once.
 			result = new NXToyResult(10011, localeManager.getString(R.string.npres_already_login), localeManager.getString(R.string.npres_already_login));
 			result.requestTag = NXToyRequestType.DataRestore.getCode();
 			
 			npAccount.dataRestoreListener.onResult(result);
+			result = null;
 			
 		} else if (type == MESSAGE_TYPE_RESTORE_FAIL_NOT_SIGNUP){
 			clickType = MESSAGE_TYPE_RESTORE_FAIL_NOT_SIGNUP;
@@ -176,8 +175,8 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 	}
 	
 	/**
-	 * Reports the stored result, if there is one, before finishing. Only the reboot screen sets
-	 * RESULT_OK, so the caller can tell a completed restore from a dismissal.
+	 * Reports a result that is still kept (none that was reported already), before finishing. Only
+	 * the reboot screen sets RESULT_OK, so the caller can tell a completed restore from a dismissal.
 	 */
 	public void onCloseBtnClick(View v) {
 		if(npAccount.dataRestoreListener != null && result != null){
@@ -222,20 +221,23 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 				
 						NXToyResultSet resultSet=resultBase.resultSet;
 						result=(NXToyResult)resultBase;
-						// The listener always receives the raw result first, before any follow-up
-						// screen is chosen.
-						npAccount.dataRestoreListener.onResult(result);
+						// A failure reaches the listener first, before any follow-up screen is
+						// chosen; a success is reported by the reboot screen that it leads to.
+						if(result.errorCode != 0){
+							npAccount.dataRestoreListener.onResult(result);
+						}
 						
-						// For 0 and 10011 this screen stays open and no follow-up message is
-						// started.
-						if(result.errorCode == 0 || result.errorCode == 10011){
+						// For 10011, and for a failure with neither result set below, this screen
+						// stays open, no follow-up message is started and closing reports nothing.
+						if(result.errorCode == 10011 || result.errorCode != 0 && !(resultSet instanceof NXToyGameCodeDataMigrationResult.ResultSet) && !(resultSet instanceof NXToyNgsLoginResult.ResultSet)){
+							result = null;
 							return;
 						}
 						
 						// The follow-up screen depends on the result set type. A game-code
 						// migration result leads to the code failure message. A login result leads
-						// to the server error screen with the result message. Anything else leads
-						// to the reboot screen.
+						// to the server error screen with the result message. A success leads to
+						// the reboot screen.
 						if (resultSet instanceof NXToyGameCodeDataMigrationResult.ResultSet) {
 							Intent nextIntent = new Intent(NXToyDataRestoreMessageActivity.this, NXToyDataRestoreMessageActivity.class);
 							nextIntent.putExtra("title",getIntent().getStringExtra("title"));
@@ -307,9 +309,12 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 						
 						NXToyResultSet resultSet=rtn.resultSet;
 						result=(NXToyResult)rtn;
-						npAccount.dataRestoreListener.onResult(result);
+						if(result.errorCode != 0){
+							npAccount.dataRestoreListener.onResult(result);
+						}
 					
-						if(result.errorCode == 0 || result.errorCode == 10011){
+						if(result.errorCode == 10011 || result.errorCode != 0 && !(resultSet instanceof NXToyGameCodeDataMigrationResult.ResultSet) && !(resultSet instanceof NXToyNgsLoginResult.ResultSet)){
+							result = null;
 							return;
 						}
 						if (resultSet instanceof NXToyGameCodeDataMigrationResult.ResultSet) {
@@ -396,6 +401,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 					result.requestTag = NXToyRequestType.DataRestore.getCode();
 					
 					npAccount.dataRestoreListener.onResult(result);
+					result = null;
 				}
 			break;
 		}
