@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -188,6 +190,16 @@ public class BoardScreensTest {
 		assertEquals("s1", new JSONObject(meta).getJSONObject("gameMetaInfo").getString("server"));
 		row(list, 2).performClick();
 		assertEquals(PAGES + "/notice", shadowOf(cs).getNextStartedActivity().getStringExtra(NXToyWebActivity.EXTRA_URL));
+	}
+
+	@Test
+	public void customerServiceWithNoMenuTurnsWithTheDevice() {
+		Intent intent = new Intent(host, NXToyCustomerServiceActivity.class).putExtra("customerService", "");
+		ActivityController<NXToyCustomerServiceActivity> cs = Robolectric.buildActivity(NXToyCustomerServiceActivity.class, intent).setup();
+		Configuration turned = new Configuration(cs.get().getResources().getConfiguration());
+		turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		cs.configurationChange(turned);
+		assertNull(((ListView) cs.get().findViewById(R.id.customServiceItemList)).getAdapter());
 	}
 
 	@Test

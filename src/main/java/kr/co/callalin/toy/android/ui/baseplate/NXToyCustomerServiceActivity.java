@@ -488,16 +488,20 @@ public class NXToyCustomerServiceActivity extends NPActivity {
 		super.onConfigurationChanged(newConfig);
 
 		// setContentView discards the current views and the rows bound to them, so dataViewSetting
-		// must run again to rebind the list and the rating panel.
+		// must run again, with the turned screen's metrics, to rebind the list and the rating panel;
+		// as in onCreate, an empty string leaves the bare layout.
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			setContentView(R.layout.customerservice_portrait);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.customerservice_landscape);
 		}
 		layout = (LinearLayout) findViewById(R.id.customerservice_layout);
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		NXLog.debug("Log: DataView() call");
-		dataViewSetting();
+		if (customerServiceInfo != null) {
+			dataViewSetting();
+		}
 	}
 
 
