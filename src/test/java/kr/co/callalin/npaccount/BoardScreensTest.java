@@ -42,6 +42,7 @@ import kr.co.callalin.npaccount.session.NXToySessionManager;
 import kr.co.callalin.toy.android.ui.auth.accountmenu.NPAccountMenuLinkDialog;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyCustomerServiceActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyGameInfoActivity;
+import kr.co.callalin.toy.android.ui.baseplate.NXToyHelpCenterActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyPlateActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyTermsListActivity;
 import kr.co.callalin.toy.android.ui.board.NXToyNCSActivity;
@@ -160,6 +161,19 @@ public class BoardScreensTest {
 		ShadowWebView page = shadowOf(webView(web));
 		await(() -> page.getLastLoadedUrl().startsWith("javascript:"));
 		assertEquals("javascript:onImageUploaded('photo','" + PAGES + "/upload/0')", page.getLastLoadedUrl());
+	}
+
+	@Test
+	public void helpCenterFileInputGetsThePickedFile() {
+		Intent intent = new Intent(host, NXToyHelpCenterActivity.class).putExtra("url", PAGES + "/faq");
+		NXToyHelpCenterActivity help = Robolectric.buildActivity(NXToyHelpCenterActivity.class, intent).setup().get();
+		WebView page = help.findViewById(R.id.nphelpcenter_webview);
+		List<Uri[]> picked = new ArrayList<Uri[]>();
+		assertTrue(shadowOf(page).getWebChromeClient().onShowFileChooser(page, picked::add, null));
+		Uri image = Uri.parse("content://media/external/images/1");
+		shadowOf(help).receiveResult(shadowOf(help).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(image));
+		assertEquals(1, picked.size());
+		assertEquals(image, picked.get(0)[0]);
 	}
 
 	@Test

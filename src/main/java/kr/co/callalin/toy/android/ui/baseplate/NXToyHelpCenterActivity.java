@@ -21,6 +21,7 @@ public class NXToyHelpCenterActivity extends NPActivity {
     private WebView wv;
     private final static int FILECHOOSER_RESULTCODE = 1;
     ValueCallback<Uri> mUploadMessage;
+    ValueCallback<Uri[]> mFilePathCallback;
     private NPAccount npAccount;
 
  
@@ -49,6 +50,14 @@ public class NXToyHelpCenterActivity extends NPActivity {
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 mUploadMessage = valueCallback;
                 openImageChooserActivity();
+            }
+
+            // Android 5.0 and later ask here instead of openFileChooser.
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                mFilePathCallback = filePathCallback;
+                openImageChooserActivity();
+                return true;
             }
 
             // Lets the user pick an image; the result arrives in onActivityResult.
@@ -106,6 +115,11 @@ public class NXToyHelpCenterActivity extends NPActivity {
     {
         if(requestCode==FILECHOOSER_RESULTCODE)
         {
+            if (null != mFilePathCallback) {
+                mFilePathCallback.onReceiveValue(data == null || resultCode != RESULT_OK || data.getData() == null ? null
+                        : new Uri[]{data.getData()});
+                mFilePathCallback = null;
+            }
             if (null == mUploadMessage) {
                 return;
             }
