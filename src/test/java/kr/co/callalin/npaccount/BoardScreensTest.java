@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +48,7 @@ import kr.co.callalin.toy.android.ui.baseplate.NXToyGameInfoActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyHelpCenterActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyPlateActivity;
 import kr.co.callalin.toy.android.ui.baseplate.NXToyTermsListActivity;
+import kr.co.callalin.toy.android.ui.board.NXToyCSActivity;
 import kr.co.callalin.toy.android.ui.board.NXToyNCSActivity;
 import kr.co.callalin.toy.android.ui.board.NXToyWebActivity;
 import kr.co.callalin.toy.android.ui.board.WebViewJavaScriptInterface;
@@ -150,6 +154,28 @@ public class BoardScreensTest {
 	}
 
 	@Test
+	public void aFailedLoadHidesOnlyThatPage() throws Exception {
+		npAccount.showWeb(host, "Page", PAGES + "/faq");
+		NXToyWebActivity web = Robolectric.buildActivity(NXToyWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		WebView view = webView(web);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", PAGES + "/faq");
+		assertEquals(View.GONE, view.getVisibility());
+		client.onPageFinished(view, PAGES + "/faq");
+		client.onPageStarted(view, PAGES + "/notice", null);
+		client.onPageFinished(view, PAGES + "/notice");
+		assertEquals(View.VISIBLE, view.getVisibility());
+
+		ToyTestSupport.signIn("helped@example.com");
+		NXToyCSActivity cs = Robolectric.buildActivity(NXToyCSActivity.class).setup().get();
+		view = webView(cs);
+		shadowOf(view).getWebViewClient().onReceivedError(view, request(PAGES + "/cc/logo.png", false), error(WebViewClient.ERROR_FILE_NOT_FOUND));
+		assertEquals(View.VISIBLE, view.getVisibility());
+		shadowOf(view).getWebViewClient().onReceivedError(view, request(PAGES + "/cc", true), error(WebViewClient.ERROR_CONNECT));
+		assertEquals(View.GONE, view.getVisibility());
+	}
+
+	@Test
 	public void galleryImageIsUploadedAndHandedToThePage() throws Exception {
 		npAccount.showWeb(host, "Inquiry", PAGES + "/faq");
 		NXToyWebActivity web = Robolectric.buildActivity(NXToyWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -242,6 +268,24 @@ public class BoardScreensTest {
 		Intent intent = shadowOf(plate).getNextStartedActivity();
 		NXToyWebActivity web = Robolectric.buildActivity(NXToyWebActivity.class, intent).setup().get();
 		return shadowOf(webView(web)).getLastLoadedUrl();
+	}
+
+	private static WebResourceRequest request(String url, boolean mainFrame) {
+		return new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return mainFrame; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return new HashMap<String, String>(); }
+		};
+	}
+
+	private static WebResourceError error(int code) {
+		return new WebResourceError() {
+			public int getErrorCode() { return code; }
+			public CharSequence getDescription() { return "failed"; }
+		};
 	}
 
 	private static WebView webView(Activity web) {

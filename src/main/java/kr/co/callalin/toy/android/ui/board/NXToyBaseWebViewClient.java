@@ -27,6 +27,8 @@ public class NXToyBaseWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		// Each load starts clean; onReceivedError marks the one that fails.
+		webActivity.webViewErrorFlag = false;
 		webActivity.btnClose.setVisibility(View.GONE);
 
 		if (null != webActivity.btnBack) {
