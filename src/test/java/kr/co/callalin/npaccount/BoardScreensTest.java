@@ -159,9 +159,10 @@ public class BoardScreensTest {
 		NXToyWebActivity web = Robolectric.buildActivity(NXToyWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		WebView view = webView(web);
 		WebViewClient client = shadowOf(view).getWebViewClient();
+		client.onPageStarted(view, PAGES + "/faq", null);
 		client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", PAGES + "/faq");
-		assertEquals(View.GONE, view.getVisibility());
 		client.onPageFinished(view, PAGES + "/faq");
+		assertEquals(View.GONE, view.getVisibility());
 		client.onPageStarted(view, PAGES + "/notice", null);
 		client.onPageFinished(view, PAGES + "/notice");
 		assertEquals(View.VISIBLE, view.getVisibility());
