@@ -165,8 +165,8 @@ public class NXToyDataRestoreActivity extends NPActivity {
 						if (TextUtils.isEmpty(etMGTokenD.getText().toString())) {
 							etMGTokenC.requestFocus();
 							etMGTokenC.requestFocusFromTouch();
-							etMGTokenC.setSelection(etMGTokenC.getText().length());
 							etMGTokenC.setText(etMGTokenC.getText().toString());
+							etMGTokenC.setSelection(etMGTokenC.getText().length());
 						}
 						
 						return true;
