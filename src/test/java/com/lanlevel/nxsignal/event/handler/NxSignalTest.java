@@ -212,12 +212,7 @@ public class NxSignalTest {
         DispatchQueue queue = DispatchQueue.getQueueWithKey("test.timer", DrainStrategy.SERIAL, 100L);
         queue.setPauseState(false);
         final CountDownLatch ran = new CountDownLatch(1);
-        queue.add(new Runnable() {
-            @Override
-            public void run() {
-                ran.countDown();
-            }
-        });
+        queue.add(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
@@ -225,20 +220,12 @@ public class NxSignalTest {
     public void aSerialQueueGoesOnAfterABlockThrows() throws Exception {
         DispatchQueue queue = DispatchQueue.getQueueWithKey("test.throwing", DrainStrategy.SERIAL);
         queue.setPauseState(false);
-        queue.add(new Runnable() {
-            @Override
-            public void run() {
-                throw new IllegalStateException("block failed");
-            }
+        queue.add(() -> {
+            throw new IllegalStateException("block failed");
         });
         final CountDownLatch ran = new CountDownLatch(1);
         Thread.sleep(200);
-        queue.add(new Runnable() {
-            @Override
-            public void run() {
-                ran.countDown();
-            }
-        });
+        queue.add(ran::countDown);
         assertTrue(ran.await(5, TimeUnit.SECONDS));
     }
 
