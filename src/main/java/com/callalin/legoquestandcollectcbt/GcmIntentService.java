@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService {
 
     // Put the message into a notification and post it.
     private static void sendNotification(Context context, Bundle bundle) {
-        NotificationManager mNotificationManager = (NotificationManager) context
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The id is also used as the PendingIntent request code, which keeps each notification's
@@ -95,15 +95,15 @@ public class GcmIntentService extends IntentService {
         NOTIFICATION_BAR_ID++;
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, new Intent(context, GameActivity.class), 0);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ue4_notification_icon)
                 .setColor(0xFF005CAD)
                 .setContentTitle(context.getResources().getString(R.string.app_name))
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(bundle.getString("message")))
                 .setContentText(bundle.getString("message"));
 
-        mBuilder.setContentIntent(contentIntent);
-        mNotificationManager.notify(notificationId, mBuilder.build());
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -166,16 +166,16 @@ public class GcmIntentService extends IntentService {
     }
 
     private static String getTopActivityPackageName(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
-        return runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity.getPackageName();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+        return runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity.getPackageName();
     }
 
     private static String getTopActivity(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
         // With no task (a push that wakes the app while the game is closed), nothing is in front.
-        return runningTaskInfo.isEmpty() ? null : runningTaskInfo.get(0).topActivity.getClassName();
+        return runningTasks.isEmpty() ? null : runningTasks.get(0).topActivity.getClassName();
     }
 
     private static String getMainActivity(Context context) {
