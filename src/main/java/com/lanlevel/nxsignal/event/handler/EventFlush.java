@@ -76,7 +76,7 @@ class EventFlush implements Runnable {
             jsonPayload.put("nxenv", nxEnvironment);
             jsonPayload.put("e", eventJsons);
             // payload format version
-            jsonPayload.put("nxv", 1);
+            jsonPayload.put("nxv", NxEventHandler.NX_PAYLOAD_VERSION);
 
         } catch (JSONException e) {
             // On error the payload is still sent with whatever fields were already set.

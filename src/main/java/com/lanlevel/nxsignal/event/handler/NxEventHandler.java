@@ -45,7 +45,7 @@ public class NxEventHandler extends NxAdapter implements NxHttpTaskHandler, NxSt
 
     public static final int MAX_QUEUE_SIZE = 200;
     public static final int kDefaultCooldownTime = 60;
-    private static final int NX_PAYLOAD_VERSION = 1;
+    static final int NX_PAYLOAD_VERSION = 1;
     private static final String KEY_QUEUE = "queue";
 
     private static String ADAPTER_CONFIG_KEY = "nxsignal";
