@@ -91,7 +91,7 @@ public class NxEventHandler extends NxAdapter implements NxHttpTaskHandler, NxSt
     public boolean isEnabled() {
         NxAnalyticsConfiguration analyticsConfiguration = NxConfigurationManager.getInstance().getAnalyticsConfiguration();
         NxClientAnalyticsConfig clientConfig = analyticsConfiguration.getClientConfig();
-        NxAdapterConfiguration adapterConfig = analyticsConfiguration.getAdapterConfig(this.ADAPTER_CONFIG_KEY);
+        NxAdapterConfiguration adapterConfig = analyticsConfiguration.getAdapterConfig(ADAPTER_CONFIG_KEY);
         // Requires start() to have run, a client config to exist, and the adapter config to exist
         // and be enabled.
         return enabled && clientConfig != null && adapterConfig != null && adapterConfig.isEnabled();
@@ -237,13 +237,13 @@ public class NxEventHandler extends NxAdapter implements NxHttpTaskHandler, NxSt
             for (int i = 0; i < data.length; ++i) {
                 // Loading reads each entry with getString and parses it into a JSONObject.
                 // Whatever is written here for an event must round-trip that way.
-                inflightJsonArray.put((NxEvent) data[i]);
+                inflightJsonArray.put(data[i]);
             }
 
             data = priorityQueue.toArray();
             JSONArray queueJsonArray = new JSONArray();
             for (int i = 0; i < data.length; ++i) {
-                queueJsonArray.put((NxEvent) data[i]);
+                queueJsonArray.put(data[i]);
             }
 
             jsonObject.put(KEY_INFLIGHT, inflightJsonArray);
