@@ -18,6 +18,7 @@ import com.lanlevel.nxsignal.storage.NxStorageSaveTask;
 import com.lanlevel.nxsignal.storage.NxStorageSaveTaskHandler;
 import com.lanlevel.nxsignal.utils.NxUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -213,7 +214,7 @@ public class NxEventHandler extends NxAdapter implements NxHttpTaskHandler, NxSt
             Remove from inFlight queue.
             Responses other than 200 are dropped without a retry.
              */
-            if (nxHttpTask.getStatusCode() != 200) {
+            if (nxHttpTask.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 NxLogger.error(TAG, "[handleSuccessfulHttpTaskCallback] Got %s response when sending events to %s so events have been dropped and will not be resent", nxHttpTask.getStatusCode(), nxHttpTask.getTaskUrl());
             }
             inFlight.removeAll(nxEvents);
