@@ -39,10 +39,10 @@ public class NxStorage {
         return sharedInstance;
     }
 
-    public static String appendPathComponent(final String x, final String y) {
+    public static String appendPathComponent(final String path, final String component) {
         // The parts are joined with a single slash and nothing is normalized. For example, "a/"
         // and "b" give "a//b".
-        return x + "/" + y;
+        return path + "/" + component;
     }
 
     private NxStorage() {
