@@ -110,7 +110,7 @@ public class NxStorageLoadTask extends NxStorageTask {
     private void notifyFailed() {
         try {
             // Handler exceptions are only logged, so run() still reaches the finally block.
-            handler.handleFailedLoadTaskCallback(NxStorageLoadTask.this);
+            handler.handleFailedLoadTaskCallback(this);
         } catch (Exception e) {
             NxLogger.error(TAG, "[notifyFailed] " + NxUtils.getStackTraceAsString(e));
         }

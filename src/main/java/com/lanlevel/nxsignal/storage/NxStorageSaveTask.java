@@ -95,7 +95,7 @@ public class NxStorageSaveTask extends NxStorageTask {
 
     private void notifyFailed() {
         try {
-            handler.handleFailedSaveTaskCallback(NxStorageSaveTask.this);
+            handler.handleFailedSaveTaskCallback(this);
         } catch (Exception e) {
             // Handler exceptions are only logged, so run() still reaches the finally block.
             NxLogger.error(TAG, "[notifyFailed] " + e.getMessage());
