@@ -118,15 +118,15 @@ class QueueProcessor {
      * @param queueKey Queue key to process
      */
     protected synchronized void processQueue(String queueKey) {
-        DispatchQueue dq = queues.get(queueKey);
+        DispatchQueue queue = queues.get(queueKey);
         // Nothing happens for an unknown key, a paused queue, or a key whose drain is already
         // registered.
-        if (dq != null && !dq.isPaused() && !processQueueTasks.containsKey(queueKey)) {
-            ProcessingQueueTask newPQT = new ProcessingQueueTask(queueKey, false);
+        if (queue != null && !queue.isPaused() && !processQueueTasks.containsKey(queueKey)) {
+            ProcessingQueueTask drainTask = new ProcessingQueueTask(queueKey, false);
             // The entry is registered before submission, so calls made while the drain runs see it
             // and return.
-            processQueueTasks.put(queueKey, newPQT);
-            process(newPQT);
+            processQueueTasks.put(queueKey, drainTask);
+            process(drainTask);
         }
     }
 }
