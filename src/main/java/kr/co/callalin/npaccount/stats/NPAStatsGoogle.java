@@ -5,8 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.HitBuilders$EventBuilder;
-import com.google.android.gms.analytics.HitBuilders$ScreenViewBuilder;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
@@ -109,9 +108,9 @@ public class NPAStatsGoogle implements NPAStats {
 		// A null or non-numeric value sends 0, e.g. "12" sends 12 and "abc" sends 0.
 		try {
 			long longValue = Long.parseLong(value);
-			tracker.send(new HitBuilders$EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(longValue).build());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(longValue).build());
 		} catch (Exception e) {
-			tracker.send(new HitBuilders$EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(0).build());
+			tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).setValue(0).build());
 		}
 	}
 
@@ -122,7 +121,7 @@ public class NPAStatsGoogle implements NPAStats {
 	public void sendScreen(String screenName) {
 		tracker.set("&uid",userid);
 		tracker.setScreenName(screenName);
-		tracker.send(new HitBuilders$ScreenViewBuilder().build());
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**
@@ -138,7 +137,7 @@ public class NPAStatsGoogle implements NPAStats {
 			.setTransactionTax(tax)
 			.setTransactionShipping(shipping);
 		
-		HitBuilders$ScreenViewBuilder builder = new HitBuilders$ScreenViewBuilder()
+		HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder()
 			.addProduct(savedProduct)
 			.setProductAction(productAction);		
 		
