@@ -44,7 +44,7 @@ public class GoogleAnalytics {
             return;
         }
         sent.add(hit);
-        if (logger.getLogLevel() <= Logger.INFO) {
+        if (logger.getLogLevel() <= Logger.LogLevel.INFO) {
             Log.i("GoogleAnalytics", "hit " + hit);
         }
     }

@@ -4,8 +4,12 @@
 package com.google.android.gms.analytics;
 
 public class Logger {
-    static final int INFO = 1;
-    private int logLevel = INFO + 1;
+    /** The log levels, as the library names them. */
+    public static class LogLevel {
+        public static final int INFO = 1;
+    }
+
+    private int logLevel = LogLevel.INFO + 1;
 
     public void setLogLevel(int level) {
         logLevel = level;

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
@@ -94,7 +95,7 @@ public class NPAStatsGoogle implements NPAStats {
 	private NPAStatsGoogle(Context context, String id) {
 		_context = context;
         this.tracker = GoogleAnalytics.getInstance(_context).newTracker(id);
-        GoogleAnalytics.getInstance(_context).getLogger().setLogLevel(1);
+        GoogleAnalytics.getInstance(_context).getLogger().setLogLevel(Logger.LogLevel.INFO);
 	}
 
 	//////////////////////////////////////////////////////////////////////////
