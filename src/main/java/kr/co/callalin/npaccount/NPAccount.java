@@ -285,7 +285,7 @@ public class NPAccount {
 						} else {
 							sessionManager.getSession().setTempUserLoginInfo(session.getTempUserLoginInfo());
 						}
-						listener.onResult((NXToyResult) NXJsonUtil.fromObject(data.getStringExtra(NPLoginActivity.DATA_RESULT), NXToyLoginResult.class));
+						listener.onResult(NXJsonUtil.fromObject(data.getStringExtra(NPLoginActivity.DATA_RESULT), NXToyLoginResult.class));
 					}
 				}
 			});
