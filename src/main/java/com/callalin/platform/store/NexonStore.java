@@ -42,11 +42,11 @@ public class NexonStore {
     private static final Object LOCK = new Object();
 
     /**
-     * Reports success to the callback with a null error, and a non-null NexonStore$Error means
+     * Reports success to the callback with a null error, and a non-null NexonStore.Error means
      * failure. If already initialized, it answers at once without re-running setup or making a new
      * ticket.
      */
-    public static synchronized void initialize(Context context, NexonStore$InitializeCallback callback) {
+    public static synchronized void initialize(Context context, InitializeCallback callback) {
         if (initialized.booleanValue()) {
             if (callback != null) {
                 callback.onInitialized(null);
@@ -84,7 +84,7 @@ public class NexonStore {
                     // Cleared so that a later initialize call runs setup again.
                     initialized = Boolean.valueOf(false);
                     if (callback != null) {
-                        callback.onInitialized(new NexonStore$Error(errorCode, errorMessage, errorMessage));
+                        callback.onInitialized(new Error(errorCode, errorMessage, errorMessage));
                     }
                 }
             });
@@ -224,6 +224,40 @@ public class NexonStore {
                 }
             }
 
+        }
+    }
+
+    /**
+     * A null error means the store is initialized.
+     */
+    public interface InitializeCallback {
+        void onInitialized(Error error);
+    }
+
+    /**
+     * Why NexonStore.initialize failed: the code and message of the enter request or the vendor setup.
+     */
+    public static class Error {
+        private final int errorCode;
+        private final String errorMessage;
+        private final String description;
+
+        public Error(int errorCode, String errorMessage, String description) {
+            this.errorCode = errorCode;
+            this.errorMessage = errorMessage;
+            this.description = description;
+        }
+
+        public int getCode() {
+            return errorCode;
+        }
+
+        public String getMessage() {
+            return errorMessage;
+        }
+
+        public String getDescription() {
+            return description;
         }
     }
 }

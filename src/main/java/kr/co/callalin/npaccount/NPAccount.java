@@ -18,8 +18,6 @@ import android.widget.Toast;
 import com.callalin.android.ui.NPLoginActivity;
 import com.callalin.legoquestandcollectcbt.LocalPushReceiver;
 import com.callalin.npaccount.R;
-import com.callalin.platform.store.NexonStore$Error;
-import com.callalin.platform.store.NexonStore$InitializeCallback;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Billing$FinishCallback;
 import com.callalin.platform.store.billing.Billing$RequestPaymentCallback;
@@ -1477,9 +1475,9 @@ public class NPAccount {
 
 	/** Runs the billing call once the store is initialized, else answers the store's error. */
 	private void initializeStore(final NXToyRequestType type, final NPListener listener, final Runnable call) {
-		NexonStore.initialize(applicationContext, new NexonStore$InitializeCallback() {
+		NexonStore.initialize(applicationContext, new NexonStore.InitializeCallback() {
 			@Override
-			public void onInitialized(NexonStore$Error error) {
+			public void onInitialized(NexonStore.Error error) {
 				if (error == null) {
 					call.run();
 					return;

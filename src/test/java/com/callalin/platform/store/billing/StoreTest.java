@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.callalin.platform.store.NexonStore;
-import com.callalin.platform.store.NexonStore$Error;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
 import com.callalin.platform.store.billing.vendor.google.util.IabHelper;
 import com.android.volley.CacheDispatcher;
@@ -59,7 +58,7 @@ public class StoreTest {
     @Test
     public void initializeEntersTheServerAndResetsWhenRefused() throws Exception {
         NexonStore.setClientId("9999");
-        NexonStore$Error refused = initialize();
+        NexonStore.Error refused = initialize();
         NexonStore.setClientId(null);
         assertNotNull(refused);
         assertEquals(24000, refused.getCode());
@@ -235,11 +234,11 @@ public class StoreTest {
         assertTrue(codes.get().isEmpty());
     }
 
-    private NexonStore$Error initialize() throws Exception {
+    private NexonStore.Error initialize() throws Exception {
         final AtomicReference<Object> result = new AtomicReference<>();
         NexonStore.initialize(activity, error -> result.set(error == null ? "ok" : error));
         await(() -> result.get() != null);
-        return result.get() instanceof NexonStore$Error ? (NexonStore$Error) result.get() : null;
+        return result.get() instanceof NexonStore.Error ? (NexonStore.Error) result.get() : null;
     }
 
     private Transaction pay(String userId) throws Exception {
