@@ -19,10 +19,6 @@ import com.callalin.android.ui.NPLoginActivity;
 import com.callalin.legoquestandcollectcbt.LocalPushReceiver;
 import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore;
-import com.callalin.platform.store.billing.Billing$FinishCallback;
-import com.callalin.platform.store.billing.Billing$RequestPaymentCallback;
-import com.callalin.platform.store.billing.Billing$RequestProductsCallback;
-import com.callalin.platform.store.billing.Billing$RestoreCallback;
 import com.callalin.platform.store.billing.Billing;
 import com.callalin.platform.store.billing.Constants$ErrorCode;
 import com.callalin.platform.store.billing.Product;
@@ -1406,7 +1402,7 @@ public class NPAccount {
 		initializeStore(NXToyRequestType.BillingRequestProducts, listener, new Runnable() {
 			@Override
 			public void run() {
-				Billing.requestProducts(productIds, new Billing$RequestProductsCallback() {
+				Billing.requestProducts(productIds, new Billing.RequestProductsCallback() {
 					@Override
 					public void onRequestProductsCompleted(List<Product> products, com.callalin.platform.store.billing.Error error) {
 						NXToyBillingProductsResult result = new NXToyBillingProductsResult();
@@ -1429,7 +1425,7 @@ public class NPAccount {
 						NexonStore.handleActivityResult(BillingVendorManager.REQUEST_CODE_BILLING, resultCode, data);
 					}
 				});
-				Billing.requestPayment(productId, billingUserId(), meta, activity, new Billing$RequestPaymentCallback() {
+				Billing.requestPayment(productId, billingUserId(), meta, activity, new Billing.RequestPaymentCallback() {
 					@Override
 					public void onRequestPaymentCompleted(Transaction transaction) {
 						listener.onResult(transactionResult(new NXToyBillingPaymentResult(), transaction, NXToyRequestType.BillingPayment));
@@ -1444,7 +1440,7 @@ public class NPAccount {
 		initializeStore(NXToyRequestType.BillingFinish, listener, new Runnable() {
 			@Override
 			public void run() {
-				Billing.finish(stampToken, new Billing$FinishCallback() {
+				Billing.finish(stampToken, new Billing.FinishCallback() {
 					@Override
 					public void onFinished(Transaction transaction) {
 						listener.onResult(transactionResult(new NXToyBillingFinishResult(), transaction, NXToyRequestType.BillingFinish));
@@ -1459,7 +1455,7 @@ public class NPAccount {
 		initializeStore(NXToyRequestType.BillingRestore, listener, new Runnable() {
 			@Override
 			public void run() {
-				Billing.restore(billingUserId(), new Billing$RestoreCallback() {
+				Billing.restore(billingUserId(), new Billing.RestoreCallback() {
 					@Override
 					public void onRestored(List<Transaction> transactions) {
 						NXToyBillingRestoreResult result = new NXToyBillingRestoreResult();

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class Billing
 {
-    public static void requestProducts(List<String> productIdList, Billing$RequestProductsCallback callback)
+    public static void requestProducts(List<String> productIdList, RequestProductsCallback callback)
     {
         BillingVendorManager.getInstance().requestProductDetails(productIdList, new ProductDetailsListener(callback));
     }
@@ -26,7 +26,7 @@ public class Billing
      * The loading bar shown here is dismissed on payment error. On success it stays up until
      * finish() runs.
      */
-    public static void requestPayment(String productId, String developerPayload, JSONObject cpExtra, Activity activity, Billing$RequestPaymentCallback callback)
+    public static void requestPayment(String productId, String developerPayload, JSONObject cpExtra, Activity activity, RequestPaymentCallback callback)
     {
         LoadingProgressBar.show(activity);
         Order order = new Order(new Transaction(Transaction.State.Initialized, productId, null, null, developerPayload, cpExtra, null, null));
@@ -38,7 +38,7 @@ public class Billing
      * A null or empty stamp token ends the flow at once: the bar is dismissed and the callback
      * receives a null transaction.
      */
-    public static void finish(String stampToken, Billing$FinishCallback callback)
+    public static void finish(String stampToken, FinishCallback callback)
     {
         Validate.isInitialized();
 
@@ -55,7 +55,7 @@ public class Billing
         order.process(new FinishProcessListener(callback));
     }
 
-    public static void restore(String productId, Billing$RestoreCallback callback)
+    public static void restore(String productId, RestoreCallback callback)
     {
         Restore.restore(productId, new RestoreListener(callback));
     }
@@ -64,7 +64,7 @@ public class Billing
      * isProduction is passed as false, so verification always goes through the continue check on
      * the main thread before the server request.
      */
-    public static void verify(String paymentId, String cpTransactionId, Billing$VerifyCallback callback)
+    public static void verify(String paymentId, String cpTransactionId, VerifyCallback callback)
     {
         Validate.isInitialized();
 
@@ -77,5 +77,42 @@ public class Billing
     public static void handleActivityResult(int requestCode, int resultCode, Intent data)
     {
         BillingVendorManager.getInstance().handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Receives null when finish was called without a stamp token.
+     */
+    public interface FinishCallback
+    {
+        void onFinished(Transaction transaction);
+    }
+
+    /**
+     * The transaction is PaymentCompleted with its stamp token, or carries the error that ended it.
+     */
+    public interface RequestPaymentCallback
+    {
+        void onRequestPaymentCompleted(Transaction transaction);
+    }
+
+    /**
+     * The list is never null: on error it is empty and the error is set.
+     */
+    public interface RequestProductsCallback
+    {
+        void onRequestProductsCompleted(List<Product> products, Error error);
+    }
+
+    public interface RestoreCallback
+    {
+        void onRestored(List<Transaction> transactions);
+    }
+
+    /**
+     * A null error means the server verified the payment.
+     */
+    public interface VerifyCallback
+    {
+        void onVerified(Error error);
     }
 }

@@ -4,9 +4,9 @@ import com.callalin.platform.store.internal.LoadingProgressBar;
 
 final class FinishProcessListener implements Order$ProcessCallback
 {
-    final Billing$FinishCallback callback;
+    final Billing.FinishCallback callback;
 
-    FinishProcessListener(Billing$FinishCallback callback)
+    FinishProcessListener(Billing.FinishCallback callback)
     {
         this.callback = callback;
     }

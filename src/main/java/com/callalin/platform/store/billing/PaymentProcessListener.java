@@ -4,9 +4,9 @@ import com.callalin.platform.store.internal.LoadingProgressBar;
 
 final class PaymentProcessListener implements Order$ProcessCallback
 {
-    final Billing$RequestPaymentCallback callback;
+    final Billing.RequestPaymentCallback callback;
 
-    PaymentProcessListener(Billing$RequestPaymentCallback callback)
+    PaymentProcessListener(Billing.RequestPaymentCallback callback)
     {
         this.callback = callback;
     }

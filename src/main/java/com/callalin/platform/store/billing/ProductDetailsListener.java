@@ -8,9 +8,9 @@ import java.util.List;
 
 final class ProductDetailsListener implements BillingVendorManager.IABProductDetailsCallback
 {
-    final Billing$RequestProductsCallback callback;
+    final Billing.RequestProductsCallback callback;
 
-    ProductDetailsListener(Billing$RequestProductsCallback callback)
+    ProductDetailsListener(Billing.RequestProductsCallback callback)
     {
         this.callback = callback;
     }

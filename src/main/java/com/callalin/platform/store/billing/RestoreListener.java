@@ -7,9 +7,9 @@ import java.util.List;
  */
 final class RestoreListener implements Restore.RestoreCallback
 {
-    final Billing$RestoreCallback callback;
+    final Billing.RestoreCallback callback;
 
-    RestoreListener(Billing$RestoreCallback callback)
+    RestoreListener(Billing.RestoreCallback callback)
     {
         this.callback = callback;
     }

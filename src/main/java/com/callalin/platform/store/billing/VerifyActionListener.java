@@ -8,9 +8,9 @@ final class VerifyActionListener implements BreakPoint$ActionCallback
 
     final String productId;
 
-    final Billing$VerifyCallback callback;
+    final Billing.VerifyCallback callback;
 
-    VerifyActionListener(String stampToken, String productId, Billing$VerifyCallback callback)
+    VerifyActionListener(String stampToken, String productId, Billing.VerifyCallback callback)
     {
         this.stampToken = stampToken;
         this.productId = productId;

@@ -74,7 +74,7 @@ public class StoreTest {
         assertNull(initialize());
         final AtomicReference<List<Product>> products = new AtomicReference<>();
         final AtomicReference<Error> error = new AtomicReference<>();
-        Billing.requestProducts(Arrays.asList("coins_100", "nothing"), new Billing$RequestProductsCallback() {
+        Billing.requestProducts(Arrays.asList("coins_100", "nothing"), new Billing.RequestProductsCallback() {
             @Override
             public void onRequestProductsCompleted(List<Product> list, Error e) {
                 products.set(list);
@@ -86,7 +86,7 @@ public class StoreTest {
         assertEquals("coins_100", products.get().get(0).getProductId());
         assertEquals(990000L, products.get().get(0).getPriceAmountMicros());
 
-        Billing.requestProducts(Arrays.asList("nothing"), new Billing$RequestProductsCallback() {
+        Billing.requestProducts(Arrays.asList("nothing"), new Billing.RequestProductsCallback() {
             @Override
             public void onRequestProductsCompleted(List<Product> list, Error e) {
                 products.set(list);
@@ -191,7 +191,7 @@ public class StoreTest {
         NexonStore.setIsDebugEnabled(true);
         NexonStore.setActivityForDebug(activity);
         final AtomicReference<Transaction> result = new AtomicReference<>();
-        Billing.requestPayment("coins_100", "user-debug", null, activity, new Billing$RequestPaymentCallback() {
+        Billing.requestPayment("coins_100", "user-debug", null, activity, new Billing.RequestPaymentCallback() {
             @Override
             public void onRequestPaymentCompleted(Transaction transaction) {
                 result.set(transaction);
