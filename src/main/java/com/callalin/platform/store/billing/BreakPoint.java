@@ -5,7 +5,7 @@ import android.os.Looper;
 
 public class BreakPoint
 {
-    public static void checkContinue(String packageName, boolean isProduction, BreakPoint$ActionCallback callback)
+    public static void checkContinue(String packageName, boolean isProduction, ActionCallback callback)
     {
         if (isProduction)
         {
@@ -18,5 +18,13 @@ public class BreakPoint
             new Handler(Looper.getMainLooper())
                     .post(new ContinueDialogRunnable(packageName, callback));
         }
+    }
+
+    /**
+     * onContinued(null) means go on; a non-null error means stop.
+     */
+    interface ActionCallback
+    {
+        void onContinued(Error error);
     }
 }

@@ -12,9 +12,9 @@ final class ContinueDialogRunnable implements Runnable
 {
     final String title;
 
-    final BreakPoint$ActionCallback callback;
+    final BreakPoint.ActionCallback callback;
 
-    ContinueDialogRunnable(String title, BreakPoint$ActionCallback callback)
+    ContinueDialogRunnable(String title, BreakPoint.ActionCallback callback)
     {
         this.title = title;
         this.callback = callback;

@@ -2,7 +2,7 @@ package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.internal.LoadingProgressBar;
 
-final class FinishProcessListener implements Order$ProcessCallback
+final class FinishProcessListener implements Order.ProcessCallback
 {
     final Billing.FinishCallback callback;
 

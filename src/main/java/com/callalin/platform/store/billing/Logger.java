@@ -14,7 +14,7 @@ public class Logger
 {
     private static Logger logger;
 
-    private ArrayList<Logger$LogListener> logListeners;
+    private ArrayList<LogListener> logListeners;
 
     /**
      * Created lazily under the class lock together with an empty listener list, so logListeners is
@@ -23,7 +23,7 @@ public class Logger
     public synchronized static Logger getLogger() {
         if (logger == null){
             logger = new Logger();
-            logger.logListeners = new ArrayList<Logger$LogListener>();
+            logger.logListeners = new ArrayList<LogListener>();
         }
         return logger;
     }
@@ -31,12 +31,12 @@ public class Logger
     /**
      * Listeners stay registered until removed. A listener added twice receives each line twice.
      */
-    public static void addLogListener(Logger$LogListener listener)
+    public static void addLogListener(LogListener listener)
     {
         getLogger().logListeners.add(listener);
     }
 
-    public static void removeLogListener(Logger$LogListener listener)
+    public static void removeLogListener(LogListener listener)
     {
         getLogger().logListeners.remove(listener);
     }
@@ -45,7 +45,7 @@ public class Logger
     {
         Log.v(TAG, msg);
         if ( NexonStore.isDebugEnabled() && getLogger().logListeners != null && !getLogger().logListeners.isEmpty() ) {
-            for(Logger$LogListener listener : getLogger().logListeners) {
+            for(LogListener listener : getLogger().logListeners) {
                 listener.onLog("V/" + TAG + ": " + msg);
             }
         }
@@ -55,7 +55,7 @@ public class Logger
     {
         Log.d(TAG, msg);
         if ( NexonStore.isDebugEnabled() && getLogger().logListeners != null && !getLogger().logListeners.isEmpty() ) {
-            for(Logger$LogListener listener : getLogger().logListeners) {
+            for(LogListener listener : getLogger().logListeners) {
                 // The listener line format is "D/TAG: msg"; for example, tag Billing and msg start
                 // give "D/Billing: start".
                 listener.onLog("D/" + TAG + ": " + msg);
@@ -67,7 +67,7 @@ public class Logger
     {
         Log.w(TAG, msg);
         if ( NexonStore.isDebugEnabled() && getLogger().logListeners != null && !getLogger().logListeners.isEmpty() ) {
-            for(Logger$LogListener listener : getLogger().logListeners) {
+            for(LogListener listener : getLogger().logListeners) {
                 listener.onLog("W/" + TAG + ": " + msg);
             }
         }
@@ -77,9 +77,17 @@ public class Logger
     {
         Log.e(TAG, msg);
         if ( NexonStore.isDebugEnabled() && getLogger().logListeners != null && !getLogger().logListeners.isEmpty() ) {
-            for(Logger$LogListener listener : getLogger().logListeners) {
+            for(LogListener listener : getLogger().logListeners) {
                 listener.onLog("E/" + TAG + ": " + msg);
             }
         }
+    }
+
+    /**
+     * Receives each log line, such as "D/tag: msg", while debugging is enabled.
+     */
+    public interface LogListener
+    {
+        void onLog(String line);
     }
 }

@@ -19,7 +19,7 @@ class Order {
     Transaction transaction;
     private Activity activity;
     
-    Order$ProcessCallback processCallback;
+    ProcessCallback processCallback;
     OrderState orderState;
     
     
@@ -32,7 +32,7 @@ class Order {
      * Chooses the first state from the transaction's saved state, so a transaction stopped midway
      * resumes at the matching step instead of starting over.
      */
-    void process(Order$ProcessCallback callback) {
+    void process(ProcessCallback callback) {
         Logger.d(TAG, "==================================");
 
         Assert.assertNotNull("Transaction shouldn't be null.", this.transaction);
@@ -75,7 +75,7 @@ class Order {
         BreakPoint.checkContinue(
                 this.orderState.getClass().getSimpleName(),
                 isCompletedOrderState(this.orderState),
-                new BreakPoint$ActionCallback() {
+                new BreakPoint.ActionCallback() {
                     
                     @Override
                     public void onContinued(Error error) {
@@ -150,5 +150,13 @@ class Order {
     
     void setActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    /**
+     * Receives the transaction when its order reaches a final state.
+     */
+    interface ProcessCallback
+    {
+        void onCompleted(Transaction transaction);
     }
 }

@@ -2,7 +2,7 @@ package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.internal.LoadingProgressBar;
 
-final class PaymentProcessListener implements Order$ProcessCallback
+final class PaymentProcessListener implements Order.ProcessCallback
 {
     final Billing.RequestPaymentCallback callback;
 

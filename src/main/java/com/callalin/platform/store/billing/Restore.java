@@ -101,7 +101,7 @@ class Restore {
             // pop removes the head, so the list is used up; callers that still need the entries
             // pass a copy.
             Transaction tr = list.pop();
-            new Order(tr).process(new Order$ProcessCallback() {
+            new Order(tr).process(new Order.ProcessCallback() {
                 @Override
                 public void onCompleted(Transaction result) {
                     Logger.d(TAG, "*** Restored - " + result);

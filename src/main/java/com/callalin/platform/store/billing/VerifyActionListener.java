@@ -2,7 +2,7 @@ package com.callalin.platform.store.billing;
 
 import com.callalin.platform.store.billing.api.VerifyRequest;
 
-final class VerifyActionListener implements BreakPoint$ActionCallback
+final class VerifyActionListener implements BreakPoint.ActionCallback
 {
     final String stampToken;
 

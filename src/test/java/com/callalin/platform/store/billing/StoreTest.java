@@ -208,7 +208,7 @@ public class StoreTest {
     @Test
     public void logListenersGetLinesOnlyInDebug() {
         final List<String> lines = new ArrayList<>();
-        Logger$LogListener listener = new Logger$LogListener() {
+        Logger.LogListener listener = new Logger.LogListener() {
             @Override
             public void onLog(String line) {
                 lines.add(line);
