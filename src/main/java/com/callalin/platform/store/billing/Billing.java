@@ -55,9 +55,9 @@ public class Billing
         order.process(new FinishProcessListener(callback));
     }
 
-    public static void restore(String productId, RestoreCallback callback)
+    public static void restore(String userId, RestoreCallback callback)
     {
-        Restore.restore(productId, new RestoreListener(callback));
+        Restore.restore(userId, new RestoreListener(callback));
     }
 
     /**

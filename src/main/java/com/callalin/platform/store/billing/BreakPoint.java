@@ -5,7 +5,7 @@ import android.os.Looper;
 
 public class BreakPoint
 {
-    public static void checkContinue(String packageName, boolean isProduction, ActionCallback callback)
+    public static void checkContinue(String title, boolean isProduction, ActionCallback callback)
     {
         if (isProduction)
         {
@@ -16,7 +16,7 @@ public class BreakPoint
         {
             // Non-production checks are posted to the main looper because they may show a dialog.
             new Handler(Looper.getMainLooper())
-                    .post(new ContinueDialogRunnable(packageName, callback));
+                    .post(new ContinueDialogRunnable(title, callback));
         }
     }
 

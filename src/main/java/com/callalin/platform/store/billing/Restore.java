@@ -122,19 +122,19 @@ class Restore {
     static String getStampIdFromPayload(String developerPayload) {
         // Stays null when the payload is null, is not Base64 JSON, or lacks "stamp_id" (getString
         // throws and the exception is caught).
-        String payload = null;
+        String stampId = null;
         if (developerPayload != null) {
             try {
                 String decodeStr = Utility.base64DecodeStr(developerPayload);
                 JSONObject payloadObj = new JSONObject(decodeStr);
-                payload = payloadObj.getString("stamp_id");
+                stampId = payloadObj.getString("stamp_id");
 
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.e(TAG, "In getStampIdFromPayload, exception:" + e.toString());
             }
         }
-        return payload;
+        return stampId;
     }
 
     static class StampRestoreCallback implements StampApiRequest.Callback {
