@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -79,12 +80,12 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
     @Override
     public void onErrorResponse(VolleyError error) {
         StampApiError err = null;
-        String tmpStr = null;
+        String responseBody = null;
 
         try {
             // With no response, or a status of 200, there is no server error body to read, so
             // NetworkError is reported with Volley's message.
-            if (error.networkResponse == null || error.networkResponse.statusCode == 200) {
+            if (error.networkResponse == null || error.networkResponse.statusCode == HttpURLConnection.HTTP_OK) {
                 int errorCode = Constants$ErrorCode.NetworkError.getValue();
                 String errorStr = error.getMessage();
                 String descStr = error.toString();
@@ -95,8 +96,8 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
                 // Any other status is expected to carry a JSON body with error_code, error and
                 // error_description; invalid JSON or a missing key ends in InternalParseError,
                 // with the raw body logged.
-                tmpStr = new String(error.networkResponse.data, "utf-8");
-                JSONObject jsError = new JSONObject(tmpStr);
+                responseBody = new String(error.networkResponse.data, "utf-8");
+                JSONObject jsError = new JSONObject(responseBody);
 
                 int errorCode = jsError.getInt("error_code");
                 String errorStr = jsError.getString("error");
@@ -105,7 +106,7 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
             }
 
         } catch (JSONException jse) {
-            Logger.d(TAG, "server response string:" + tmpStr);
+            Logger.d(TAG, "server response string:" + responseBody);
             err = new StampApiError(Constants$ErrorCode.InternalParseError.getValue(), jse.getMessage(), jse.toString());
             
         } catch (UnsupportedEncodingException e) {
