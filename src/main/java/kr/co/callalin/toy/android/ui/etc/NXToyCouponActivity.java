@@ -1,5 +1,7 @@
 package kr.co.callalin.toy.android.ui.etc;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +19,8 @@ import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.npaccount.NXToyLocaleManager;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.result.NXToyPutCouponResult;
+import kr.co.callalin.toy.api.result.NXToyResult;
+import kr.co.callalin.toy.listener.NPListener;
 
 /**
  * Coupon entry screen. Cancelling reports a user-cancel result to npAccount.couponListener before
@@ -71,13 +75,13 @@ public class NXToyCouponActivity extends NPActivity {
     public void Confirm(View v) {
         progressDialog.show();
         if (textView.getText() != null && textView.getText().length() > 5) {
-            npAccount.putCoupon(textView.getText().toString(), new NXToyCouponActivity$1(this));
+            npAccount.putCoupon(textView.getText().toString(), new CouponResultListener(this));
         } else {
             // Dismiss before the alert so the spinner and the error dialog are never both showing.
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            runOnUiThread(new NXToyCouponActivity$2(this));
+            runOnUiThread(new ShortCodeAlert(this));
             NXLog.error(localeManager.getString(R.string.npcoupon_reg_error_desc));
         }
 
@@ -118,5 +122,89 @@ public class NXToyCouponActivity extends NPActivity {
         ((EditText) this.findViewById(R.id.npcoupon_reg_number)).setHint(localeManager.getString(R.string.npcoupon_reg_hint));
         ((Button) this.findViewById(R.id.npcoupon_cancel_btn)).setText(localeManager.getString(R.string.npcoupon_reg_cancel_btn));
         ((Button) this.findViewById(R.id.npcoupon_confirm_btn)).setText(localeManager.getString(R.string.npcoupon_reg_confirm_btn));
+    }
+
+    /**
+     * The server's answer to a coupon code. A registered coupon goes to couponListener and the screen
+     * finishes; an error shows its text in an alert first (CouponErrorAlert).
+     */
+    private static class CouponResultListener implements NPListener {
+        final NXToyCouponActivity activity;
+
+        CouponResultListener(NXToyCouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResult(NXToyResult result) {
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+            if (result.errorCode != 0) {
+                activity.runOnUiThread(new CouponErrorAlert(this, result));
+                return;
+            }
+            activity.npAccount.couponListener.onResult(result);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Shows the coupon result's errorText as an alert title. The button label is the localized confirm
+     * string.
+     */
+    private static class CouponErrorAlert implements Runnable {
+        final CouponResultListener resultListener;
+        final NXToyResult result;
+
+        CouponErrorAlert(CouponResultListener listener, final NXToyResult result) {
+            resultListener = listener;
+            this.result = result;
+        }
+
+        public void run() {
+            new AlertDialog.Builder(resultListener.activity).setTitle(this.result.errorText)
+                    .setNegativeButton(resultListener.activity.localeManager.getString(R.string.confirm), new CouponErrorButtonListener(this))
+                    .create().show();
+        }
+    }
+
+    /** Button of the coupon error alert: hands the error to couponListener and finishes the screen. */
+    private static class CouponErrorButtonListener implements DialogInterface.OnClickListener {
+        final CouponErrorAlert alert;
+
+        CouponErrorButtonListener(CouponErrorAlert alert) {
+            this.alert = alert;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            alert.resultListener.activity.npAccount.couponListener.onResult(alert.result);
+            alert.resultListener.activity.finish();
+        }
+    }
+
+    /**
+     * Alert for a too-short coupon code. Its button only dismisses the dialog, so the coupon screen
+     * stays open for another try.
+     */
+    private static class ShortCodeAlert implements Runnable {
+        final NXToyCouponActivity activity;
+
+        ShortCodeAlert(NXToyCouponActivity parent) {
+            activity = parent;
+        }
+
+        public void run() {
+            new AlertDialog.Builder(activity).setTitle(activity.localeManager.getString(R.string.npcoupon_reg_error_desc))
+                    .setNegativeButton(activity.localeManager.getString(R.string.confirm), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    }).create().show();
+
+        }
     }
 }
