@@ -15,11 +15,11 @@ import java.util.Calendar;
  */
 public class NXToyDatePickerDialog extends Dialog implements android.view.View.OnClickListener {
 
-	private NXToyDatePickerDialog$NXToyDatePickerDialogListener listener;
+	private NXToyDatePickerDialogListener listener;
 	private NumberPicker yearPicker;
 	private NumberPicker monthPicker;
 
-	public NXToyDatePickerDialog(Context context, NXToyDatePickerDialog$NXToyDatePickerDialogListener l) {
+	public NXToyDatePickerDialog(Context context, NXToyDatePickerDialogListener l) {
 		super(context);
 		this.listener = l;
 		initDialog();
@@ -78,5 +78,12 @@ public class NXToyDatePickerDialog extends Dialog implements android.view.View.O
 	@Override
 	public void dismiss() {
 		super.dismiss();
+	}
+
+	/** Answers of NXToyDatePickerDialog: the year and month picked (month 1 to 12), or the cancel. */
+	public interface NXToyDatePickerDialogListener {
+		void onClickConfirmButton(int year, int month);
+
+		void onClickCancelButton();
 	}
 }

@@ -87,7 +87,7 @@ public class NXToySettlementFundActivity extends NPActivity {
 	}
 
 	private void initDatePickerData(){
-		datePickerDialog = new NXToyDatePickerDialog(this, new NXToyDatePickerDialog$NXToyDatePickerDialogListener() {
+		datePickerDialog = new NXToyDatePickerDialog(this, new NXToyDatePickerDialog.NXToyDatePickerDialogListener() {
 			
 			@Override
 			public void onClickConfirmButton(int year, int month) {
