@@ -137,7 +137,7 @@ public class NXToyTermsActivity extends NPActivity {
     private void makeGetTermsListener() {
         this.getTermsListener = new NXToyRequestListener() {
             public void onComplete(NXToyResult result) {
-                boolean z = false;
+                boolean sessionExpired = false;
                 NXToyTermsActivity.this.progressDialog.dismiss();
                 // Results of a different type, or with a null payload, are routed by HTTP error
                 // below, and each of those branches finishes the screen.
@@ -145,7 +145,7 @@ public class NXToyTermsActivity extends NPActivity {
                     if (((NXToyTermResult) result).result.commonCode.intValue() == 0) {
                         NXToyTermsActivity.this.terms = ((NXToyTermResult) result).result.terms;
                         if (NXToyTermsActivity.this.terms == null || NXToyTermsActivity.this.terms.isEmpty()) {
-                            Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unknown_error), 0).show();
+                            Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unknown_error), Toast.LENGTH_SHORT).show();
                             NXToyTermsActivity.this.finish();
                             return;
                         }
@@ -163,53 +163,53 @@ public class NXToyTermsActivity extends NPActivity {
                         showTermList(arrayList);
                     } else if (((NXToyTermResult) result).result.commonCode.intValue() == 200) {
                         // commonCode 200 only shows a toast. The screen stays open with no rows.
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), "200", 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), "200", Toast.LENGTH_SHORT).show();
                     } else if (((NXToyTermResult) result).result.commonCode.intValue() == 1302) {
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_server_maintenance), 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_server_maintenance), Toast.LENGTH_SHORT).show();
                         // The screen closes, and the session is removed, only if the stored auth
                         // reports an expired session. Otherwise it stays open with the progress
                         // dialog gone.
                         if (!(NXToyTermsActivity.this.sessionManager == null || NXToyTermsActivity.this.sessionManager.getAuth() == null)) {
-                            z = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
+                            sessionExpired = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
                         }
-                        if (z) {
+                        if (sessionExpired) {
                             NXToyTermsActivity.this.sessionManager.removeSession();
-                            NXToyTermsActivity.this.setResult(0);
+                            NXToyTermsActivity.this.setResult(RESULT_CANCELED);
                             NXToyTermsActivity.this.finish();
                         }
                     } else if (((NXToyTermResult) result).result.commonCode.intValue() == 1303) {
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_update_required), 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_update_required), Toast.LENGTH_SHORT).show();
                         if (!(NXToyTermsActivity.this.sessionManager == null || NXToyTermsActivity.this.sessionManager.getAuth() == null)) {
-                            z = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
+                            sessionExpired = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
                         }
-                        if (z) {
+                        if (sessionExpired) {
                             NXToyTermsActivity.this.sessionManager.removeSession();
-                            NXToyTermsActivity.this.setResult(0);
+                            NXToyTermsActivity.this.setResult(RESULT_CANCELED);
                             NXToyTermsActivity.this.finish();
                         }
                     } else {
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unknown_error), 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unknown_error), Toast.LENGTH_SHORT).show();
                         if (!(NXToyTermsActivity.this.sessionManager == null || NXToyTermsActivity.this.sessionManager.getAuth() == null)) {
-                            z = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
+                            sessionExpired = NXToyTermsActivity.this.sessionManager.getAuth().isSessionExpired();
                         }
-                        if (z) {
+                        if (sessionExpired) {
                             NXToyTermsActivity.this.sessionManager.removeSession();
-                            NXToyTermsActivity.this.setResult(0);
+                            NXToyTermsActivity.this.setResult(RESULT_CANCELED);
                             NXToyTermsActivity.this.finish();
                         }
                     }
                 } else if (result.getHttpError() == -2) {
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.nxres_unstable_network_msg), 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.nxres_unstable_network_msg), Toast.LENGTH_SHORT).show();
                     NXToyTermsActivity.this.finish();
                 } else if (result.getHttpError() == -1 || result.getHttpError() == -3) {
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.nxres_network_error_msg), 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.nxres_network_error_msg), Toast.LENGTH_SHORT).show();
                     NXToyTermsActivity.this.finish();
                 } else if (result.getHttpError() == 401) {
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unauthorized_error_msg), 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), NXToyTermsActivity.this.localeManager.getString(R.string.npres_unauthorized_error_msg), Toast.LENGTH_SHORT).show();
                     NXToyTermsActivity.this.finish();
                 } else {
                     // Any other status shows its text and code, for example "Not Found(404)".
-                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), result.getHttpErrorString() + "(" + result.getHttpError() + ")", 0).show();
+                    Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), result.getHttpErrorString() + "(" + result.getHttpError() + ")", Toast.LENGTH_SHORT).show();
                     NXToyTermsActivity.this.finish();
                 }
             }
@@ -227,7 +227,7 @@ public class NXToyTermsActivity extends NPActivity {
             if (this.newTermList != null) {
                 boolean newTerm = false;
                 for (int j = 0; j < this.newTermList.size(); j++) {
-                    if (term.termID == ((Integer) this.newTermList.get(j)).intValue()) {
+                    if (term.termID == this.newTermList.get(j).intValue()) {
                         newTerm = true;
                     }
                 }
@@ -285,9 +285,9 @@ public class NXToyTermsActivity extends NPActivity {
                 }
             });
             this.termsLayout.addView(rowView);
-            // 0 is View.VISIBLE. The box is revealed once the first row is added, and setting it
-            // again for later rows changes nothing.
-            findViewById(R.id.nplogin_box).setVisibility(0);
+            // The box is revealed once the first row is added, and setting it again for later rows
+            // changes nothing.
+            findViewById(R.id.nplogin_box).setVisibility(View.VISIBLE);
             // Row buttons get their label here because rows are inflated after textViewSetting has
             // run.
             textViewSetting_TermViewBtn(termView);
@@ -299,7 +299,7 @@ public class NXToyTermsActivity extends NPActivity {
             showCancelConfirmAlert();
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -311,7 +311,7 @@ public class NXToyTermsActivity extends NPActivity {
             showCancelConfirmAlert();
             return;
         }
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -323,7 +323,7 @@ public class NXToyTermsActivity extends NPActivity {
         // on cancel just dismisses it and keeps the screen open.
         builder.setMessage(this.localeManager.getString(R.string.npres_term_cancel_confirm_msg)).setCancelable(false).setPositiveButton(confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                NXToyTermsActivity.this.setResult(0);
+                NXToyTermsActivity.this.setResult(RESULT_CANCELED);
                 NXToyTermsActivity.this.finish();
             }
         }).setNegativeButton(cancel, null);
@@ -331,13 +331,13 @@ public class NXToyTermsActivity extends NPActivity {
     }
 
     /**
-     * Every entry in terms must have isAgree 1, not only the rows shown. 1 is Toast.LENGTH_LONG.
+     * Every entry in terms must have isAgree 1, not only the rows shown.
      */
     public void onAgreeBtnClick(View v) {
         NXLog.debug(this.terms.toString());
         for (NXToyTerm term : this.terms) {
             if (term.isAgree != 1) {
-                Toast.makeText(this, this.localeManager.getString(R.string.need_terms_agree), 1).show();
+                Toast.makeText(this, this.localeManager.getString(R.string.need_terms_agree), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -352,12 +352,12 @@ public class NXToyTermsActivity extends NPActivity {
                         Intent intent = new Intent();
                         // The server's result object, not the local list, is what the caller
                         // receives.
-                        intent.putExtra("terms", new Gson().toJson((Object) ((NXToyTermResult) result).result));
-                        NXToyTermsActivity.this.setResult(-1, intent);
+                        intent.putExtra("terms", new Gson().toJson(((NXToyTermResult) result).result));
+                        NXToyTermsActivity.this.setResult(RESULT_OK, intent);
                         NXToyTermsActivity.this.finish();
                     } else {
                         String errorText = String.format("%s(%d)", new Object[]{result.errorText, Integer.valueOf(result.errorCode)});
-                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), errorText, 0).show();
+                        Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), errorText, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -379,7 +379,7 @@ public class NXToyTermsActivity extends NPActivity {
             showToastOfPushAgreement("");
         }
         intent.putExtra("terms", new Gson().toJson(termResult.result));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -391,7 +391,7 @@ public class NXToyTermsActivity extends NPActivity {
         if (date.equals("")) {
             date = NXDateUtil.getTodayDateString(DATE_FORMAT_TYPE_B);
         }
-        NXToast.makeText(this, String.format("[%s] %s \n%s", new Object[]{NPCommonPrefCtl.getInstance().getServiceTitle(), date, this.localeManager.getString(R.string.npres_push_receive_on)}), 0, 0).show();
+        NXToast.makeText(this, String.format("[%s] %s \n%s", new Object[]{NPCommonPrefCtl.getInstance().getServiceTitle(), date, this.localeManager.getString(R.string.npres_push_receive_on)}), Toast.LENGTH_SHORT, 0).show();
     }
 
     /**
