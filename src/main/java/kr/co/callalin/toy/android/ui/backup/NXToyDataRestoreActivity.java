@@ -177,11 +177,11 @@ public class NXToyDataRestoreActivity extends NPActivity {
 	}
 	
 	public void onRestoreByCode(View v) {
-		String str = etMGTokenA.getText().toString() + etMGTokenB.getText().toString() + etMGTokenC.getText().toString() + etMGTokenD.getText().toString();
+		String enteredCode = etMGTokenA.getText().toString() + etMGTokenB.getText().toString() + etMGTokenC.getText().toString() + etMGTokenD.getText().toString();
 		
 		// Spaces are removed before the length check, so only exactly 16 non-space characters are
 		// sent to the server.
-		String mgToken = str.replace(" ", "");
+		String mgToken = enteredCode.replace(" ", "");
 		
 		if(mgToken == null || mgToken.length() != MGTOKEN_LENGTH) {
 			// Any other length opens message type 3 and sends no request.
