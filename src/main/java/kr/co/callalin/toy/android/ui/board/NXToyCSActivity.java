@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import kr.co.callalin.mdev.android.NXCallback;
 import kr.co.callalin.mdev.android.NXError;
 import kr.co.callalin.mdev.android.permission.NXRuntimePermissionManager;
+import kr.co.callalin.npaccount.NPAccount;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 
 import org.json.JSONException;
@@ -87,7 +88,7 @@ public class NXToyCSActivity extends NXToyWebActivity {
         try {
 
             // login type 4 is the e-mail login
-            if (npAccount.getLoginType() == 4) {
+            if (npAccount.getLoginType() == NPAccount.LOGIN_TYPE_EMAIL) {
                 jsonObject.put("emailAddr", sessionManager.getSession().getAccountId());
             } else {
                 jsonObject.put("emailAddr", "");

@@ -104,7 +104,7 @@ public class NXToyWebActivity extends NPActivity {
         loadData();
 
         WindowManager.LayoutParams param = getWindow().getAttributes();
-        param.flags = param.flags & 66560;
+        param.flags = param.flags & (WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setAttributes(param);
     }
 
@@ -154,7 +154,7 @@ public class NXToyWebActivity extends NPActivity {
         webView.getSettings().setDomStorageEnabled(true); // HTML5 DOM storage
         webView.getSettings().setDatabaseEnabled(true); // HTML5
 
-        if (Build.VERSION.SDK_INT >= 20)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // the page reaches the "Android" interface below
 
         webviewClient = getWebViewClient();
@@ -325,7 +325,7 @@ public class NXToyWebActivity extends NPActivity {
         Uri[] results = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (requestCode == 1 && webChromeClient.getFilePathCallback() != null) {
+            if (requestCode == NXWebChromeClient.FILE_CHOOSER_REQUEST_CODE && webChromeClient.getFilePathCallback() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent != null) {
                         String dataString = intent.getDataString();
@@ -350,7 +350,7 @@ public class NXToyWebActivity extends NPActivity {
 
         } else {
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == 1) {
+                if (requestCode == NXWebChromeClient.FILE_CHOOSER_REQUEST_CODE) {
                     if (webChromeClient.getUploadMessage() != null) {
                         Uri uri = null;
                         if (intent != null) {
