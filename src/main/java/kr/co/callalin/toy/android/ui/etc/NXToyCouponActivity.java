@@ -43,9 +43,9 @@ public class NXToyCouponActivity extends NPActivity {
         textViewSetting();
         progressDialog = new NXProgressDialog(this);
         WindowManager.LayoutParams lpWindow = getWindow().getAttributes();
-        // The AND keeps only those bits of 0x10400 that were already set and clears every other
+        // The AND keeps only those two flags if they were already set and clears every other
         // window flag.
-        lpWindow.flags = lpWindow.flags & 0x10400;
+        lpWindow.flags = lpWindow.flags & (WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setAttributes(lpWindow);
 
         textView = (TextView) findViewById(R.id.npcoupon_reg_number);
@@ -104,7 +104,7 @@ public class NXToyCouponActivity extends NPActivity {
 
         final String errorMessage = localeManager.getString(R.string.npres_put_coupon_user_canceled);
         NXToyPutCouponResult result = new NXToyPutCouponResult();
-        result.errorCode = 10101;
+        result.errorCode = NPAccount.CODE_USER_CANCEL;
         result.errorText = errorMessage;
         result.errorDetail = errorMessage;
         result.requestTag = NXToyRequestType.PutCouponPin.getCode();
