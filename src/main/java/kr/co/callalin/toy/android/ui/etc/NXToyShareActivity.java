@@ -138,20 +138,20 @@ public class NXToyShareActivity extends NPActivity {
         }
 		// The result is set and the screen finishes as soon as the target is launched, without
 		// waiting for the share to finish.
-		Intent intent2 = new Intent();
-		int tempNo = 0;
+		Intent resultIntent = new Intent();
+		int shareAppNo = 0;
 		
-		// Packages not listed here, such as the Kakao ones, keep tempNo 0, the same value as
+		// Packages not listed here, such as the Kakao ones, keep shareAppNo 0, the same value as
 		// SHARE_BAND.
-		if(app.equals(COM_FACEBOOK_KATANA)) tempNo = 3;
-		else if(app.equals(COM_NHN_ANDROID_BAND)) tempNo = 0;
-		else if(app.equals(COM_TWITTER_ANDROID)) tempNo = 2;
-		else if(app.equals(JP_NAVER_LINE_ANDROID)) tempNo = 1;
-		else if(app.equals(SMS)) tempNo = 6;
-		else if(app.equals(EMAIL)) tempNo = 7;
+		if(app.equals(COM_FACEBOOK_KATANA)) shareAppNo = SHARE_FACEBOOK;
+		else if(app.equals(COM_NHN_ANDROID_BAND)) shareAppNo = SHARE_BAND;
+		else if(app.equals(COM_TWITTER_ANDROID)) shareAppNo = SHARE_TWITTER;
+		else if(app.equals(JP_NAVER_LINE_ANDROID)) shareAppNo = SHARE_LINE;
+		else if(app.equals(SMS)) shareAppNo = SHARE_SMS;
+		else if(app.equals(EMAIL)) shareAppNo = SHARE_EMAIL;
 		
-		intent2.putExtra("shareAppNo", tempNo);
-        setResult(Activity.RESULT_OK, intent2);
+		resultIntent.putExtra("shareAppNo", shareAppNo);
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
 	}
 	
@@ -178,9 +178,9 @@ public class NXToyShareActivity extends NPActivity {
 		intent.putExtra("sms_body", "[" + getIntent().getStringExtra(Intent.EXTRA_SUBJECT) + "]\n" + getIntent().getStringExtra(Intent.EXTRA_TEXT) + "\n" + getIntent().getStringExtra("url"));
 		startActivity(intent);		
 		
-		Intent intent2 = new Intent();
-        intent2.putExtra("shareAppNo", SHARE_SMS);                
-        setResult(Activity.RESULT_OK, intent2);
+		Intent resultIntent = new Intent();
+        resultIntent.putExtra("shareAppNo", SHARE_SMS);                
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
 	}
 	
@@ -189,9 +189,9 @@ public class NXToyShareActivity extends NPActivity {
 		intent.putExtra(Intent.EXTRA_TEXT, "[" + getIntent().getStringExtra(Intent.EXTRA_SUBJECT) + "]\n" + getIntent().getStringExtra(Intent.EXTRA_TEXT) + "\n" + getIntent().getStringExtra("url"));
 		startActivity(intent);
 		
-		Intent intent2 = new Intent();
-        intent2.putExtra("shareAppNo", SHARE_EMAIL);                
-        setResult(Activity.RESULT_OK, intent2);
+		Intent resultIntent = new Intent();
+        resultIntent.putExtra("shareAppNo", SHARE_EMAIL);                
+        setResult(Activity.RESULT_OK, resultIntent);
         finish();
 	}
 	
