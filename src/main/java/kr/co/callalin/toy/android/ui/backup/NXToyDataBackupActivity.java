@@ -99,7 +99,7 @@ public class NXToyDataBackupActivity extends NPActivity {
 	public void onBackupByEmail(View v) {
 		// The result comes back through onActivityResult, which hands it to npAccount and then to
 		// emailLoginListener.
-		npAccount.login(this, 4, emailLoginListener);
+		npAccount.login(this, NPAccount.LOGIN_TYPE_EMAIL, emailLoginListener);
 	}
 	
 	public void onCloseBtnClick(View v) {

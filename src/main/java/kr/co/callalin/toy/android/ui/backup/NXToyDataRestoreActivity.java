@@ -187,7 +187,7 @@ public class NXToyDataRestoreActivity extends NPActivity {
 			// Any other length opens message type 3 and sends no request.
 			Intent intent = new Intent(this, NXToyDataRestoreMessageActivity.class);
 			intent.putExtra("title", titleName);
-			intent.putExtra("messageType", 3);
+			intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_FAIL_CODE);
 			startActivity(intent);
 		} else {
 			NXToyValidateMGTokenRequest validateRestoreCodeRequest = (NXToyValidateMGTokenRequest) NXToyRequestFactory.createRequest(NXToyRequestType.ValidateMGToken, sessionManager.getSession());
@@ -226,7 +226,7 @@ public class NXToyDataRestoreActivity extends NPActivity {
 				if (errorCode == RESULT_RESTORE_SUCCESS) {
 					Intent intent = new Intent(this, NXToyDataRestoreMessageActivity.class);
 					intent.putExtra("title", titleName);
-					intent.putExtra("messageType", 0);
+					intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_RESTORE);
 					intent.putExtra("restoreType", NXToyDataRestoreActivity.RESTORE_TYPE_EMAIL);
 					intent.putExtra("npsn", data.getLongExtra("npsn", 0));
 					startActivityForResult(intent, 110001);
@@ -234,7 +234,7 @@ public class NXToyDataRestoreActivity extends NPActivity {
 				} else if (errorCode == RESULT_RESTORE_FAIL_EMAIL_NOT_SIGNUP || errorCode == RESULT_RESTORE_FAIL_NOT_USING) {
 					Intent intent = new Intent(this, NXToyDataRestoreMessageActivity.class);
 					intent.putExtra("title", titleName);
-					intent.putExtra("messageType", 5);
+					intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_FAIL_NOT_SIGNUP);
 					startActivity(intent);
 				}
 			}
@@ -251,13 +251,13 @@ public class NXToyDataRestoreActivity extends NPActivity {
 				if (errorCode == 6) {
 					Intent intent = new Intent(this, NXToyDataRestoreMessageActivity.class);
 					intent.putExtra("title", titleName);
-					intent.putExtra("messageType", 6);
+					intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_SERVER_ERROR);
 					intent.putExtra("message", data.getStringExtra("errorText"));
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(this, NXToyDataRestoreMessageActivity.class);
 					intent.putExtra("title", titleName);
-					intent.putExtra("messageType", 2);
+					intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_REBOOT);
 					startActivityForResult(intent, 110002);
 				}
 			}

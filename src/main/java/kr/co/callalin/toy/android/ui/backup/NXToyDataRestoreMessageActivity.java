@@ -80,7 +80,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 	private void initialize() {
 		String title = getIntent().getStringExtra("title");
 		// A missing extra falls back to 0, which is the restore confirmation screen.
-		int type = getIntent().getIntExtra("messageType", 0);
+		int type = getIntent().getIntExtra("messageType", MESSAGE_TYPE_RESTORE_RESTORE);
 		
 		tvTitle = (TextView)findViewById(R.id.title);
 		tvTitle.setText(title);
@@ -200,11 +200,11 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 		case MESSAGE_TYPE_RESTORE_RESTORE:
 			
 			//코드복원/이메일복원 분기
-			int restoreType = getIntent().getIntExtra("restoreType",0);
+			int restoreType = getIntent().getIntExtra("restoreType", NXToyDataRestoreActivity.RESTORE_TYPE_CODE);
 			
 			// 0 (also the default) restores by code and 1 restores by email. Any other value sends
 			// no request.
-			if(restoreType == 0){
+			if(restoreType == NXToyDataRestoreActivity.RESTORE_TYPE_CODE){
 				
 				// An empty token is sent when no "mgToken" extra is present.
 				String token = "";
@@ -297,7 +297,7 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 					}
 				});
 				
-			}else if(restoreType == 1){
+			}else if(restoreType == NXToyDataRestoreActivity.RESTORE_TYPE_EMAIL){
 				// 0 is used when the "npsn" extra is missing.
 				long npsn	= getIntent().getLongExtra("npsn", 0);
 				
@@ -305,10 +305,10 @@ public class NXToyDataRestoreMessageActivity extends NPActivity {
 				npAccount.dataRestoreByEmail(this, npsn, new NXToyRequestResultListener() {
 					
 					@Override
-					public void onResult(NXToyResultBase rtn) {
+					public void onResult(NXToyResultBase resultBase) {
 						
-						NXToyResultSet resultSet=rtn.resultSet;
-						result=(NXToyResult)rtn;
+						NXToyResultSet resultSet=resultBase.resultSet;
+						result=(NXToyResult)resultBase;
 						if(result.errorCode != 0){
 							npAccount.dataRestoreListener.onResult(result);
 						}

@@ -27,12 +27,12 @@ class NXToyDataRestoreRequestListener implements NXToyRequestListener {
         // which continues the onActivityResult chain. Failure shows the server's errorText as type
         // 6 and expects no result.
         if (result.errorCode == 0) {
-            intent.putExtra("messageType", 0);
+            intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_RESTORE);
             intent.putExtra("restoreType", NXToyDataRestoreActivity.RESTORE_TYPE_CODE);
             intent.putExtra("mgToken", mgToken);
             restoreActivity.startActivityForResult(intent, 110001);
         } else {
-            intent.putExtra("messageType", 6);
+            intent.putExtra("messageType", NXToyDataRestoreMessageActivity.MESSAGE_TYPE_RESTORE_SERVER_ERROR);
             intent.putExtra("message", result.errorText);
             restoreActivity.startActivity(intent);
         }
