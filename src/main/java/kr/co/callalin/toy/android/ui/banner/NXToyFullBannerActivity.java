@@ -145,7 +145,7 @@ public class NXToyFullBannerActivity extends NPActivity {
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		
 		// Caps the go label at half the screen width, for example 540 px on a 1080 px wide screen.
-		tvGoText.setMaxWidth((int)((double)screenWidth*0.5));
+		tvGoText.setMaxWidth((int)(screenWidth*0.5));
 		
 		loadBanner();
 	}

@@ -236,7 +236,7 @@ public class NXToyCustomerServiceActivity extends NPActivity {
 		int[] grbLineId = { R.id.grbLine1, R.id.grbLine2, R.id.grbLine3, R.id.grbLine4, R.id.grbLine5, R.id.grbLine6,
 				R.id.grbLine7, R.id.grbLine8, R.id.grbLine9 };
 		for (int i = 0; i < grbLineId.length; i++) {
-			View vg = (View) findViewById(grbLineId[i]);
+			View vg = findViewById(grbLineId[i]);
 			vg.setBackgroundColor(Color.parseColor(lineColor));
 		}
 		customerServiceTable.setBackgroundColor(Color.parseColor(bigColor));
@@ -299,10 +299,10 @@ public class NXToyCustomerServiceActivity extends NPActivity {
                 }
             }
 
-            String p = csItemInfo.get(position).title;
+            String title = csItemInfo.get(position).title;
             String code = csItemInfo.get(position).code;
 
-            if (!p.equals(null) || !p.equals("")) {
+            if (!title.equals(null) || !title.equals("")) {
                 NXLog.debug("Log: CustomerCenter Button Click");
                 final Button btn;
 
@@ -315,7 +315,7 @@ public class NXToyCustomerServiceActivity extends NPActivity {
                 }
 
                 if (btn != null) {
-                    btn.setText(p);
+                    btn.setText(title);
                     // The item is stored in the tag so click handlers read mode and link from the
                     // clicked view rather than from a captured position, and a reused row is
                     // retagged on every bind.
@@ -327,36 +327,36 @@ public class NXToyCustomerServiceActivity extends NPActivity {
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NXToyCustomerServiceItemInfo agree = (NXToyCustomerServiceItemInfo) v.getTag();
+                                NXToyCustomerServiceItemInfo item = (NXToyCustomerServiceItemInfo) v.getTag();
                                 //QUESTION : 1:1문의하기, NCS조회
-                                NXToyCustomerServiceActivity.this.Question(agree.mode, agree.link);
+                                NXToyCustomerServiceActivity.this.Question(item.mode, item.link);
                             }
                         });
                     } else if (code.equals("faq")) {
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NXToyCustomerServiceItemInfo agree = (NXToyCustomerServiceItemInfo) v.getTag();
+                                NXToyCustomerServiceItemInfo item = (NXToyCustomerServiceItemInfo) v.getTag();
                                 //FAQ : 자주묻는 질문
-                                NXToyCustomerServiceActivity.this.FAQ(agree.mode, agree.link);
+                                NXToyCustomerServiceActivity.this.FAQ(item.mode, item.link);
                             }
                         });
                     } else if (code.equals("notice")) {
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NXToyCustomerServiceItemInfo agree = (NXToyCustomerServiceItemInfo) v.getTag();
+                                NXToyCustomerServiceItemInfo item = (NXToyCustomerServiceItemInfo) v.getTag();
                                 //NOTICE : 고객센터 공지사항
-                                NXToyCustomerServiceActivity.this.Notice(agree.mode, agree.link);
+                                NXToyCustomerServiceActivity.this.Notice(item.mode, item.link);
                             }
                         });
                     } else if(code.equals("term")){
                         btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NXToyCustomerServiceItemInfo agree = (NXToyCustomerServiceItemInfo) v.getTag();
+                                NXToyCustomerServiceItemInfo item = (NXToyCustomerServiceItemInfo) v.getTag();
                                 //TERM : 이용약관
-                                NXToyCustomerServiceActivity.this.Term(agree.mode, agree.termID);
+                                NXToyCustomerServiceActivity.this.Term(item.mode, item.termID);
                             }
                         });
                     }

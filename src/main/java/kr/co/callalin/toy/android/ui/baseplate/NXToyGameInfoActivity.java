@@ -32,14 +32,14 @@ public class NXToyGameInfoActivity extends NPActivity {
         setContentView(R.layout.game_info);
         
         localeManager = NXToyLocaleManager.getInstance();
-        String gameInfoShearedPreferences = getIntent().getStringExtra("gameInfo");
+        String gameInfoJson = getIntent().getStringExtra("gameInfo");
         
         // An empty string skips everything, so the title and the rating panel keep the layout's
         // defaults.
-        if(!gameInfoShearedPreferences.equals("")){
+        if(!gameInfoJson.equals("")){
             Gson gson = new Gson();
     
-            gameInfo = gson.fromJson(gameInfoShearedPreferences, NXToyGameInfoResult.ResultSet.class);
+            gameInfo = gson.fromJson(gameInfoJson, NXToyGameInfoResult.ResultSet.class);
     
             String gameTitle = gameInfo.title;
             TextView title = (TextView) findViewById(R.id.title);
@@ -70,11 +70,11 @@ public class NXToyGameInfoActivity extends NPActivity {
                 ratingImage.setImageResource(R.drawable.icon_test_72);
             }
 
-            final int III_MARGIN = 5;
+            final int FIELD_MARGIN = 5;
 
             // Index of the last field, which gets no right margin. For example, 3 fields give
             // margins 5, 5 and 0 dp. An empty list gives -1 and the loop does not run.
-            final int LETE_ITEM = gameInfo.grbField.size() - 1;
+            final int LAST_FIELD = gameInfo.grbField.size() - 1;
 
             // grbField 구성
             for (int i = 0; i < gameInfo.grbField.size(); i++) {
@@ -82,10 +82,10 @@ public class NXToyGameInfoActivity extends NPActivity {
 
                 int right_margin;
                 // Layout setting
-                if (i == LETE_ITEM) {
+                if (i == LAST_FIELD) {
                     right_margin = 0;
                 } else {
-                    right_margin = III_MARGIN;
+                    right_margin = FIELD_MARGIN;
                 }
 
                 LinearLayout.LayoutParams margineParam;
@@ -132,7 +132,7 @@ public class NXToyGameInfoActivity extends NPActivity {
 
         int[] grbLineId = {R.id.grbLine1, R.id.grbLine2, R.id.grbLine3, R.id.grbLine4, R.id.grbLine5, R.id.grbLine6, R.id.grbLine7, R.id.grbLine8, R.id.grbLine9};
         for (int i = 0; i < grbLineId.length; i++) {
-            View vg = (View) findViewById(grbLineId[i]);
+            View vg = findViewById(grbLineId[i]);
             vg.setBackgroundColor(Color.parseColor(lineColor));
         }
         customerServiceTable.setBackgroundColor(Color.parseColor(bigColor));

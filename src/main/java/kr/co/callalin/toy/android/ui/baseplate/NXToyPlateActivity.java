@@ -53,9 +53,9 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
     		title = plateInfoResult.title;
     		plateInfoList =  plateInfoResult.items;
     		itemList = new ArrayList<String>();
-    		for (NXToyPlateInfo plateInfo2 : plateInfoList) {
+    		for (NXToyPlateInfo item : plateInfoList) {
 				
-				itemList.add(plateInfo2.title);
+				itemList.add(item.title);
 			}
     		setLayout(getResources().getConfiguration().orientation);
     	}else {
@@ -129,7 +129,7 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
 		if(paramsStr != null) {
 			try {
 				Gson gson = new Gson();
-				params = gson.fromJson(paramsStr, Map.class);;
+				params = gson.fromJson(paramsStr, Map.class);
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -156,7 +156,7 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
 		if(paramsStr != null) {
 			try {
 				Gson gson = new Gson();
-				 params = gson.fromJson(paramsStr, Map.class);;
+				 params = gson.fromJson(paramsStr, Map.class);
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
@@ -216,10 +216,10 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
 	public void handleDataBackup(NXToyPlateInfo selectInfo) {
 		npAccount.showDataBackup(this, selectInfo.title, new NPAccountResultListener(){
 			@Override
-			public void onComplete(NPAccountResult NPAccountResult) {
-				if(NPAccountResult.resultCode == 0){
+			public void onComplete(NPAccountResult result) {
+				if(result.resultCode == 0){
                     //completed
-                }else if(NPAccountResult.resultCode == -2){
+                }else if(result.resultCode == -2){
                     //cancelled
                 }else{
                     //error
@@ -231,10 +231,10 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
 	private void handleDataRestore(NXToyPlateInfo selectInfo) {
 		npAccount.showDataRestore(this, selectInfo.title, new NPAccountResultListener(){
             @Override
-            public void onComplete(NPAccountResult NPAccountResult) {
-                if(NPAccountResult.resultCode == 0){
+            public void onComplete(NPAccountResult result) {
+                if(result.resultCode == 0){
                     //completed
-                }else if(NPAccountResult.resultCode == -2){
+                }else if(result.resultCode == -2){
                     //cancelled
                 }else{
                     //error
@@ -254,10 +254,10 @@ public class NXToyPlateActivity extends NPActivity implements ItemClickListener 
 		}
 		npAccount.showPushNSmsSetting(this, selectInfo.title,pushLabel,phoneLabel, new NPAccountResultListener(){
             @Override
-            public void onComplete(NPAccountResult NPAccountResult) {
-                if(NPAccountResult.resultCode == 0){
+            public void onComplete(NPAccountResult result) {
+                if(result.resultCode == 0){
                     //completed
-                }else if(NPAccountResult.resultCode == -2){
+                }else if(result.resultCode == -2){
                     //cancelled
                 }else{
                     //error

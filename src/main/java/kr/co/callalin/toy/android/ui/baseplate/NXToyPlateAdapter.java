@@ -61,12 +61,12 @@ public class NXToyPlateAdapter {
 		int screenHeight = NXDeviceUtil.getScreenHeight(activity.getWindowManager());
 		if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if(screenHeight>(NXGraphicUtil.dipToPix(activity, 45)+NXGraphicUtil.dipToPix(activity, 20)+NXGraphicUtil.dipToPix(activity, 72)*itemLength)){
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(NXGraphicUtil.dipToPix(activity, 283), FrameLayout.LayoutParams.MATCH_PARENT,17);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(NXGraphicUtil.dipToPix(activity, 283), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 				linearLayoutLeft.setLayoutParams(params);
 			}
 		}else {
 			if(screenHeight>(NXGraphicUtil.dipToPix(activity, 45)+NXGraphicUtil.dipToPix(activity, 20)+NXGraphicUtil.dipToPix(activity, 72)*Math.round(itemLength/2f))) {
-				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT,17);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 				contentLayout.setLayoutParams(params);
 			}
 		}

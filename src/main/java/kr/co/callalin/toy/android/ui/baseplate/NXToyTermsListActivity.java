@@ -1,6 +1,7 @@
 package kr.co.callalin.toy.android.ui.baseplate;
 
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -79,7 +80,7 @@ public class NXToyTermsListActivity extends NPActivity implements NXToyPlateAdap
 
         NXToyPlateAdapter adapter = new NXToyPlateAdapter(this, itemList);
         adapter.setOnItemClickListener(this);
-        adapter.setBackground(0xFF000000);
+        adapter.setBackground(Color.BLACK);
         adapter.showItem(orientation);
     }
 
