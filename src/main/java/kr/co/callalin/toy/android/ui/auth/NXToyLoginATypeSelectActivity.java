@@ -120,7 +120,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 		progressDialog = new NXProgressDialog(NXToyLoginATypeSelectActivity.this);
 		localeManager = NXToyLocaleManager.getInstance();
 		tvTitle = (TextView) findViewById(R.id.title);
-		backBtn = (View) findViewById(R.id.backBtn);
+		backBtn = findViewById(R.id.backBtn);
 		llAccounTypeIcon = (LinearLayout) findViewById(R.id.accounTypeIconLayout);
 		vTopContainer = findViewById(R.id.topContainer);
 		vMidContainer = findViewById(R.id.midContainer);
@@ -233,8 +233,7 @@ public class NXToyLoginATypeSelectActivity extends NPActivity implements View.On
 		// The launching intent must carry "useMembershipList"; iterating a missing list throws
 		// NullPointerException.
 		ArrayList<Integer> useMemberList = getIntent().getIntegerArrayListExtra("useMembershipList");
-		for (Integer integer : useMemberList) {
-			int type = integer;
+		for (int type : useMemberList) {
 			int drawableResouceID = NXToyLoginUIUtil.loginIconType(type);
 
 			// Types with no icon (-1) are left out of both lists, so their indexes stay aligned.

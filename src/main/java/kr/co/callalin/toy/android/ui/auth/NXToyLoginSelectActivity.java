@@ -110,7 +110,6 @@ public class NXToyLoginSelectActivity extends NPActivity{
 	 * have no effect.
 	 */
 	private void checkLayout(){
-		Intent intent = this.getIntent();
 		ArrayList<Integer> useMembershipList = this.getIntent().getIntegerArrayListExtra("useMembershipList");
 		
 		// 1: Nexon, 101: Facebook, 103: Google, 9999: guest, 3: Naver channeling

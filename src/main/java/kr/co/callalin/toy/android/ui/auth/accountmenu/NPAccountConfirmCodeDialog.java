@@ -205,14 +205,14 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
         if (NXStringUtil.isNotNull(mgToken) && mgToken.length() == MGTOKEN_LENGTH) {
             validateMGTokenForGcid(mgToken, new NPListener() {
                 @Override
-                public void onResult(NXToyResult r) {
+                public void onResult(NXToyResult result) {
                     // An errorCode of 0 is success and moves on to the confirm prompt. Any other
                     // code shows the server's errorText and leaves this dialog open for another
                     // try.
-                    if (r.errorCode == 0) {
+                    if (result.errorCode == 0) {
                         showConfirmDialog();
                     } else {
-                        String errorMessage = r.errorText;
+                        String errorMessage = result.errorText;
                         errorAlertDialog(errorMessage);
                     }
                 }
@@ -225,8 +225,8 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
         request.set(mgToken);
         request.setListener(new NXToyRequestListener() {
             @Override
-            public void onComplete(NXToyResult r) {
-                listener.onResult(r);
+            public void onComplete(NXToyResult result) {
+                listener.onResult(result);
             }
         });
         request.execAsync();
@@ -280,8 +280,8 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
         if (NXStringUtil.isNotNull(mgToken)) {
             migrationForGcid(new NPListener() {
                 @Override
-                public void onResult(NXToyResult r) {
-                    listener.onResult(r);
+                public void onResult(NXToyResult result) {
+                    listener.onResult(result);
                     // The caller's listener gets the result before this dialog is dismissed, on
                     // success and on failure alike.
                     onDismiss();
@@ -296,13 +296,13 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
         request.setGcId(sessionManager.getSession().getGcId());
         request.setListener(new NXToyRequestListener() {
             @Override
-            public void onComplete(NXToyResult r) {
+            public void onComplete(NXToyResult result) {
                 // The session is only changed on success. The listener is called either way, so
                 // failures still reach the caller.
-                if (r.errorCode == 0) {
+                if (result.errorCode == 0) {
                     // The cast relies on a successful MigrationForGcid request returning this
                     // result type.
-                    NXToyMigrationForGcidResult mgResult = ((NXToyMigrationForGcidResult)r);
+                    NXToyMigrationForGcidResult mgResult = ((NXToyMigrationForGcidResult)result);
                     NXToySession session = sessionManager.getSession();
                     session.setNpsn(mgResult.result.npsn);
                     session.setNPToken(mgResult.result.npToken);
@@ -310,7 +310,7 @@ public class NPAccountConfirmCodeDialog extends NXCustomDialog {
                     session.setGpgId(sessionManager.getSession().getGcId());
                     session.setGcId(sessionManager.getSession().getGcId());
                 }
-                listener.onResult(r);
+                listener.onResult(result);
             }
         });
         request.execAsync();
