@@ -1,6 +1,7 @@
 package com.callalin.android.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -25,8 +26,10 @@ import kr.co.callalin.mdev.util.NXStringUtil;
 import kr.co.callalin.toy.api.request.NXToyEncryptForNXKRealNameAuthentication;
 import kr.co.callalin.toy.api.request.NXToyGetNpsnRequest;
 import kr.co.callalin.toy.api.request.NXToyLoginRequest;
+import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
+import kr.co.callalin.toy.api.result.NXToyEncryptResult;
 import kr.co.callalin.toy.api.result.NXToyLoginResult;
 import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
@@ -200,8 +203,8 @@ public class NPLoginActivity extends NPActivity {
     public void SearchIDPW(View v) {
         new AlertDialog.Builder(this)
                 .setTitle(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_desc))
-                .setItems(items, new NPLoginActivity$2(this))
-                .setNegativeButton(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_close_btn), new NPLoginActivity$1(this))
+                .setItems(items, new SearchPageOpener(this))
+                .setNegativeButton(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_close_btn), new SearchChoiceCloseListener(this))
                 .create()
                 .show();
     }
@@ -228,7 +231,7 @@ public class NPLoginActivity extends NPActivity {
         assert toyRequest != null;
 
         toyRequest.set(id, pw, 1);
-        toyRequest.setListener(new NPLoginActivity$3(this));
+        toyRequest.setListener(new GetNpsnListener(this));
         toyRequest.execAsync();
     }
 
@@ -239,7 +242,7 @@ public class NPLoginActivity extends NPActivity {
     private void sleepAfterNXLogin(final String id, final String pw) {
         progressDialog.show();
 
-        Thread thread = new Thread(new NPLoginActivity$4(this, id, pw));
+        Thread thread = new Thread(new DelayedLogin(this, id, pw));
         thread.start();
     }
     final void saveLastNexonComID(String id) {
@@ -265,7 +268,7 @@ public class NPLoginActivity extends NPActivity {
 
         toyRequest.set(id, pw, 1);
 
-        toyRequest.setListener(new NPLoginActivity$5(this, id));
+        toyRequest.setListener(new LoginListener(this, id));
         toyRequest.execAsync();
     }
     final void processGoNXAuth(NXToyResult requestResult) {
@@ -286,7 +289,7 @@ public class NPLoginActivity extends NPActivity {
 
         // If no request is created, nothing more happens here.
         if(toyRequest != null) {
-            toyRequest.setListener(new NPLoginActivity$6(this, toySession));
+            toyRequest.setListener(new RealNameCheckListener(this, toySession));
             toyRequest.execAsync();
         }
     }
@@ -352,5 +355,211 @@ public class NPLoginActivity extends NPActivity {
                 NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchid_btn),
                 NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchpw_btn)
         };
+    }
+
+    /** Close button of the ID/password search choice: closes the choice. */
+    private static class SearchChoiceCloseListener implements DialogInterface.OnClickListener {
+        final NPLoginActivity activity;
+
+        SearchChoiceCloseListener(NPLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Items of the ID/password search choice: the first opens the ID search page, the second the password search page. */
+    private static class SearchPageOpener implements DialogInterface.OnClickListener {
+        final NPLoginActivity activity;
+
+        SearchPageOpener(NPLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            Intent i = new Intent(activity, NXNXComWebActivity.class);
+            i.putExtra(NXNXComWebActivity.EXTRA_URL, NXToyRequestType.getPageServerURL() + (which == 0 ? "/searchId" : "/searchPw"));
+            activity.startActivity(i);
+        }
+    }
+
+    /** Answer to GetNpsnWithNX: RESULT_OK with the result and session, or a toast of the error. */
+    private static class GetNpsnListener implements NXToyRequestListener {
+        final NPLoginActivity activity;
+
+        GetNpsnListener(NPLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onComplete(NXToyResult result) {
+            activity.progressDialog.dismiss();
+            if (result.errorCode == 0) {
+                Intent i = new Intent();
+                i.putExtra(DATA_RESULT, NXJsonUtil.toJsonString(result));
+                i.putExtra(DATA_TOYSESSION, NXJsonUtil.toJsonString(activity.session));
+                activity.setResult(RESULT_OK, i);
+                activity.finish();
+            } else {
+                Toast.makeText(activity, result.errorText, Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+    /** Waits a moment off the main thread, then logs in on it. */
+    private static class DelayedLogin implements Runnable {
+        private static final long SLEEP_MS = 300;
+
+        final NPLoginActivity activity;
+        final String id;
+        final String pw;
+
+        DelayedLogin(NPLoginActivity activity, String id, String pw) {
+            this.activity = activity;
+            this.id = id;
+            this.pw = pw;
+        }
+
+        public void run() {
+            try {
+                Thread.sleep(SLEEP_MS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    activity.nxLogin(id, pw);
+                }
+            });
+        }
+    }
+
+    /** Answer to LoginWithNX, handled on the main thread by LoginResultHandler. */
+    private static class LoginListener implements NXToyRequestListener {
+        final NPLoginActivity activity;
+        final String id;
+
+        LoginListener(NPLoginActivity activity, String id) {
+            this.activity = activity;
+            this.id = id;
+        }
+
+        public void onComplete(NXToyResult result) {
+            activity.runOnUiThread(new LoginResultHandler(this, result));
+        }
+    }
+
+    /**
+     * Handles the NX login response. It shows dialogs and toasts, so run() must execute on the main
+     * thread.
+     */
+    private static class LoginResultHandler implements Runnable {
+        final NXToyResult result;
+        final LoginListener listener;
+
+        LoginResultHandler(LoginListener listener, NXToyResult result) {
+            this.listener = listener;
+            this.result = result;
+        }
+
+        public void run() {
+            if (this.listener.activity.progressDialog.isShowing()) {
+                this.listener.activity.progressDialog.dismiss();
+            }
+
+            if (this.result.errorCode != 0) {
+                String okButtonText;
+                // For 2012 the user is asked first. "Yes" runs processGoNXAuth with this same result,
+                // and "no" only closes the dialog.
+                if (this.result.errorCode == 2012) {
+                    okButtonText = NXLocalizedString.getText(
+                            this.listener.activity.getApplicationContext(),
+                            this.listener.activity.localeCode, R.string.alert);
+
+                    String text = NXLocalizedString.getText(
+                            this.listener.activity.getApplicationContext(),
+                            this.listener.activity.localeCode, R.string.nxauth2_text);
+
+                    String cancelText = NXLocalizedString.getText(
+                            this.listener.activity.getApplicationContext(),
+                            this.listener.activity.localeCode, R.string.no);
+                    String goText = NXLocalizedString.getText(
+                            this.listener.activity.getApplicationContext(),
+                            this.listener.activity.localeCode, R.string.yes);
+
+                    new AlertDialog.Builder(this.listener.activity)
+                            .setTitle(okButtonText)
+                            .setMessage(text)
+                            .setNegativeButton(cancelText, (DialogInterface.OnClickListener) null)
+                            .setNeutralButton(goText,
+                                    new DialogInterface.OnClickListener() {
+                                        public void onClick(
+                                                DialogInterface dialog, int which) {
+                                            LoginResultHandler.this.listener.activity.processGoNXAuth(result);
+                                        }
+                                    }).create().show();
+                } else {
+                    if ((this.result.errorCode != 1301)
+                            && (this.result.errorCode != 1202)
+                            && (this.result.errorCode != 1201)) {
+                        // Duration 1 is Toast.LENGTH_LONG.
+                        Toast.makeText(this.listener.activity, result.errorText, 1).show();
+                    } else {
+                        // For 1301, 1202 and 1201 the screen closes with the error code itself as the
+                        // result code, plus the result and session JSON.
+                        Intent i = new Intent();
+                        i.putExtra("result",
+                                NXJsonUtil.toJsonString(this.result));
+                        i.putExtra("toysession",
+                                NXJsonUtil.toJsonString(this.listener.activity.session));
+
+                        this.listener.activity.setResult(this.result.errorCode, i);
+                        this.listener.activity.finish();
+                    }
+                }
+            } else {
+                // The ID is stored only on success, so a failed attempt never replaces the last good
+                // ID.
+                this.listener.activity.saveLastNexonComID(this.listener.id);
+
+                Intent i = new Intent();
+                i.putExtra("result", NXJsonUtil.toJsonString(this.result));
+                i.putExtra("toysession",
+                        NXJsonUtil.toJsonString(this.listener.activity.session));
+
+                // -1 is RESULT_OK. The session returned is the one passed in, not one built from the
+                // result.
+                this.listener.activity.setResult(-1, i);
+                this.listener.activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Answer to EncryptForNXKRealNameAuthentication: opens the real-name check page with the token
+     * (request code 38934, after which NPLoginActivity logs in again), or a toast of the error.
+     */
+    private static class RealNameCheckListener implements NXToyRequestListener {
+        final NPLoginActivity activity;
+        final NXToySession toySession;
+
+        RealNameCheckListener(NPLoginActivity activity, NXToySession toySession) {
+            this.activity = activity;
+            this.toySession = toySession;
+        }
+
+        public void onComplete(NXToyResult result) {
+            if (result.errorCode == 0) {
+                String page = NXToyRequestType.getPageServerURL() + "/realName";
+                Intent i = new Intent(activity, NXNXComWebActivity.class);
+                i.putExtra(NXNXComWebActivity.EXTRA_URL, page + "?npsn=" + toySession.getNpsn() + "&token=" + ((NXToyEncryptResult) result).result.encryptedToken);
+                i.putExtra(NXNXComWebActivity.EXTRA_RETURN_URL, page + "/done");
+                activity.startActivityForResult(i, 38934);
+            } else {
+                activity.progressDialog.dismiss();
+                Toast.makeText(activity, result.errorText, Toast.LENGTH_LONG).show();
+            }
+        }
     }
 }
