@@ -469,11 +469,11 @@ public class NPLoginActivity extends NPActivity {
             }
 
             if (this.result.errorCode != 0) {
-                String okButtonText;
+                String title;
                 // For 2012 the user is asked first. "Yes" runs processGoNXAuth with this same result,
                 // and "no" only closes the dialog.
                 if (this.result.errorCode == 2012) {
-                    okButtonText = NXLocalizedString.getText(
+                    title = NXLocalizedString.getText(
                             this.listener.activity.getApplicationContext(),
                             this.listener.activity.localeCode, R.string.alert);
 
@@ -489,9 +489,9 @@ public class NPLoginActivity extends NPActivity {
                             this.listener.activity.localeCode, R.string.yes);
 
                     new AlertDialog.Builder(this.listener.activity)
-                            .setTitle(okButtonText)
+                            .setTitle(title)
                             .setMessage(text)
-                            .setNegativeButton(cancelText, (DialogInterface.OnClickListener) null)
+                            .setNegativeButton(cancelText, null)
                             .setNeutralButton(goText,
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
@@ -503,15 +503,14 @@ public class NPLoginActivity extends NPActivity {
                     if ((this.result.errorCode != 1301)
                             && (this.result.errorCode != 1202)
                             && (this.result.errorCode != 1201)) {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this.listener.activity, result.errorText, 1).show();
+                        Toast.makeText(this.listener.activity, result.errorText, Toast.LENGTH_LONG).show();
                     } else {
                         // For 1301, 1202 and 1201 the screen closes with the error code itself as the
                         // result code, plus the result and session JSON.
                         Intent i = new Intent();
-                        i.putExtra("result",
+                        i.putExtra(DATA_RESULT,
                                 NXJsonUtil.toJsonString(this.result));
-                        i.putExtra("toysession",
+                        i.putExtra(DATA_TOYSESSION,
                                 NXJsonUtil.toJsonString(this.listener.activity.session));
 
                         this.listener.activity.setResult(this.result.errorCode, i);
@@ -524,13 +523,12 @@ public class NPLoginActivity extends NPActivity {
                 this.listener.activity.saveLastNexonComID(this.listener.id);
 
                 Intent i = new Intent();
-                i.putExtra("result", NXJsonUtil.toJsonString(this.result));
-                i.putExtra("toysession",
+                i.putExtra(DATA_RESULT, NXJsonUtil.toJsonString(this.result));
+                i.putExtra(DATA_TOYSESSION,
                         NXJsonUtil.toJsonString(this.listener.activity.session));
 
-                // -1 is RESULT_OK. The session returned is the one passed in, not one built from the
-                // result.
-                this.listener.activity.setResult(-1, i);
+                // The session returned is the one passed in, not one built from the result.
+                this.listener.activity.setResult(RESULT_OK, i);
                 this.listener.activity.finish();
             }
         }
