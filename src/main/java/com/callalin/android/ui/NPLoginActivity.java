@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -99,16 +100,16 @@ public class NPLoginActivity extends NPActivity {
         // Keep only the fullscreen and inset-decor window flags
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         // The AND only clears bits; no flag outside the mask is added here.
-        attrs.flags &= 0x10400;
+        attrs.flags &= WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         getWindow().setAttributes(attrs);
 
         String className = this.getCallingActivity().getClassName();
 
         // Matched on the caller's class name. From those two screens the layout background becomes
-        // fully transparent (color 0).
+        // fully transparent.
         if(className.contains("NXToyLoginSelectActivity") || className.contains("NXToyLoginATypeSelectActivity")) {
             LinearLayout ll = (LinearLayout) findViewById(R.id.nplogin_layout);
-            ll.setBackgroundColor(0);
+            ll.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // 넥슨 계정 회원가입에 필요한 파라미터 설정
@@ -248,13 +249,13 @@ public class NPLoginActivity extends NPActivity {
     final void saveLastNexonComID(String id) {
         // Read back by getLastNexonComID to fill in the ID field. apply() writes in the
         // background.
-        SharedPreferences prfs = getSharedPreferences("nxinfo", 0);
+        SharedPreferences prfs = getSharedPreferences("nxinfo", MODE_PRIVATE);
         SharedPreferences.Editor editor = prfs.edit();
         editor.putString("nxid", id);
         editor.apply();
     }
     private String getLastNexonComID() {
-        SharedPreferences prfs = getSharedPreferences("nxinfo", 0);
+        SharedPreferences prfs = getSharedPreferences("nxinfo", MODE_PRIVATE);
         String id = prfs.getString("nxid", "");
 
         return id;
