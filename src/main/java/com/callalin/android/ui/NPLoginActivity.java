@@ -321,35 +321,35 @@ public class NPLoginActivity extends NPActivity {
         }
     }
     public void textViewSetting () {
-        String okButtonText;
+        String text;
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_login);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_login);
         TextView t = (TextView) findViewById(R.id.nplogin_title);
-        t.setText(okButtonText);
+        t.setText(text);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_id_hint);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_id_hint);
         EditText e = (EditText) findViewById(R.id.nplogin_id);
-        e.setHint(okButtonText);
+        e.setHint(text);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_pw_hint);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_pw_hint);
         e =(EditText) findViewById(R.id.nplogin_pw);
-        e.setHint(okButtonText);
+        e.setHint(text);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_login);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_login);
         Button b = (Button) findViewById(R.id.nplogin_login_btn);
-        b.setText(okButtonText);
+        b.setText(text);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxlogin_recover_btn);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxlogin_recover_btn);
         b = (Button) findViewById(R.id.nplogin_recovery_btn);
-        b.setText(okButtonText);
+        b.setText(text);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_description);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_description);
         b = (Button) findViewById(R.id.nplogin_join_btn);
-        b.setText(okButtonText);
+        b.setText(text);
 
-        okButtonText = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_btn);
+        text = NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nplogin_searchidpw_btn);
         b = (Button) findViewById(R.id.nplogin_searchidpw_btn);
-        b.setText(okButtonText);
+        b.setText(text);
 
         // Rebuilt on each call, in this order: ID search, then password search.
         items = new CharSequence[]{
