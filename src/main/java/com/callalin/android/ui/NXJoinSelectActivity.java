@@ -15,14 +15,17 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPGoogleSignIn;
+import kr.co.callalin.android.sns.NXAuthListener;
 import kr.co.callalin.mdev.android.activity.NPActivity;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.mdev.android.view.NXProgressDialog;
 import kr.co.callalin.mdev.locale.NXLocale;
 import kr.co.callalin.mdev.util.NXJsonUtil;
 import kr.co.callalin.toy.api.request.NXToyGetSvcInfoRequest;
+import kr.co.callalin.toy.api.request.NXToyRequestListener;
 import kr.co.callalin.toy.api.request.NXToyRequestType;
 import kr.co.callalin.toy.api.request.tools.platforminfo.NXToyPlatformInfo;
+import kr.co.callalin.toy.api.result.NXToyResult;
 import kr.co.callalin.toy.app.NXToyRequestFactory;
 import kr.co.callalin.toy.session.NXToySession;
 
@@ -97,7 +100,7 @@ public class NXJoinSelectActivity extends NPActivity {
 
         // If no request is created, nothing more happens after the dialog is shown.
         if(null != toyRequest) {
-            toyRequest.setListener(new NXJoinSelectActivity$1(this));
+            toyRequest.setListener(new EmailSignUpListener(this));
 
             toyRequest.execAsync();
         }
@@ -136,7 +139,7 @@ public class NXJoinSelectActivity extends NPActivity {
             }
         } else {
             if (null != gplus) {
-                gplus.getUserInfo(this, new NXJoinSelectActivity$2(this));
+                gplus.getUserInfo(this, new GoogleUserInfoListener(this));
             }
         }
     }
@@ -161,5 +164,85 @@ public class NXJoinSelectActivity extends NPActivity {
         // GPlus button description
         b = (Button) findViewById(R.id.nxjoin_select_gplus_btn);
         b.setText(NXLocalizedString.getText(this.getApplicationContext(), localeCode, R.string.nxjoin_gplus_btn));
+    }
+
+    /** Answer to GetSvcInfo for the email sign-up: opens the sign-up page, or a toast of the error. */
+    private static class EmailSignUpListener implements NXToyRequestListener {
+        final NXJoinSelectActivity activity;
+
+        EmailSignUpListener(NXJoinSelectActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onComplete(NXToyResult result) {
+            activity.progressDialog.dismiss();
+            if (result.errorCode == 0) {
+                Intent i = new Intent(activity, NXJoinWebActivity.class);
+                i.putExtra(NPLoginActivity.EXTRA_TOY_SESSION, activity.getIntent().getStringExtra(NPLoginActivity.EXTRA_TOY_SESSION));
+                activity.startActivity(i);
+            } else {
+                Toast.makeText(activity, result.errorText, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * Answer to the Google user info for sign-up: with it, the sign-up page opens; without it, the
+     * Google sign-in runs and GoogleSignInListener asks again.
+     */
+    private static class GoogleUserInfoListener implements NXAuthListener {
+        final NXJoinSelectActivity activity;
+
+        GoogleUserInfoListener(NXJoinSelectActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onResult(int resultCode, String msg, Bundle properties) {
+            if (resultCode == 0) {
+                activity.nxsignup(properties.getString("KEY_PERSON_NAME"), properties.getString("KEY_EMAIL"));
+                activity.gplus.logout(activity, null);
+            } else {
+                activity.gplus.login(activity, new GoogleSignInListener(this));
+            }
+        }
+    }
+
+    /**
+     * Handles the Google sign-in result. On success it reads the profile before starting sign-up.
+     */
+    private static class GoogleSignInListener implements NXAuthListener {
+        final GoogleUserInfoListener listener;
+
+        GoogleSignInListener(GoogleUserInfoListener listener) {
+            this.listener = listener;
+        }
+
+        public void onResult(int resultCode, String msg, Bundle properties) {
+            final NXLocale.LOCALE locale = NXToyPlatformInfo.getDefaultPlatformInfo().getLocale();
+
+            if (0 == resultCode) {
+                listener.activity.gplus.getUserInfo(listener.activity, new NXAuthListener() {
+                    @Override
+                    public void onResult(int resultCode, String msg, Bundle properties) {
+
+                        // Bundle.getString gives null for a missing key, and nxsignup turns that into
+                        // the failure toast.
+                        if (0 == resultCode) {
+                            listener.activity.nxsignup(properties.getString("KEY_PERSON_NAME"), properties.getString("KEY_EMAIL"));
+                        }
+
+                        else {
+                            Toast.makeText(listener.activity, NXLocalizedString.getText(listener.activity.getApplicationContext(), locale.getLocaleCode(), R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
+                        }
+
+                        // Signs out after every user-info reply, whether it succeeded or failed.
+                        listener.activity.gplus.logout(listener.activity, null);
+                    }
+                });
+            } else {
+                // A failed sign-in only shows the toast; no sign-out is made.
+                Toast.makeText(listener.activity, NXLocalizedString.getText(listener.activity.getApplicationContext(), locale.getLocaleCode(), R.string.nxjoin_gplus_read_userinfo_fail), Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 }
