@@ -16,6 +16,7 @@ import com.callalin.npaccount.R;
 
 import kr.co.callalin.android.sns.NPGoogleSignIn;
 import kr.co.callalin.android.sns.NXAuthListener;
+import kr.co.callalin.android.sns.NXAuthPlugin;
 import kr.co.callalin.mdev.android.activity.NPActivity;
 import kr.co.callalin.mdev.android.util.NXLocalizedString;
 import kr.co.callalin.mdev.android.view.NXProgressDialog;
@@ -199,7 +200,7 @@ public class NXJoinSelectActivity extends NPActivity {
 
         public void onResult(int resultCode, String msg, Bundle properties) {
             if (resultCode == 0) {
-                activity.nxsignup(properties.getString("KEY_PERSON_NAME"), properties.getString("KEY_EMAIL"));
+                activity.nxsignup(properties.getString(NXAuthPlugin.KEY_PERSON_NAME), properties.getString(NXAuthPlugin.KEY_EMAIL));
                 activity.gplus.logout(activity, null);
             } else {
                 activity.gplus.login(activity, new GoogleSignInListener(this));
@@ -228,7 +229,7 @@ public class NXJoinSelectActivity extends NPActivity {
                         // Bundle.getString gives null for a missing key, and nxsignup turns that into
                         // the failure toast.
                         if (0 == resultCode) {
-                            listener.activity.nxsignup(properties.getString("KEY_PERSON_NAME"), properties.getString("KEY_EMAIL"));
+                            listener.activity.nxsignup(properties.getString(NXAuthPlugin.KEY_PERSON_NAME), properties.getString(NXAuthPlugin.KEY_EMAIL));
                         }
 
                         else {
