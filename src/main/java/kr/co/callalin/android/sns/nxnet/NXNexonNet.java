@@ -188,7 +188,7 @@ public class NXNexonNet extends NXAuthPlugin {
     @Override
     public void getFriends(Context context, boolean involveInvitable, NXAuthFriendsListener nxAuthFriendsListener) {
         if (nxAuthFriendsListener != null) {
-            nxAuthFriendsListener.onResult(90400, "Do not support", false, null);
+            nxAuthFriendsListener.onResult(CODE_NOT_SUPPORTED, "Do not support", false, null);
         }
     }
 
@@ -202,8 +202,8 @@ public class NXNexonNet extends NXAuthPlugin {
             authListener.onResult(CODE_NXNET_INVALID_ACCESS_TOKEN, "Accesstoeken is null", null);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_SNS_NAME", "NXNet");
-            bundle.putString("KEY_ACCESSTOKEN", accessToken);
+            bundle.putString(KEY_SNS_NAME, "NXNet");
+            bundle.putString(KEY_ACCESSTOKEN, accessToken);
             authListener.onResult(0, "", bundle);
         }
     }
