@@ -175,11 +175,11 @@ public class NXNexonNet extends NXAuthPlugin {
         refreshToken(context, new NXNetRequestListener() {
             @Override
             public void onComplete(NXNetResult nxNetResult) {
-                int cancelCode = nxNetResult.getResultCode();
-                if (cancelCode == 0) {
+                int resultCode = nxNetResult.getResultCode();
+                if (resultCode == 0) {
                     getUserId(context, authListener);
                 } else {
-                    authListener.onResult(cancelCode, nxNetResult.getErrorMessage(), null);
+                    authListener.onResult(resultCode, nxNetResult.getErrorMessage(), null);
                 }
             }
         });
