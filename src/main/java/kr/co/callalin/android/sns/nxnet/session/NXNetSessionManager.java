@@ -42,6 +42,6 @@ public class NXNetSessionManager {
 
 	public void load() {
 		String json = prefs.getString(KEY_SESSION, null);
-		session = json == null ? new NXNetSession() : (NXNetSession) NXJsonUtil.fromObject(json, NXNetSession.class);
+		session = json == null ? new NXNetSession() : NXJsonUtil.fromObject(json, NXNetSession.class);
 	}
 }
