@@ -310,8 +310,8 @@ public class NPEmailLoginActivity extends NPActivity implements OnEditorActionLi
     }
 
     public void onBackBtnClick(View view) {
-        // 0 is Activity.RESULT_CANCELED, so the caller gets no "close" request.
-        setResult(0);
+        // The caller gets no "close" request.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
