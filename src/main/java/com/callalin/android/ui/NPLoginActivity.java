@@ -256,9 +256,7 @@ public class NPLoginActivity extends NPActivity {
     }
     private String getLastNexonComID() {
         SharedPreferences prfs = getSharedPreferences("nxinfo", MODE_PRIVATE);
-        String id = prfs.getString("nxid", "");
-
-        return id;
+        return prfs.getString("nxid", "");
     }
     final void nxLogin(final String id, final String pw) {
         if (!progressDialog.isShowing()) progressDialog.show();
