@@ -20,7 +20,7 @@ import com.callalin.legoquestandcollectcbt.LocalPushReceiver;
 import com.callalin.npaccount.R;
 import com.callalin.platform.store.NexonStore;
 import com.callalin.platform.store.billing.Billing;
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Product;
 import com.callalin.platform.store.billing.Transaction;
 import com.callalin.platform.store.billing.vendor.BillingVendorManager;
@@ -1497,7 +1497,7 @@ public class NPAccount {
 			result.result.stampToken = transaction.getStampToken();
 			result.result.state = transaction.getState().getValue();
 		}
-		return billingResult(result, transaction == null ? com.callalin.platform.store.billing.Error.createError(Constants$ErrorCode.ParameterInvalidError) : transaction.getError(), type);
+		return billingResult(result, transaction == null ? com.callalin.platform.store.billing.Error.createError(Constants.ErrorCode.ParameterInvalidError) : transaction.getError(), type);
 	}
 
 	private static <T extends NXToyResult> T billingResult(T result, com.callalin.platform.store.billing.Error error, NXToyRequestType type) {

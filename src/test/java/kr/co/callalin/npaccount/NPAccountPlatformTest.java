@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Transaction;
 
 import java.io.File;
@@ -141,13 +141,13 @@ public class NPAccountPlatformTest {
 
 		npAccount.billingPayment("coins_100", new JSONObject("{\"slot\":1}"), activity, results::add);
 		NXToyBillingPaymentResult payment = (NXToyBillingPaymentResult) awaitResult(results, NXToyRequestType.BillingPayment);
-		assertEquals(Constants$ErrorCode.BillingVendorPurchaseUserCancel.getValue(), payment.errorCode);
+		assertEquals(Constants.ErrorCode.BillingVendorPurchaseUserCancel.getValue(), payment.errorCode);
 		assertEquals(Transaction.State.Canceled.getValue(), payment.result.state);
 
 		npAccount.billingRestore(results::add);
 		assertTrue(((NXToyBillingRestoreResult) awaitResult(results, NXToyRequestType.BillingRestore)).result.transactions.isEmpty());
 		npAccount.billingFinish("", results::add);
-		assertEquals(Constants$ErrorCode.ParameterInvalidError.getValue(), awaitResult(results, NXToyRequestType.BillingFinish).errorCode);
+		assertEquals(Constants.ErrorCode.ParameterInvalidError.getValue(), awaitResult(results, NXToyRequestType.BillingFinish).errorCode);
 	}
 
 	@Test

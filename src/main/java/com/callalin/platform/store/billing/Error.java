@@ -14,7 +14,7 @@ public class Error {
         this.description = description;
     }
 
-    public static Error createError(Constants$ErrorCode errorCode) {
+    public static Error createError(Constants.ErrorCode errorCode) {
         return new Error(errorCode.getValue(), errorCode.getMessage(), errorCode.getMessage());
     }
 

@@ -17,7 +17,7 @@ class NegativeClickListener implements DialogInterface.OnClickListener
         // Choosing NO stops the flow with BillingInvalidTransactionStateError.
         if (owner.callback != null)
         {
-            Error error = Error.createError(Constants$ErrorCode.BillingInvalidTransactionStateError);
+            Error error = Error.createError(Constants.ErrorCode.BillingInvalidTransactionStateError);
             owner.callback.onContinued(error);
         }
     }

@@ -61,7 +61,7 @@ class Order {
             // BillingInvalidTransactionStateError.
             default:
                 Logger.e(TAG, "In process, transaction state not matched. state:"+this.transaction.getState());
-                this.transaction.setError(Error.createError(Constants$ErrorCode.BillingInvalidTransactionStateError));
+                this.transaction.setError(Error.createError(Constants.ErrorCode.BillingInvalidTransactionStateError));
                 this.setOrderState(new OrderFailState());
         }
     }

@@ -21,7 +21,7 @@ class OrderIssueState extends OrderState {
         // Without an initialized store no issue request is sent, and the order fails with
         // BillingIabNotInitializedError.
         if ( !NexonStore.isInitialized() ) {
-            transaction.setError(Error.createError(Constants$ErrorCode.BillingIabNotInitializedError));
+            transaction.setError(Error.createError(Constants.ErrorCode.BillingIabNotInitializedError));
             order.setOrderState(new OrderFailState());
         } else {
             // The client id comes from NexonStore. The other arguments come from the transaction.

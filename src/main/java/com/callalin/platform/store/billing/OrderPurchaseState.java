@@ -54,8 +54,8 @@ class OrderPurchaseState extends OrderState {
 
             // For these two codes the vendor purchase is consumed anyway. The product id is read from
             // the saved purchase data, not from the transaction.
-            if (error.getCode() == Constants$ErrorCode.AlreadyConsumedReceipt.getValue()
-                    || error.getCode() == Constants$ErrorCode.PurchaseCanceled.getValue()) {
+            if (error.getCode() == Constants.ErrorCode.AlreadyConsumedReceipt.getValue()
+                    || error.getCode() == Constants.ErrorCode.PurchaseCanceled.getValue()) {
 
                 String savedProductId = getProductIdFromPurchaseData(order.getTransaction().getPurchaseData());
 

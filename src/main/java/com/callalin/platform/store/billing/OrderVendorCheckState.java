@@ -17,7 +17,7 @@ public class OrderVendorCheckState extends OrderState {
                 transaction.getProductId(),
                 new BillingVendorManager.IABPurchasableProductCallback() {
                     @Override
-                    public void onResult(Constants$ErrorCode errorCode) {
+                    public void onResult(Constants.ErrorCode errorCode) {
                         // A null code means the product can be purchased. Any other code becomes
                         // the transaction error.
                         if (errorCode != null) {

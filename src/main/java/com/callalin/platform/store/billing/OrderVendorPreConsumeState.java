@@ -17,7 +17,7 @@ public class OrderVendorPreConsumeState extends OrderState {
                 transaction.getProductId(),
                 new BillingVendorManager.IABConsumeCallback() {
                     @Override
-                    public void onFailed(Constants$ErrorCode errorCode) {
+                    public void onFailed(Constants.ErrorCode errorCode) {
                         // errorCode is dereferenced for logging, so the vendor must always pass a
                         // code.
                         Logger.d(TAG, "["+"Billing#"+order.getLoggerSerialNumber()+"] "

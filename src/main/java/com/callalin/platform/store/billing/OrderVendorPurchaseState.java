@@ -19,12 +19,12 @@ public class OrderVendorPurchaseState extends OrderState {
                 transaction.getPayload(),
                 new BillingVendorManager.IABPurchaseCallback() {
                     @Override
-                    public void onFailed(Constants$ErrorCode errorCode) {
+                    public void onFailed(Constants.ErrorCode errorCode) {
                         Logger.d(TAG, "["+"Billing#"+order.getLoggerSerialNumber()+"] "+"Vendor purchase failure");
                         transaction.setError(Error.createError(errorCode));
                         // The error is recorded either way. Only a user cancel ends in
                         // OrderCancelState instead of OrderFailState.
-                        if (errorCode == Constants$ErrorCode.BillingVendorPurchaseUserCancel) {
+                        if (errorCode == Constants.ErrorCode.BillingVendorPurchaseUserCancel) {
                             order.setOrderState(new OrderCancelState());
                         }
                         else {

@@ -20,7 +20,7 @@ final class ProductDetailsListener implements BillingVendorManager.IABProductDet
      * SkuDetails and a null error. The list is never null.
      */
     @Override
-    public void onResult(List<SkuDetails> itemDetailList, Constants$ErrorCode errorCode)
+    public void onResult(List<SkuDetails> itemDetailList, Constants.ErrorCode errorCode)
     {
         List<Product> productList = new ArrayList<>();
         Error error = null;

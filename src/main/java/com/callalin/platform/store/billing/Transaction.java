@@ -134,7 +134,7 @@ public class Transaction {
     }
 
     /* package */void setParseError() {
-        error = Error.createError(Constants$ErrorCode.InternalParseError);
+        error = Error.createError(Constants.ErrorCode.InternalParseError);
     }
 
     public void setPayload(String payload) {

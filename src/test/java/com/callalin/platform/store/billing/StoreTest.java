@@ -94,7 +94,7 @@ public class StoreTest {
             }
         });
         assertTrue(products.get().isEmpty());
-        assertEquals(Constants$ErrorCode.BillingParameterInvalidError.getValue(), error.get().getCode());
+        assertEquals(Constants.ErrorCode.BillingParameterInvalidError.getValue(), error.get().getCode());
         // Both requests went through one queue: no dispatcher threads were started for the second.
         assertEquals(1, dispatcherThreads(CacheDispatcher.class));
         assertEquals(4, dispatcherThreads(NetworkDispatcher.class));
@@ -112,7 +112,7 @@ public class StoreTest {
         assertNull(initialize());
         Transaction tx = pay("user-unpaid");
         assertEquals(Transaction.State.Canceled, tx.getState());
-        assertEquals(Constants$ErrorCode.BillingVendorPurchaseUserCancel.getValue(), tx.getError().getCode());
+        assertEquals(Constants.ErrorCode.BillingVendorPurchaseUserCancel.getValue(), tx.getError().getCode());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -182,7 +182,7 @@ public class StoreTest {
         Transaction tx = pay("user-verify");
         assertNull(verify(tx.getStampToken(), "coins_100"));
         assertEquals(24000, verify(tx.getStampToken(), "coins_550").getCode());
-        assertEquals(Constants$ErrorCode.ParameterInvalidError.getValue(), verify("", "coins_100").getCode());
+        assertEquals(Constants.ErrorCode.ParameterInvalidError.getValue(), verify("", "coins_100").getCode());
     }
 
     @Test
@@ -202,7 +202,7 @@ public class StoreTest {
         answer("OrderFailState", AlertDialog.BUTTON_POSITIVE);
         await(() -> result.get() != null);
         assertEquals(Transaction.State.Failed, result.get().getState());
-        assertEquals(Constants$ErrorCode.BillingInvalidTransactionStateError.getValue(), result.get().getError().getCode());
+        assertEquals(Constants.ErrorCode.BillingInvalidTransactionStateError.getValue(), result.get().getError().getCode());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.callalin.platform.store.billing.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.internal.Utility;
 import com.android.volley.Request.Method;
@@ -18,7 +18,7 @@ public class EnterRequest {
      */
     public static void request(String clientId, StampApiRequest.Callback callback) {
         if (Utility.isNullOrEmpty(clientId)) {
-            Constants$ErrorCode code = Constants$ErrorCode.ParameterInvalidError;
+            Constants.ErrorCode code = Constants.ErrorCode.ParameterInvalidError;
             callback.onError(new StampApiError(code.getValue(), code.getMessage(), code.getMessage()));
             Logger.d(TAG, "Parameter is invalid. clientId:" + clientId);
             return;

@@ -2,7 +2,7 @@ package com.callalin.platform.store.billing.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.internal.Utility;
 import com.android.volley.Request.Method;
@@ -16,7 +16,7 @@ public class IssueRequest {
         // Only userId and productId are checked; clientId and gameMeta are put into the parameters
         // as they are, even if null.
         if (Utility.isNullOrEmpty(userId) || (Utility.isNullOrEmpty(productId))) {
-            Constants$ErrorCode code = Constants$ErrorCode.ParameterInvalidError;
+            Constants.ErrorCode code = Constants.ErrorCode.ParameterInvalidError;
             callback.onError(new StampApiError(code.getValue(), code.getMessage(), code.getMessage()));
             Logger.d(TAG, "Parameter is invalid. userId:" + userId + "productId:" + productId);
             return;

@@ -3,7 +3,7 @@ package com.callalin.platform.store.billing.api;
 import android.support.v4.util.ArrayMap;
 
 import com.callalin.platform.store.NexonStore;
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.internal.JsonRequest;
 import com.android.volley.RequestQueue;
@@ -37,7 +37,7 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
         if (!NexonStore.isInitialized()) {
             // Initialized check.
             if (null != callback) {
-                Constants$ErrorCode code = Constants$ErrorCode.BillingIabNotInitializedError;
+                Constants.ErrorCode code = Constants.ErrorCode.BillingIabNotInitializedError;
                 callback.onError(new StampApiError(code.getValue(), code.getMessage(), code.getMessage()));
             }
             return;
@@ -86,7 +86,7 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
             // With no response, or a status of 200, there is no server error body to read, so
             // NetworkError is reported with Volley's message.
             if (error.networkResponse == null || error.networkResponse.statusCode == HttpURLConnection.HTTP_OK) {
-                int errorCode = Constants$ErrorCode.NetworkError.getValue();
+                int errorCode = Constants.ErrorCode.NetworkError.getValue();
                 String errorStr = error.getMessage();
                 String descStr = error.toString();
                 
@@ -107,10 +107,10 @@ public class StampApiRequest implements Response.ErrorListener, Response.Listene
 
         } catch (JSONException jse) {
             Logger.d(TAG, "server response string:" + responseBody);
-            err = new StampApiError(Constants$ErrorCode.InternalParseError.getValue(), jse.getMessage(), jse.toString());
+            err = new StampApiError(Constants.ErrorCode.InternalParseError.getValue(), jse.getMessage(), jse.toString());
             
         } catch (UnsupportedEncodingException e) {
-            err = new StampApiError(Constants$ErrorCode.InternalParseError.getValue(), e.getMessage(), e.toString());
+            err = new StampApiError(Constants.ErrorCode.InternalParseError.getValue(), e.getMessage(), e.toString());
         }
         
         Logger.d(TAG, "*** [ error response ]:" + err.toString());

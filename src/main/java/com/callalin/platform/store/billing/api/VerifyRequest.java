@@ -2,7 +2,7 @@ package com.callalin.platform.store.billing.api;
 
 import android.support.v4.util.ArrayMap;
 
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.internal.Utility;
 import com.android.volley.Request.Method;
@@ -22,7 +22,7 @@ public class VerifyRequest {
         // Both the stamp token and the product ID are required; otherwise the error goes to the
         // callback and nothing is sent.
         if (Utility.isNullOrEmpty(stampToken) || (Utility.isNullOrEmpty(productId))) {
-            Constants$ErrorCode code = Constants$ErrorCode.ParameterInvalidError;
+            Constants.ErrorCode code = Constants.ErrorCode.ParameterInvalidError;
             callback.onError(new StampApiError(code.getValue(), code.getMessage(), code.getMessage()));
             Logger.d(TAG, "Parameter is invalid. productId:" + productId + ", stampToken:" + stampToken);
             return;

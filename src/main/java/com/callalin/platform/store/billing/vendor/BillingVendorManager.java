@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.callalin.platform.store.billing.Constants$ErrorCode;
+import com.callalin.platform.store.billing.Constants;
 import com.callalin.platform.store.billing.Logger;
 import com.callalin.platform.store.billing.api.EnterRequest;
 import com.callalin.platform.store.billing.api.StampApiError;
@@ -126,12 +126,12 @@ public class BillingVendorManager {
 
         //check iabhelper instance
         if(isNotReadyIabHelper()){
-            callback.onResult(Constants$ErrorCode.BillingIabNotInitializedError);
+            callback.onResult(Constants.ErrorCode.BillingIabNotInitializedError);
             return;
         }
         if(Utility.isNullOrEmpty(productId)){
             Logger.d(TAG, "In checkPurchasableProduct, productId parameter is invalid. productId:"+productId);
-            callback.onResult(Constants$ErrorCode.BillingParameterInvalidError);
+            callback.onResult(Constants.ErrorCode.BillingParameterInvalidError);
             return;
         }
 
@@ -144,7 +144,7 @@ public class BillingVendorManager {
                     // The query result is not checked. A missing inventory or missing SKU details
                     // is reported as an account problem, not as an unavailable item.
                     if(inventory==null || inventory.getAllSkuDetails()==null){
-                        callback.onResult(Constants$ErrorCode.BillingVendorAccountInvalidError);
+                        callback.onResult(Constants.ErrorCode.BillingVendorAccountInvalidError);
                         return;
                     }
                     List<SkuDetails> purchasableList = inventory.getAllSkuDetails();
@@ -159,18 +159,18 @@ public class BillingVendorManager {
                         }
                     }
                     // Details came back, but none has the requested SKU.
-                    callback.onResult(Constants$ErrorCode.BillingVendorItemUnavailableError);
+                    callback.onResult(Constants.ErrorCode.BillingVendorItemUnavailableError);
                 }
             });
         } catch (IabAsyncInProgressException e) {
             e.printStackTrace();
             if(callback != null)
-                callback.onResult(Constants$ErrorCode.BillingIabInProgressError);
+                callback.onResult(Constants.ErrorCode.BillingIabInProgressError);
         } catch (Exception e){
             e.printStackTrace();
             Logger.d(TAG, "In checkPurchasbleProduct, exception:"+e.toString());
             if(callback != null)
-                callback.onResult(Constants$ErrorCode.UnknownError);
+                callback.onResult(Constants.ErrorCode.UnknownError);
         }
 
 
@@ -193,13 +193,13 @@ public class BillingVendorManager {
                 + " activity:"+activity
                 +"   callback:"+callback);
         if(isNotReadyIabHelper()){
-            if(callback != null) callback.onFailed(Constants$ErrorCode.BillingIabNotInitializedError);//iabhelper is not initialized
+            if(callback != null) callback.onFailed(Constants.ErrorCode.BillingIabNotInitializedError);//iabhelper is not initialized
             return;
         }
         // The readiness check runs first. An invalid productId or a null activity on a helper that
         // isn't ready reports not-initialized, not parameter-invalid.
         if(Utility.isNullOrEmpty(productId) || activity==null){
-            if(callback != null) callback.onFailed(Constants$ErrorCode.BillingParameterInvalidError);	//productId,or activity is null or empty
+            if(callback != null) callback.onFailed(Constants.ErrorCode.BillingParameterInvalidError);	//productId,or activity is null or empty
             return;
         }
 
@@ -215,7 +215,7 @@ public class BillingVendorManager {
                     // The vendor response code is mapped, and nothing is wrapped or delivered as
                     // success.
                     if(result.isFailure()){
-                        Constants$ErrorCode error = Constants$ErrorCode.convertIABCodeToErrorCode(result.getResponse());
+                        Constants.ErrorCode error = Constants.ErrorCode.convertIABCodeToErrorCode(result.getResponse());
                         if(callback != null) callback.onFailed(error);
                         return;
                     }
@@ -232,7 +232,7 @@ public class BillingVendorManager {
                         return;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        if(callback != null) callback.onFailed(Constants$ErrorCode.InternalParseError);
+                        if(callback != null) callback.onFailed(Constants.ErrorCode.InternalParseError);
                         return;
                     }
                 }
@@ -244,13 +244,13 @@ public class BillingVendorManager {
             Logger.d(TAG, "Error launching purchase flow. Another async operation in progress.");
             if(callback != null){
                 Logger.e(TAG, ae.toString());
-                callback.onFailed(Constants$ErrorCode.BillingIabInProgressError);
+                callback.onFailed(Constants.ErrorCode.BillingIabInProgressError);
             }
         }catch(Exception e){
             Logger.d(TAG, "Error launching purchase flow. "+" exception:"+e.toString());
             if(callback != null){
                 Logger.e(TAG, e.toString());
-                callback.onFailed(Constants$ErrorCode.UnknownError);
+                callback.onFailed(Constants.ErrorCode.UnknownError);
             }
         }
     }
@@ -276,7 +276,7 @@ public class BillingVendorManager {
                         }
                     } else {
                         if(callback != null){
-                            Constants$ErrorCode errCode = Constants$ErrorCode.convertIABCodeToErrorCode(result.getResponse());
+                            Constants.ErrorCode errCode = Constants.ErrorCode.convertIABCodeToErrorCode(result.getResponse());
                             callback.onFailedToRequest(errCode.getValue(), errCode.getMessage());
                         }
                     }
@@ -285,7 +285,7 @@ public class BillingVendorManager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Constants$ErrorCode errCode = Constants$ErrorCode.BillingVendorError;
+            Constants.ErrorCode errCode = Constants.ErrorCode.BillingVendorError;
             if(callback != null)
                 callback.onFailedToRequest(errCode.getValue(), errCode.getMessage());
         }
@@ -306,7 +306,7 @@ public class BillingVendorManager {
             ArrayList<Integer> results = new ArrayList<Integer>();
             if(callback != null){
                 for(int i=0;purchaseList != null && i<purchaseList.size();i++){
-                    results.add(Constants$ErrorCode.BillingIabNotInitializedError.getValue());
+                    results.add(Constants.ErrorCode.BillingIabNotInitializedError.getValue());
                 }
                 callback.onResult(purchaseList, results);
             }
@@ -344,7 +344,7 @@ public class BillingVendorManager {
                         {
                             for(IabResult result : iabResults){
                                 if (result.isFailure()) {
-                                    Constants$ErrorCode errCode = Constants$ErrorCode.convertIABCodeToErrorCode(result.getResponse());
+                                    Constants.ErrorCode errCode = Constants.ErrorCode.convertIABCodeToErrorCode(result.getResponse());
                                     results.add(errCode.getValue());
                                 }else {
                                     results.add(0);
@@ -364,7 +364,7 @@ public class BillingVendorManager {
             if(callback != null){
                 ArrayList<Integer> results = new ArrayList<Integer>();
                 for(int i=0;i<purchaseList.size();i++){
-                    results.add(Constants$ErrorCode.BillingIabInProgressError.getValue());
+                    results.add(Constants.ErrorCode.BillingIabInProgressError.getValue());
                 }
                 callback.onResult(purchaseList, results);
             }
@@ -383,13 +383,13 @@ public class BillingVendorManager {
         Logger.d(TAG, "[consumeProduct] productId:"+productId+"  callback:"+callback);
         if(isNotReadyIabHelper()){
             if(callback != null)	{
-                callback.onFailed(Constants$ErrorCode.BillingIabNotInitializedError);
+                callback.onFailed(Constants.ErrorCode.BillingIabNotInitializedError);
             }
             return;
         }
         if(Utility.isNullOrEmpty(productId)){
             if(callback != null)	{
-                callback.onFailed(Constants$ErrorCode.BillingParameterInvalidError);
+                callback.onFailed(Constants.ErrorCode.BillingParameterInvalidError);
             }
             return;
         }
@@ -403,7 +403,7 @@ public class BillingVendorManager {
                 //1. get VendorPurchase Object
                 //1-1. null exception. if null, consume fail
                 if(payments == null || payments.isEmpty()){
-                    if(callback != null)	callback.onFailed(Constants$ErrorCode.BillingVendorItemNotOwned);
+                    if(callback != null)	callback.onFailed(Constants.ErrorCode.BillingVendorItemNotOwned);
                     return;
                 }
                 //1-2. loop and find it.
@@ -420,7 +420,7 @@ public class BillingVendorManager {
                     // An owned list that lacks the SKU is reported as not owned, the same as an
                     // empty list.
                     Logger.d(TAG, "In consumeProduct, purchase object not exist. Already consumed");
-                    if(callback != null)	callback.onFailed(Constants$ErrorCode.BillingVendorItemNotOwned);
+                    if(callback != null)	callback.onFailed(Constants.ErrorCode.BillingVendorItemNotOwned);
                     return;
                 }
                 //2. invoke vendor consume method
@@ -443,7 +443,7 @@ public class BillingVendorManager {
                     if(result.isFailure()){
                         Logger.d(TAG, "consume failed. result:"+result.toString());
                         if(callback != null)	{
-                            Constants$ErrorCode code = Constants$ErrorCode.convertIABCodeToErrorCode(result.getResponse());
+                            Constants.ErrorCode code = Constants.ErrorCode.convertIABCodeToErrorCode(result.getResponse());
                             callback.onFailed(code);
                         }
                     }else{
@@ -457,13 +457,13 @@ public class BillingVendorManager {
             Logger.d(TAG, "Error consuming pId:"+purchase.getSku()+" "+"Another async operation in progress.");
             if(callback != null){
                 Logger.e(TAG, e.toString());
-                callback.onFailed(Constants$ErrorCode.BillingIabInProgressError);
+                callback.onFailed(Constants.ErrorCode.BillingIabInProgressError);
             }
         }catch (Exception e){
             Logger.d(TAG, "Error consuming pId:"+purchase.getSku()+"  exception:"+e.toString());
             if(callback != null){
                 Logger.e(TAG, e.toString());
-                callback.onFailed(Constants$ErrorCode.UnknownError);
+                callback.onFailed(Constants.ErrorCode.UnknownError);
             }
         }
     }
@@ -477,14 +477,14 @@ public class BillingVendorManager {
     public void requestProductDetails(List<String> productIds, final IABProductDetailsCallback callback){
         Logger.d(TAG, "[requestProductDetail] productIds"+productIds+"  callback:"+callback);
         if(isNotReadyIabHelper()){
-            if(callback != null) callback.onResult(new ArrayList<SkuDetails>(), Constants$ErrorCode.BillingIabNotInitializedError);
+            if(callback != null) callback.onResult(new ArrayList<SkuDetails>(), Constants.ErrorCode.BillingIabNotInitializedError);
             return;
         }
         try{
             // Every failure path in this method hands the callback a non-null empty list plus an
             // error code. Success passes the details with a null code.
             if(productIds == null || productIds.size() < 1){
-                if(callback != null) callback.onResult(new ArrayList<SkuDetails>(), Constants$ErrorCode.BillingParameterInvalidError);
+                if(callback != null) callback.onResult(new ArrayList<SkuDetails>(), Constants.ErrorCode.BillingParameterInvalidError);
                 return;
             }
             QueryInventoryFinishedListener listener = new QueryInventoryFinishedListener() {
@@ -494,7 +494,7 @@ public class BillingVendorManager {
 
                     if(inventory==null || inventory.getAllSkuDetails()==null){
                         Logger.d(TAG, "In requestProductDetail, google account is invalid. relogin google account");
-                        if(callback != null) callback.onResult(new ArrayList<SkuDetails>(), Constants$ErrorCode.BillingVendorAccountInvalidError);
+                        if(callback != null) callback.onResult(new ArrayList<SkuDetails>(), Constants.ErrorCode.BillingVendorAccountInvalidError);
                         return;
                     }
 
@@ -504,7 +504,7 @@ public class BillingVendorManager {
 
                         // Details that come back empty are treated as bad product ids.
                         if(list.size() < 1){
-                            callback.onResult(new ArrayList<SkuDetails>(), Constants$ErrorCode.BillingParameterInvalidError);
+                            callback.onResult(new ArrayList<SkuDetails>(), Constants.ErrorCode.BillingParameterInvalidError);
                             return;
                         }
 
@@ -519,12 +519,12 @@ public class BillingVendorManager {
             e.printStackTrace();
             Logger.d(TAG, "In requestProductDetail, another IAB operation in progress");
             if(callback != null){
-                callback.onResult(new ArrayList<SkuDetails>(), Constants$ErrorCode.BillingIabInProgressError);
+                callback.onResult(new ArrayList<SkuDetails>(), Constants.ErrorCode.BillingIabInProgressError);
             }
         } catch (Exception e) {
             Logger.d(TAG, "In requestProductDetail, exception:"+e.toString());
             if(callback != null){
-                callback.onResult(new ArrayList<SkuDetails>(), Constants$ErrorCode.UnknownError);
+                callback.onResult(new ArrayList<SkuDetails>(), Constants.ErrorCode.UnknownError);
             }
         }
     }
@@ -649,7 +649,7 @@ public class BillingVendorManager {
          * 결과 callback
          * @param errCode 구매 가능하면 null, 아니면 에러코드값
          */
-        public void onResult(Constants$ErrorCode errCode);
+        public void onResult(Constants.ErrorCode errCode);
     }
 
     /**
@@ -660,7 +660,7 @@ public class BillingVendorManager {
          * onResult
          * @param result 상품 리스트
          */
-        public void onResult(List<SkuDetails> result, Constants$ErrorCode errCode);
+        public void onResult(List<SkuDetails> result, Constants.ErrorCode errCode);
     }
 
     /**
@@ -687,7 +687,7 @@ public class BillingVendorManager {
          * 실패 callback
          * @param errCode
          */
-        public void onFailed(Constants$ErrorCode errCode);
+        public void onFailed(Constants.ErrorCode errCode);
     }
 
     /**
@@ -714,7 +714,7 @@ public class BillingVendorManager {
          * 실패 callback
          * @param errCode 문제점 분석용 에러코드
          */
-        public void onFailed(Constants$ErrorCode errCode);
+        public void onFailed(Constants.ErrorCode errCode);
     }
     /**
      * Any helper is disposed, whether its setup completed, failed or is still pending. The
