@@ -38,7 +38,7 @@ public class NexonStore {
     private static volatile String serverDomain = STAMP_DOMAIN;
     private static volatile String serverScheme = STAMP_SCHEME;
     private static volatile boolean isDebugEnabled = false;
-    static Boolean initialized = Boolean.valueOf(false);
+    static Boolean initialized = false;
     private static final Object LOCK = new Object();
 
     /**
@@ -47,7 +47,7 @@ public class NexonStore {
      * ticket.
      */
     public static synchronized void initialize(Context context, InitializeCallback callback) {
-        if (initialized.booleanValue()) {
+        if (initialized) {
             if (callback != null) {
                 callback.onInitialized(null);
             }
@@ -65,7 +65,7 @@ public class NexonStore {
 
             // Set before the vendor setup reports back, so a second call made during that wait
             // gets an immediate success callback.
-            initialized = Boolean.valueOf(true);
+            initialized = true;
 
             // Each initialization gets a fresh ticket: "ttc.ne1." followed by the value of
             // Utility.getUUID().
@@ -82,7 +82,7 @@ public class NexonStore {
                 @Override
                 public void onFailedToRequest(int errorCode, String errorMessage) {
                     // Cleared so that a later initialize call runs setup again.
-                    initialized = Boolean.valueOf(false);
+                    initialized = false;
                     if (callback != null) {
                         callback.onInitialized(new Error(errorCode, errorMessage, errorMessage));
                     }

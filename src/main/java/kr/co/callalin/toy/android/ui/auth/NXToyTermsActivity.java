@@ -356,7 +356,7 @@ public class NXToyTermsActivity extends NPActivity {
                         NXToyTermsActivity.this.setResult(RESULT_OK, intent);
                         NXToyTermsActivity.this.finish();
                     } else {
-                        String errorText = String.format("%s(%d)", new Object[]{result.errorText, Integer.valueOf(result.errorCode)});
+                        String errorText = String.format("%s(%d)", result.errorText, result.errorCode);
                         Toast.makeText(NXToyTermsActivity.this.getApplicationContext(), errorText, Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -391,7 +391,7 @@ public class NXToyTermsActivity extends NPActivity {
         if (date.equals("")) {
             date = NXDateUtil.getTodayDateString(DATE_FORMAT_TYPE_B);
         }
-        NXToast.makeText(this, String.format("[%s] %s \n%s", new Object[]{NPCommonPrefCtl.getInstance().getServiceTitle(), date, this.localeManager.getString(R.string.npres_push_receive_on)}), Toast.LENGTH_SHORT, 0).show();
+        NXToast.makeText(this, String.format("[%s] %s \n%s", NPCommonPrefCtl.getInstance().getServiceTitle(), date, this.localeManager.getString(R.string.npres_push_receive_on)), Toast.LENGTH_SHORT, 0).show();
     }
 
     /**
